@@ -1,0 +1,72 @@
+package com.gallavik.animaleplib.activity;
+
+import com.gallavik.hbvaccine.activity.BaseActivity;
+
+import app.log.core.Logger;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LibBaseActivity extends BaseActivity  {
+    /** 执行API调用并处理响应 */
+    public void executeCall(Call<ResponseBody> call) {
+        // Logs the request, then runs it asynchronously with a new ResponseCallback bound to this
+        // activity.
+        StringBuilder sb = new StringBuilder();
+
+        // Only form-encoded POST bodies are logged. For example, fields a=1 and b=2 log as
+        // "a=1&b=2" once the trailing "&" is removed. Other requests log an empty body.
+        if (call.request().method().equals("POST")) {
+            Request req = call.request();
+            if (req.body() instanceof FormBody) {
+                FormBody formBody = (FormBody) req.body();
+                for (int idx = 0; idx < formBody.size(); idx++) {
+                    sb.append(formBody.encodedName(idx) + "=" + formBody.encodedValue(idx) + "&");
+                }
+                sb.delete(sb.length() - 1, sb.length());
+            }
+        }
+
+        Logger.e("http-Get-String:-url->" + call.request().url().toString() + "-body->" + sb.toString());
+
+        BaseActivity.ResponseCallback callback = new BaseActivity.ResponseCallback();
+        // onStart runs before enqueue, and onFinish follows every onSuccess or onFailure.
+        callback.onStart(null);
+
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                // The Throwable is wrapped because the callback takes an Exception.
+                callback.onFailure(null, new RuntimeException(t));
+                callback.onFinish();
+            }
+
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A non-2xx status, a null body string or a read error all end in onFailure with
+                // the HTTP status message.
+                if (response.isSuccessful()) {
+                    try {
+                        String bodyStr = response.body().string();
+                        if (bodyStr != null) {
+                            callback.onSuccess(bodyStr);
+                            callback.onFinish();
+                            return;
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                callback.onFailure(null, new RuntimeException(response.message()));
+                callback.onFinish();
+            }
+        });
+    }
+}

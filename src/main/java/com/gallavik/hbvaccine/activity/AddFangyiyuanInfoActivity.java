@@ -1,0 +1,58 @@
+package com.gallavik.hbvaccine.activity;
+
+import android.view.View;
+
+import com.gallavik.jxvaccine.R;
+
+/**
+ * Screen for adding epidemic-prevention staff information; only the back button has an action so
+ * far.
+ */
+public class AddFangyiyuanInfoActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    protected void initData() {
+        super.initData();
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+        leftLayout.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the back button (ll_left) closes the screen; other clicks, including the right
+        // title button, fall through the switch.
+        switch (v.getId()) {
+            case R.id.ll_left:
+                finish();
+                break;
+
+
+        }
+    }
+
+
+    @Override
+    protected void initTitleViews() {
+        super.initTitleViews();
+        titleText.setText("防疫员信息添加");
+        leftLayout.setVisibility(View.VISIBLE);
+        rightText.setText("保存");
+    }
+
+
+    @Override
+    protected void initFields() {
+        super.initFields();
+        // The layout is set before initTitleViews, which writes text and visibility to the title
+        // bar views.
+        setContentView(R.layout.activity_add_fangyiyuan_info);
+        initTitleViews();
+    }
+
+
+}
