@@ -3,6 +3,7 @@
 # 1. copies the AARs of build/aars.xml (and what they bring) to target/deps;
 # 2. joins each AAR's classes.jar (and the plain jars they bring) into target/deps/android-libs.jar,
 #    which pom.xml puts on the class paths;
+#    and writes target/deps/android-api.jar (build/CompileApi.java), which the compilers read before android-all;
 # 3. writes res/values/public.xml and ids.xml from app/constants/ResourceIds.java, so that the view
 #    ids keep the numbers the code holds;
 # 4. runs Debian's aapt over src/main/res and the AARs' res/: it writes com.gallavik.jxvaccine.R
@@ -26,11 +27,12 @@ if [ ! -f "$t/deps/android-libs.jar" ] || [ build/aars.xml -nt "$t/deps/android-
   # aapt 1 knows <item type="id" name="x"/>, not <id name="x"/>.
   find "$t/aar" -path '*/res/values*/*.xml' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
   (cd "$t/aar/classes"
-   for jar in "$t"/aar/*/classes.jar $(ls "$t"/deps/*.jar | grep -v -e kotlin-stdlib -e annotations-13); do
+   for jar in "$t"/aar/*/classes.jar $(ls "$t"/deps/*.jar | grep -v -e kotlin-stdlib -e annotations-13 -e android-all -e '/asm-'); do
      unzip -q -o "$jar" -x "META-INF/*" "module-info.class" 2>/dev/null || true
    done
    rm -f "$t/deps/android-libs.jar"
    zip -q -r "$t/deps/android-libs.jar" .)
+  java -cp "$t"/deps/asm-*.jar build/CompileApi.java "$t"/deps/android-all-*.jar "$t/deps/android-api.jar"
 fi
 
 # The view ids of ResourceIds.java, fixed at their values.

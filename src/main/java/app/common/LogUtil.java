@@ -1,6 +1,6 @@
 package app.common;
 
-import b.g.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * 日志工具
@@ -11,7 +11,7 @@ public class LogUtil {
      * Every message gets the prefix "Zlog" with no separator before it.
      */
     public static void log(String message) {
-        f.e("Zlog" + message);
+        Logger.i("Zlog" + message);
     }
 
 }

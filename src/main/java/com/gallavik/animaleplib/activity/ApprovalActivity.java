@@ -28,7 +28,7 @@ import app.network.BaseCallback;
 import app.network.ResponseParser;
 import app.json.JsonUtils;
 
-import b.g.a.f;
+import com.orhanobut.logger.Logger;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.gallavik.animaleplib.bean.ApprovalListItem;
@@ -63,11 +63,11 @@ public class ApprovalActivity extends LibBaseActivity implements PullToRefreshBa
     private int entryType = -1;
     Spinner provinceSpinner;
     Spinner countySpinner;
-    private DQbean.Region selectedProvince;
-    private DQbean.Region selectedCounty;
+    private DQbean.S selectedProvince;
+    private DQbean.S selectedCounty;
     int loadStage = 0;
-    List<DQbean.Region> provinceList = new ArrayList<>();
-    List<DQbean.Region> countyList = new ArrayList<>();
+    List<DQbean.S> provinceList = new ArrayList<>();
+    List<DQbean.S> countyList = new ArrayList<>();
 
     private void onReloadClick(View view) {
         this.pageIndex = 1;
@@ -98,7 +98,7 @@ public class ApprovalActivity extends LibBaseActivity implements PullToRefreshBa
         // pageState is set before the request starts, so the request sees the state it was started
         // with.
         this.pageState = state;
-        this.executeCall(ApiClient.getInstance().createApi().getApprovalList(SampleApplication.getInstance().getToken(), this.pageIndex + "", this.pageSize + "", this.statusFilter, provinceId, countyId));
+        this.executeCall(ApiClient.getInstance().createApi().getVacSubsidyList(SampleApplication.getInstance().getUserId(), this.pageIndex + "", this.pageSize + "", this.statusFilter, provinceId, countyId));
     }
 
     /**
@@ -185,8 +185,8 @@ public class ApprovalActivity extends LibBaseActivity implements PullToRefreshBa
      * for the reply. Only a successful reply reloads from page 1.
      */
     private void approveItem(ApprovalListItem item, DialogInterface dialog, int which) {
-        ApiClient.getInstance().createApi().audit(
-                SampleApplication.getInstance().getToken(),
+        ApiClient.getInstance().createApi().updateApprovalStatus(
+                SampleApplication.getInstance().getUserId(),
                 item.getId(),
                 "1",
                 ""
@@ -211,14 +211,14 @@ public class ApprovalActivity extends LibBaseActivity implements PullToRefreshBa
         String text = et.getText().toString();
         if (text.isEmpty()) {
             et.setHintTextColor(-65536);
-            v.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(this.getBaseContext(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            v.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(this.getBaseContext(), R.anim.shake));
         } else {
             this.hideKeyboardFor(et);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            ApiClient.getInstance().createApi().audit(
-                    SampleApplication.getInstance().getToken(),
+            ApiClient.getInstance().createApi().updateApprovalStatus(
+                    SampleApplication.getInstance().getUserId(),
                     item.getId(),
                     "2",
                     et.getText().toString()
@@ -246,7 +246,7 @@ public class ApprovalActivity extends LibBaseActivity implements PullToRefreshBa
             this.finish();
         } else {
             // Only the first item marked isSelect is acted on.
-            ApprovalListItem selectedItem = CollectionUtils.findFirst(this.listAdapter.getItems(), o -> o.isSelect);
+            ApprovalListItem selectedItem = CollectionUtils.find(this.listAdapter.getItems(), o -> o.isSelect);
             if (selectedItem == null) {
                 this.showToast("请选择条目");
                 return;
@@ -447,7 +447,7 @@ public class ApprovalActivity extends LibBaseActivity implements PullToRefreshBa
 
             public void onNothingSelected(AdapterView<?> parent) {
 
-                f.d(parent.toString());
+                Logger.e(parent.toString());
             }
         });
 
@@ -471,7 +471,7 @@ public class ApprovalActivity extends LibBaseActivity implements PullToRefreshBa
 
             public void onNothingSelected(AdapterView<?> parent) {
 
-                f.d(parent.toString());
+                Logger.e(parent.toString());
             }
         });
         this.pullListView.setAdapter(this.listAdapter = new ApprovalAdapter(this, entryType != -1));

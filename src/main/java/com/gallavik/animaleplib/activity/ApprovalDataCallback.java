@@ -23,8 +23,8 @@ class ApprovalDataCallback extends BaseActivity.ResponseCallback {
     }
 
     @Override
-    public void onFailure(Request request, Exception e) {
-        super.onFailure(request, e);
+    public void onError(Request request, Exception e) {
+        super.onError(request, e);
     }
 
     @Override

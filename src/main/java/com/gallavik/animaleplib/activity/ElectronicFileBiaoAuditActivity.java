@@ -36,7 +36,7 @@ import com.gallavik.jxvaccine.R;
  * with a reason. When the "a" extra is true, the screen runs in select mode.
  */
 public class ElectronicFileBiaoAuditActivity extends LibBaseActivity implements
-        PullToRefreshBase.f<ListView>, AdapterView.OnItemClickListener {
+        PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
     private PullToRefreshListView listView2;
     private RadioButton allRadio;
     private RadioButton stayRadio;
@@ -61,18 +61,18 @@ public class ElectronicFileBiaoAuditActivity extends LibBaseActivity implements
         // are appended to what is already loaded.
         if (i == 1)
             adapter.getItemList().clear();
-        executeCall(ApiClient.getInstance().createApi().getInvoiceUploadList(SampleApplication.getInstance().getUserId(), i + "", pageSize + "", "", "", status));
+        executeCall(ApiClient.getInstance().createApi().getVoucherList(SampleApplication.getInstance().getUserId(), i + "", pageSize + "", "", "", status));
     }
 
     @Override
     protected void showErrorDialog(int errorType, Exception error) {
         super.showErrorDialog(errorType, error);
-        listView2.w();
+        listView2.onRefreshComplete();
     }
 
     @Override
     protected void onDataLoaded(String result) {
-        listView2.w();
+        listView2.onRefreshComplete();
         InvoiceUploadBean invoiceUploadBean = JsonTools.gson.fromJson(result, InvoiceUploadBean.class);
         if (invoiceUploadBean.getResult().equals("success")) {
             titleView.setText("电子防疫档案(总数量：" + invoiceUploadBean.getTotal() + "）");
@@ -81,7 +81,7 @@ public class ElectronicFileBiaoAuditActivity extends LibBaseActivity implements
             // before the paging mode is worked out.
             if (adapter.getItemList().isEmpty()) {
                 listView2.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                if (!listView2.P()) {
+                if (!listView2.isEmptyViewSet()) {
                     View view = View.inflate(this, R.layout.base_empty, null);
                     listView2.setEmptyView(view);
                 }
@@ -115,7 +115,7 @@ public class ElectronicFileBiaoAuditActivity extends LibBaseActivity implements
      * 加载更多内容，获取下一页
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex += 1;
         loadPage(pageIndex, statusFilter);
     }
@@ -124,7 +124,7 @@ public class ElectronicFileBiaoAuditActivity extends LibBaseActivity implements
      * 手动刷新，默认从第 1 页开始重新获取数据
      */
     @Override
-    public void h(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1; // 强制页码为 1
         loadPage(pageIndex, statusFilter);
     }
@@ -174,13 +174,13 @@ public class ElectronicFileBiaoAuditActivity extends LibBaseActivity implements
             sure.setOnClickListener(v12 -> {
                 if (editText.getText().toString().isEmpty()) {
                     editText.setHintTextColor(Color.RED);
-                    Animation animation = AnimationUtils.loadAnimation(getBaseContext(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi);
+                    Animation animation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.shake);
                     view.findViewById(R.id.ll_content).startAnimation(animation);
                 } else {
                     hideKeyboardFor(editText);
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
-                    ApiClient.getInstance().createApi().rejectInvoiceUpload(SampleApplication.getInstance().getUserId(),
+                    ApiClient.getInstance().createApi().submitVoucherBackdata(SampleApplication.getInstance().getUserId(),
                             row.getId(), editText.getText().toString()).enqueue(new BaseCallback(activity) {
                         @Override
                         public void onResult(boolean success, String result) {

@@ -23,7 +23,7 @@ import java.util.List;
 
 // 监测监管 页面
 public class FarmVeterinarianAuditActivity extends LibBaseActivity implements
-        PullToRefreshBase.f<ListView>, AdapterView.OnItemClickListener {
+        PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
     /**
      * Matches the result of the add screen so that only a successful add triggers a reload.
      */
@@ -41,7 +41,7 @@ public class FarmVeterinarianAuditActivity extends LibBaseActivity implements
      * 刷新数据列表
      */
     private void refreshList(View v) {
-        listView3.D();
+        listView3.setRefreshing();
     }
 
     /**
@@ -64,18 +64,18 @@ public class FarmVeterinarianAuditActivity extends LibBaseActivity implements
         executeCall(ApiClient
                 .getInstance()
                 .createApi()
-                .getFarmVeterinarianAuditList(SampleApplication.getInstance()
+                .getVeterinarianAuditList(SampleApplication.getInstance()
                         .getUserId(), i + "", pageSize + ""));
     }
 
     @Override
     protected void showErrorDialog(int errorType, Exception error) {
-        listView3.w();
+        listView3.onRefreshComplete();
         // A first-page failure replaces the list with a reload layout instead of a dialog.
         // Failures on later pages keep the rows already shown and use the base dialog.
         if (pageIndex == 1) {
             listView3.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            if (!listView3.P()) {
+            if (!listView3.isEmptyViewSet()) {
                 View view = View.inflate(this, R.layout.base_no_network, null);
                 View bt = view.findViewById(R.id.bt_reload);
                 bt.setOnClickListener(v -> refreshList(v));
@@ -88,7 +88,7 @@ public class FarmVeterinarianAuditActivity extends LibBaseActivity implements
     @Override
     protected void onDataLoaded(String result) {
         super.onDataLoaded(result);
-        listView3.w();
+        listView3.onRefreshComplete();
         FarmVeterinarianAuditResponse farm = JsonTools.gson.fromJson(result, FarmVeterinarianAuditResponse.class);
         if (farm.getResult().equals("success")) {
             try {
@@ -119,7 +119,7 @@ public class FarmVeterinarianAuditActivity extends LibBaseActivity implements
             adapter.addItems(farm.getRows());
             if (adapter.getItemList().isEmpty()) {
                 listView3.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                if (!listView3.P()) {
+                if (!listView3.isEmptyViewSet()) {
                     View view = View.inflate(this, R.layout.base_empty, null);
                     listView3.setEmptyView(view);
                 }
@@ -145,7 +145,7 @@ public class FarmVeterinarianAuditActivity extends LibBaseActivity implements
      * 加载更多内容，获取下一页
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex += 1;
         loadPage(pageIndex, 3);
     }
@@ -154,7 +154,7 @@ public class FarmVeterinarianAuditActivity extends LibBaseActivity implements
      * 手动刷新，默认从第 1 页开始重新获取数据
      */
     @Override
-    public void h(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1; // 强制页码为 1
         loadPage(pageIndex, 3);
     }

@@ -34,11 +34,11 @@ import app.network.BaseCallback;
 import app.network.ResponseParser;
 import app.select.OnItemSelectedListener;
 import app.select.SelectionManager;
-import common.base.permission.PermissionCallback;
-import common.base.permission.PermissionDialog;
-import common.base.permission.PermissionHelper;
+import app.permission.PermissionCallback;
+import app.permission.PermissionDialog;
+import app.permission.PermissionHelper;
 import app.json.JsonUtils;
-import common.log.core.Logger;
+import app.common.LogUtil;
 
 import cn.nxt.mylibrary.SignatureActivity;
 
@@ -119,14 +119,14 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
         }
         // pageState is set before the request so the base class's refresh state matches this load.
         pageState = 1;
-        ApiClient.getInstance().createApi().getFarmList(SampleApplication.getInstance().getUserId(), shi, xian).enqueue(new BaseCallback(this) {
+        ApiClient.getInstance().createApi().getAdminInfoByXian(SampleApplication.getInstance().getUserId(), shi, xian).enqueue(new BaseCallback(this) {
             @Override
             public void onResult(boolean success, String response) {
                 handleRefreshComplete();
                 if (ResponseParser.checkResult(getBaseContext(), success, response)) {
-                    Logger.debug(response);
+                    LogUtil.log(response);
                     searchFarmText.setVisibility(View.VISIBLE);
-                    SampleApplication.getInstance().setUserRole(response);
+                    SampleApplication.getInstance().setUesrRole(response);
                     farms.clear();
                     farms.addAll(JsonTools.gson.fromJson(JsonTools.jsonParser.parse(response).getAsJsonObject().getAsJsonArray("rows"), new TypeToken<ArrayList<Farm>>() {
                     }.getType()));
@@ -187,7 +187,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    startRefreshing();
+                                    showLoadingDialog();
                                     loadFarms();
                                 }
                             }).setCancelable(false).create().show();
@@ -212,11 +212,11 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
         checkSignImage.setEnabled(false);
         farmSignImage.setEnabled(false);
         saveButton.setVisibility(View.GONE);
-        ApiClient.getInstance().createApi().getAuditDetail(id).enqueue(new BaseCallback(this) {
+        ApiClient.getInstance().createApi().getVeterinarianAuditInfo(id).enqueue(new BaseCallback(this) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResult(boolean success, String response) {
-                Logger.debug(response);
+                LogUtil.log(response);
                 if (ResponseParser.checkResult(getBaseContext(), success, response)) {
                     JsonObject farmObj = JsonTools.jsonParser.parse(response).getAsJsonObject();
                     FarmVeterinarianAudit audit =
@@ -366,7 +366,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
         // A tap on an empty-path entry asks for storage and camera permission first. Only after
         // permission is granted does the chooser for camera (1003) or gallery (272) open.
         if (imageBeans.get(position).getPath().isEmpty()) {
-            permissionHelper.setContext(activity).setCallback(new PermissionCallback() {
+            permissionHelper.attach(activity).setCallback(new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             View view2 = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_add_images, null);
@@ -401,7 +401,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                         @Override
                         public void onDenied(String[] deniedPermissions, PermissionDialog permissionDialog) {
                             for (String deniedPermission : deniedPermissions) {
-                                Logger.warn(deniedPermission + " 权限被拒绝");
+                                LogUtil.log(deniedPermission + " 权限被拒绝");
                             }
                         }
                     }).request(activity,
@@ -434,7 +434,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
      * runs off the main thread, so view and network work is posted back with runOnUiThread.
      */
     private void uploadImage(final String path) {
-        ImageEditLauncher.launch(this, loadImage(path), new ImageEditLauncher.SimpleCallback() {
+        ImageEditLauncher.launch(this, decodeSampledBitmap(path), new ImageEditLauncher.SimpleCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 String compressedPath = saveBitmapToFile(bitmap, getTempImageFile(activity));
@@ -442,7 +442,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                     dismissLoadingDialog();
                     if (null != compressedPath && !compressedPath.isEmpty()) {
                         photoFile = new File(compressedPath);
-                        ApiClient.getInstance().createApi().uploadPicture(
+                        ApiClient.getInstance().createApi().uploadAuditImage(
                                 MultipartBody.Part.createFormData("file", photoFile.getName(), RequestBody.create(MediaType.parse("application/x-png"), photoFile))
                         ).enqueue(new BaseCallback(activity) {
                             @Override
@@ -509,7 +509,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
     }
 
     @Override
-    public void onOptionSelected(String groupName, View view) {
+    public void onItemSelected2(String groupName, View view) {
         // The other-opinion field shows only for "other" and the deadline field only for "edit".
         // Save validation checks each only under the same option.
         otherIdeaEdit.setVisibility("other".equals(auditOptionSelector.getSelectedValue()) ? View.VISIBLE : View.GONE);
@@ -544,7 +544,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                     // The camera wrote to the file from getImageFile, so the same file is read
                     // back here. Every exit path (success, error, cancel) dismisses the loading
                     // dialog shown just above.
-                    ImageEditLauncher.launch(this, loadImage(getImageFile(this).getAbsolutePath()), new ImageEditLauncher.SimpleCallback() {
+                    ImageEditLauncher.launch(this, decodeSampledBitmap(getImageFile(this).getAbsolutePath()), new ImageEditLauncher.SimpleCallback() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
                             new Thread(() -> {
@@ -553,7 +553,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                                     dismissLoadingDialog();
                                     if (null != compressedPath && !compressedPath.isEmpty()) {
                                         photoFile = new File(compressedPath);
-                                        ApiClient.getInstance().createApi().uploadPicture(
+                                        ApiClient.getInstance().createApi().uploadAuditImage(
                                                 MultipartBody.Part.createFormData("file", photoFile.getName(), RequestBody.create(MediaType.parse("application/x-png"), photoFile))
                                         ).enqueue(new BaseCallback(activity) {
                                             @Override
@@ -596,13 +596,13 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                     // The signature screen returns the saved file under "singPath". Request code
                     // 1001 fills checkSignPath and 1002 fills farmSignPath.
                     photoFile = new File(data.getStringExtra("singPath"));
-                    ApiClient.getInstance().createApi().uploadSignature(
+                    ApiClient.getInstance().createApi().generateAuditImage(
                             MultipartBody.Part.createFormData("file", photoFile.getName(),
                                     RequestBody.create(MediaType.parse("application/x-png"), photoFile))
                     ).enqueue(new BaseCallback(this) {
                         @Override
                         public void onResult(boolean success, String response) {
-                            Logger.debug("signBack:" + (success ? response : "error"));
+                            LogUtil.log("signBack:" + (success ? response : "error"));
                             if (ResponseParser.checkResult(getBaseContext(), success, response)) {
                                 JsonObject backJsonObj = JsonTools.jsonParser.parse(response).getAsJsonObject();
                                 // The signature path is stored only after a successful upload.
@@ -615,7 +615,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                     break;
                 case 1002:
                     photoFile = new File(data.getStringExtra("singPath"));
-                    ApiClient.getInstance().createApi().uploadSignature(
+                    ApiClient.getInstance().createApi().generateAuditImage(
                             MultipartBody.Part.createFormData("file", photoFile.getName(),
                                     RequestBody.create(MediaType.parse("application/x-png"), photoFile))
                     ).enqueue(new BaseCallback(this) {
@@ -692,7 +692,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.warn("TAG_ApprovalActivity" + parent.toString());
+                LogUtil.log("TAG_ApprovalActivity" + parent.toString());
             }
         });
         xianSpinner = findViewById(R.id.tv_xian);
@@ -713,7 +713,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
 
-                Logger.warn("TAG_ApprovalActivity" + parent.toString());
+                LogUtil.log("TAG_ApprovalActivity" + parent.toString());
 
             }
         });
@@ -819,7 +819,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                 startActivityForResult(new Intent(this, SignatureActivity.class).putExtra("isShowFullscreen", true).putExtra("signName", "sign.png"), 1002);
                 break;
             case R.id.tv_goto:
-                permissionHelper.setContext(activity).setCallback(new PermissionCallback() {
+                permissionHelper.attach(activity).setCallback(new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 try {
@@ -841,7 +841,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                             @Override
                             public void onDenied(String[] deniedPermissions, PermissionDialog permissionDialog) {
                                 for (String deniedPermission : deniedPermissions) {
-                                    Logger.warn(deniedPermission + " 权限被拒绝");
+                                    LogUtil.log(deniedPermission + " 权限被拒绝");
                                 }
                             }
                         }).request(activity,
@@ -909,7 +909,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                         viewAudit += "," + image.getFileName();
                     }
                 }
-                ApiClient.getInstance().createApi().saveAudit(SampleApplication.getInstance().getUserId(),
+                ApiClient.getInstance().createApi().saveVeterinarianAudit(SampleApplication.getInstance().getUserId(),
                         passIdea,
                         aotd,
                         endDate,
@@ -921,7 +921,7 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                 ).enqueue(new BaseCallback(activity) {
                     @Override
                     public void onResult(boolean success, String response) {
-                        Logger.debug("http:" + (success ? response : "error"));
+                        LogUtil.log("http:" + (success ? response : "error"));
                         if (ResponseParser.checkResult(activity, success, response)) {
                             showToast("添加成功");
                             // RESULT_OK is set only after the server accepts the save, so the

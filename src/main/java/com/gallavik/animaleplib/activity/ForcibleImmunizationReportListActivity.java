@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /*
  * 养殖场户强制免疫情况 页面
  */
-public class ForcibleImmunizationReportListActivity extends LibBaseActivity implements PullToRefreshBase.f<ListView>, AdapterView.OnItemClickListener {
+public class ForcibleImmunizationReportListActivity extends LibBaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
     private PullToRefreshListView listView4;
     private ForceImmuneAdapter adapter;
 
@@ -33,7 +33,7 @@ public class ForcibleImmunizationReportListActivity extends LibBaseActivity impl
      * 刷新数据列表
      */
     private void refreshList(View v) {
-        listView4.D();
+        listView4.setRefreshing();
     }
 
     /**
@@ -58,18 +58,18 @@ public class ForcibleImmunizationReportListActivity extends LibBaseActivity impl
         executeCall(ApiClient
                 .getInstance()
                 .createApi()
-                .getForceImmuneList(SampleApplication.getInstance()
+                .getForcibleImmunizationReportList(SampleApplication.getInstance()
                         .getUserId(), i + "", pageSize + ""));
     }
 
     @Override
     protected void showErrorDialog(int errorType, Exception error) {
-        listView4.w();
+        listView4.onRefreshComplete();
         // A first-page failure shows a reload layout in the list. Later pages fall back to the
         // base error dialog and keep the loaded rows.
         if (pageIndex == 1) {
             listView4.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            if (!listView4.P()) {
+            if (!listView4.isEmptyViewSet()) {
                 View view = View.inflate(this, R.layout.base_no_network, null);
                 View bt = view.findViewById(R.id.bt_reload);
                 bt.setOnClickListener(v -> refreshList(v));
@@ -82,7 +82,7 @@ public class ForcibleImmunizationReportListActivity extends LibBaseActivity impl
     @Override
     protected void onDataLoaded(String result) {
         super.onDataLoaded(result);
-        listView4.w();
+        listView4.onRefreshComplete();
 
         // The response is read as a generic JSON object. "result", "rows" and "total" are pulled
         // out separately.
@@ -123,7 +123,7 @@ public class ForcibleImmunizationReportListActivity extends LibBaseActivity impl
      * 加载更多内容，获取下一页
      */
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex += 1;
         loadPage(pageIndex, 3);
     }
@@ -132,7 +132,7 @@ public class ForcibleImmunizationReportListActivity extends LibBaseActivity impl
      * 手动刷新，默认从第 1 页开始重新获取数据
      */
     @Override
-    public void h(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1; // 强制页码为 1
         loadPage(pageIndex, 3);
     }
@@ -168,7 +168,7 @@ public class ForcibleImmunizationReportListActivity extends LibBaseActivity impl
     }
 
     private void rejectImmune(ForceImmune audit, DialogInterface dialog1, int which) {
-        ApiClient.getInstance().createApi().rejectForceImmune(audit.getId()).enqueue(new BaseCallback(activity) {
+        ApiClient.getInstance().createApi().rejectForcibleImmunizationReport(audit.getId()).enqueue(new BaseCallback(activity) {
             @Override
             public void onResult(boolean success, String result) {
                 // The toast appears only on success, but the list reloads from page 1 either way.

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Paged list of funds audit items. The user selects one row and then passes it, or rejects it with
  * an optional reason.
  */
-public class FundsAuditActivity extends LibBaseActivity implements PullToRefreshBase.f<ListView>, AdapterView.OnItemClickListener{
+public class FundsAuditActivity extends LibBaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener{
     private LinearLayout buttonLayout;
     private PullToRefreshListView listView5;
     private FundsAuditAdapter adapter;
@@ -105,11 +105,11 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
         // requestWay is 1 for first loads, retries and post-audit reloads, and 3 for pull
         // gestures. It is stored in pageState before the call starts.
         pageState = requestWay;
-        executeCall(ApiClient.getInstance().createApi().getFundsAuditList(SampleApplication.getInstance().getUserId(),pageIndex + "",pageSize + ""));
+        executeCall(ApiClient.getInstance().createApi().getAutomaticOutlayList(SampleApplication.getInstance().getUserId(),pageIndex + "",pageSize + ""));
     }
     @Override
     protected void showErrorDialog(int responseCode, Exception e) {
-        listView5.w();
+        listView5.onRefreshComplete();
         // A failure on a later page goes to the base error dialog. Only a page-1 failure swaps in
         // the reload view and turns off pull-up.
         if (pageIndex != 1) {
@@ -117,7 +117,7 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
             return;
         }
         listView5.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        if (listView5.P()) {
+        if (listView5.isEmptyViewSet()) {
             return;
         }
         View emptyView = View.inflate(this, R.layout.base_no_network, null);
@@ -132,7 +132,7 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
 
     @Override
     protected void onDataLoaded(String response) {
-        listView5.w();
+        listView5.onRefreshComplete();
         JsonObject jsonObject = JsonTools.jsonParser.parse(response).getAsJsonObject();
         String result = JsonTools.gson.fromJson(jsonObject.get("result"), new TypeToken<String>() {}.getType());
         // Any result other than "success" is shown as the no-network view with a reload button.
@@ -143,7 +143,7 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
             }.getType()));
             if (adapter.getAllItems().isEmpty()) {
                 listView5.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                if (!listView5.P()) {
+                if (!listView5.isEmptyViewSet()) {
                     listView5.setEmptyView(View.inflate(this, R.layout.base_empty, null));
                 }
                 buttonLayout.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
             }
         } else {
             listView5.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            if (!listView5.P()) {
+            if (!listView5.isEmptyViewSet()) {
                 View emptyView = View.inflate(this, R.layout.base_no_network, null);
                 emptyView.findViewById(R.id.bt_reload).setOnClickListener(this::retryLoadFromEmpty);
                 listView5.setEmptyView(emptyView);
@@ -180,14 +180,14 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
 
     // Pull up: load the next page
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex++;
         loadAuditList(pageIndex,3);
     }
 
     // Pull down: reload from the first page
     @Override
-    public void h(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         loadAuditList(pageIndex,3);
     }
@@ -247,7 +247,7 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
                     return;
                 }
             }
-            ApiClient.getInstance().createApi().auditFunds(SampleApplication.getInstance().getUserId(), select.getId(),approvalStatus,"1").enqueue(new BaseCallback(activity) {
+            ApiClient.getInstance().createApi().auditAutomaticOutlay(SampleApplication.getInstance().getUserId(), select.getId(),approvalStatus,"1").enqueue(new BaseCallback(activity) {
                 @Override
                 public void onResult(boolean b, String s) {
                     if (ResponseParser.checkResult(getBaseContext(),b, s)) {
@@ -266,7 +266,7 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
         // area instead of submitting.
         if (editText1.getText().toString().isEmpty()) {
             editText1.setHintTextColor(Color.RED);
-            view1.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getBaseContext(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            view1.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.shake));
         } else {
             // The keyboard is hidden before the dialog is dismissed, while the EditText is still
             // attached.
@@ -274,7 +274,7 @@ public class FundsAuditActivity extends LibBaseActivity implements PullToRefresh
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
-            ApiClient.getInstance().createApi().auditFunds(SampleApplication.getInstance().getUserId(), audit.getId(),"2",editText1.getText().toString()).enqueue(new BaseCallback(activity) {
+            ApiClient.getInstance().createApi().auditAutomaticOutlay(SampleApplication.getInstance().getUserId(), audit.getId(),"2",editText1.getText().toString()).enqueue(new BaseCallback(activity) {
                 @Override
                 public void onResult(boolean b, String s) {
                     if (ResponseParser.checkResult(getBaseContext(),b, s)) {

@@ -24,7 +24,7 @@ import app.network.ApiClient;
 import app.network.BaseCallback;
 import app.network.ResponseParser;
 import app.json.JsonUtils;
-import app.log.core.Logger;
+import app.common.LogUtil;
 
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase;
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshListView;
@@ -53,8 +53,8 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
     private View filterPanel;
     private CheckBox rightCheckBox;
 
-    private DQbean.Region selectedCity;
-    private DQbean.Region selectedCounty;
+    private DQbean.S selectedCity;
+    private DQbean.S selectedCounty;
     String statusFilter = "";
     /**
      * 0 while the next region response is the city list, 1 after a city is picked so responses
@@ -145,7 +145,7 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
         if (inputField.getText().toString().isEmpty()) {
             inputField.setHintTextColor(Color.RED);
             dialogView.findViewById(R.id.ll_content).startAnimation(
-                    AnimationUtils.loadAnimation(getBaseContext(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+                    AnimationUtils.loadAnimation(getBaseContext(), R.anim.shake));
             return;
         }
         hideKeyboardFor(inputField);
@@ -153,7 +153,7 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        ApiClient.getInstance().createApi().rejectInvoice(SampleApplication.getInstance().getUserId(), targetRow.getId(), inputField.getText().toString())
+        ApiClient.getInstance().createApi().submitVoucherBackdata(SampleApplication.getInstance().getUserId(), targetRow.getId(), inputField.getText().toString())
                 .enqueue(new BaseCallback(activity) {
                     @Override
                     public void onResult(boolean success, String body) {
@@ -174,7 +174,7 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
         if (filterPanel.getVisibility() == View.VISIBLE && cityList.isEmpty()) {
             loadRegions("63476");
         } else {
-            refreshListView.D();
+            refreshListView.setRefreshing();
         }
     }
 
@@ -210,12 +210,12 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
         if (page == 1) {
             adapter.getAllRows().clear();
         }
-        executeCall(ApiClient.getInstance().createApi().getInvoiceList(SampleApplication.getInstance().getUserId(), page + "", pageSize + "", cityId, countyId, status));
+        executeCall(ApiClient.getInstance().createApi().getVoucherList(SampleApplication.getInstance().getUserId(), page + "", pageSize + "", cityId, countyId, status));
     }
 
     @Override
     protected void showErrorDialog(int fromState, Exception e) {
-        refreshListView.w();
+        refreshListView.onRefreshComplete();
         // Failures after page 1 go to the default handling. On page 1 the list falls back to
         // pull-from-start with a reload view.
         if (pageIndex != 1) {
@@ -223,7 +223,7 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
             return;
         }
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        if (!refreshListView.P()) {
+        if (!refreshListView.isEmptyViewSet()) {
             View noNetView = View.inflate(this, R.layout.base_no_network, null);
             noNetView.findViewById(R.id.bt_reload).setOnClickListener(v -> {
                  retryOrRefresh(v);
@@ -234,7 +234,7 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
 
     @Override
     protected void onDataLoaded(String responseData) {
-        refreshListView.w();
+        refreshListView.onRefreshComplete();
         InvoiceUploadBean dataBean = JsonTools.gson.fromJson(responseData, InvoiceUploadBean.class);
         // Any result other than "success" shows a reload view that restarts from page 1.
         if (dataBean.getResult().equals("success")) {
@@ -257,7 +257,7 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
             adapter.addRows(dataBean.getRows());
             if (adapter.getAllRows().isEmpty()) {
                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                if (!refreshListView.P()) {
+                if (!refreshListView.isEmptyViewSet()) {
                     View emptyView = View.inflate(this, R.layout.base_empty, null);
                     refreshListView.setEmptyView(emptyView);
                 }
@@ -287,14 +287,14 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Advances to the next page and keeps the status filter.
         pageIndex++;
         requestInvoices(pageIndex, statusFilter, 3);
     }
 
     @Override
-    public void h(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Restarts at page 1; requestInvoices clears the list.
         pageIndex = 1;
         requestInvoices(pageIndex, statusFilter, 3);
@@ -313,7 +313,7 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
             finish();
             return;
         }
-        InvoiceUploadBean.Row selectedRow = CollectionUtils.findFirst(adapter.getRows(), item -> item.isSelect());
+        InvoiceUploadBean.Row selectedRow = CollectionUtils.find(adapter.getRows(), item -> item.isSelect());
         if (selectedRow == null) {
             showToast("请选择条目");
             return;
@@ -374,13 +374,13 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a city switches region responses to the county list and fetches that
                 // city's counties.
-                selectedCity = (DQbean.Region) cityList.get(position);
+                selectedCity = (DQbean.S) cityList.get(position);
                 loadStage = 1;
                 loadRegions(selectedCity.getId() + "");
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.d("TAG_ApprovalActivity" + parent.toString());
+                LogUtil.log("TAG_ApprovalActivity" + parent.toString());
             }
         });
         countySpinner = (Spinner) findViewById(R.id.tv_xian);
@@ -388,13 +388,13 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Each county pick reloads page 1 with the new region filter.
-                selectedCounty = (DQbean.Region) countyList.get(position);
+                selectedCounty = (DQbean.S) countyList.get(position);
                 pageIndex = 1;
                 loadPage(pageIndex, statusFilter);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.d("TAG_ApprovalActivity" + parent.toString());
+                LogUtil.log("TAG_ApprovalActivity" + parent.toString());
             }
         });
         // A missing extra yields -1.
@@ -432,6 +432,6 @@ public class InvoiceUploadAuditActivity extends LibBaseActivity implements PullT
     Spinner citySpinner;
     Spinner countySpinner;
  
-    List<DQbean.Region> cityList = new ArrayList();
-    List<DQbean.Region> countyList = new ArrayList();
+    List<DQbean.S> cityList = new ArrayList();
+    List<DQbean.S> countyList = new ArrayList();
 }

@@ -2,7 +2,7 @@ package com.gallavik.animaleplib.activity;
 
 import com.gallavik.hbvaccine.activity.BaseActivity;
 
-import app.log.core.Logger;
+import app.common.LogUtil;
 
 import java.io.IOException;
 
@@ -34,38 +34,38 @@ public class LibBaseActivity extends BaseActivity  {
             }
         }
 
-        Logger.e("http-Get-String:-url->" + call.request().url().toString() + "-body->" + sb.toString());
+        LogUtil.log("http-Get-String:-url->" + call.request().url().toString() + "-body->" + sb.toString());
 
         BaseActivity.ResponseCallback callback = new BaseActivity.ResponseCallback();
-        // onStart runs before enqueue, and onFinish follows every onSuccess or onFailure.
-        callback.onStart(null);
+        // onBefore runs before enqueue, and onAfter follows every onSuccess or onError.
+        callback.onBefore(call.request());
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // The Throwable is wrapped because the callback takes an Exception.
-                callback.onFailure(null, new RuntimeException(t));
-                callback.onFinish();
+                callback.onError(call.request(), new RuntimeException(t));
+                callback.onAfter();
             }
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-2xx status, a null body string or a read error all end in onFailure with
+                // A non-2xx status, a null body string or a read error all end in onError with
                 // the HTTP status message.
                 if (response.isSuccessful()) {
                     try {
                         String bodyStr = response.body().string();
                         if (bodyStr != null) {
                             callback.onSuccess(bodyStr);
-                            callback.onFinish();
+                            callback.onAfter();
                             return;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                callback.onFailure(null, new RuntimeException(response.message()));
-                callback.onFinish();
+                callback.onError(call.request(), new RuntimeException(response.message()));
+                callback.onAfter();
             }
         });
     }

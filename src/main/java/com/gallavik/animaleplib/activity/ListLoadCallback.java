@@ -16,7 +16,7 @@ class ListLoadCallback extends BaseActivity.ResponseCallback {
     }
 
     @Override
-    public void e(String response) {
+    public void onSuccess(String response) {
         if (host.loadStage == 0) {
             if (host.cities != null && !host.cities.isEmpty()) {
                 host.cities.clear();
@@ -37,7 +37,7 @@ class ListLoadCallback extends BaseActivity.ResponseCallback {
     }
 
     @Override
-    public void d(Request request, Exception e) {
-        super.d(request, e);
+    public void onError(Request request, Exception e) {
+        super.onError(request, e);
     }
 }

@@ -22,8 +22,8 @@ class OptionLoadCallback extends BaseActivity.ResponseCallback {
     }
 
     @Override
-    public void onFailure(Request request, Exception e) {
-        super.onFailure(request, e);
+    public void onError(Request request, Exception e) {
+        super.onError(request, e);
     }
 
     @Override

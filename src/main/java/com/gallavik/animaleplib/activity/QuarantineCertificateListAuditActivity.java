@@ -23,7 +23,7 @@ import app.adapter.QuarantineCertificateAdapter;
 import app.collect.CollectionUtils;
 import app.common.JsonTools;
 import app.json.JsonUtils;
-import app.log.Logger;
+import app.common.LogUtil;
 import app.network.ApiClient;
 import app.network.BaseCallback;
 import app.network.ResponseParser;
@@ -48,7 +48,7 @@ import java.util.Locale;
  * <p>
  * 畜禽检疫凭证审核列表
  */
-public class QuarantineCertificateListAuditActivity extends LibBaseActivity implements PullToRefreshBase.f<ListView>, AdapterView.OnItemClickListener {
+public class QuarantineCertificateListAuditActivity extends LibBaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
 
     private PullToRefreshListView listView6;
     private QuarantineCertificateAdapter adapter;
@@ -73,7 +73,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("parentId", parentId);
-        request(ApiUrls.getInstance().getAreaListByParentIdUrl(), params, false, new ListLoadCallback(this));
+        requestWithCallback(ApiUrls.getInstance().getAreaListByParentIdUrl(), params, false, new ListLoadCallback(this));
     }
 
     private void toggleContent(CompoundButton button, boolean isChecked) {
@@ -132,14 +132,14 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
     private void submitRejection(EditText et, View view, AlertDialog dialog, QuarantineCertificate.Row row, View view1) {
         if (et.getText().toString().isEmpty()) {
             et.setHintTextColor(0xffff0000);
-            Animation shakeAnimation = AnimationUtils.loadAnimation(getBaseContext(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(getBaseContext(), R.anim.shake);
             view.findViewById(R.id.ll_content).startAnimation(shakeAnimation);
         } else {
             hideKeyboardFor(et);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            ApiClient.getInstance().createApi().rejectCertificate(SampleApplication.getInstance().getUserId(), row.getId(), et.getText().toString()).enqueue(new BaseCallback(activity) {
+            ApiClient.getInstance().createApi().submitCheckProofBackdata(SampleApplication.getInstance().getUserId(), row.getId(), et.getText().toString()).enqueue(new BaseCallback(activity) {
 
                 @Override
                 public void onResult(boolean success, String result) {
@@ -157,7 +157,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
         if (this.cityFilterLayout.getVisibility() == View.VISIBLE && cities.isEmpty()) {
             loadRegions(ROOT_REGION_ID);
         } else {
-            this.listView6.D();
+            this.listView6.setRefreshing();
         }
     }
 
@@ -185,15 +185,15 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
             c = getIntent().getStringExtra(
                     "a_id");
         }
-        executeCall(ApiClient.getInstance().createApi().listCertificates(c, page + "", pageSize + "", city, county, status));
+        executeCall(ApiClient.getInstance().createApi().getSubmitCheckProofList(c, page + "", pageSize + "", city, county, status));
     }
 
     @Override
     protected void showErrorDialog(int loadStage, Exception e) {
-        listView6.w();
+        listView6.onRefreshComplete();
         if (this.pageIndex == 1) {
             this.listView6.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            if(!listView6.P()) {
+            if(!listView6.isEmptyViewSet()) {
                 View emptyView = View.inflate(this, com.gallavik.jxvaccine.R.layout.base_no_network, null);
                 emptyView.findViewById(R.id.bt_reload).setOnClickListener(this::reloadOnRetry);
                 this.listView6.setEmptyView(emptyView);
@@ -207,7 +207,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
 
     @Override
     protected void onDataLoaded(String json) {
-        this.listView6.w();
+        this.listView6.onRefreshComplete();
         Gson gson = JsonTools.gson;
         QuarantineCertificate obj = gson.fromJson(json, QuarantineCertificate.class);
         if (obj.getResult().equals("success")) {
@@ -234,7 +234,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
             this.adapter.addRows(obj.getRows());
             if (this.adapter.getAllRows().isEmpty()) {
                 listView6.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                if(!listView6.P()) {
+                if(!listView6.isEmptyViewSet()) {
                     View emptyView = View.inflate(this, com.gallavik.jxvaccine.R.layout.base_empty, null);
                     listView6.setEmptyView(emptyView);
                 }
@@ -259,12 +259,12 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.requestList(++this.pageIndex, this.statusFilter, 3);
     }
 
     @Override
-    public void h(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         this.pageIndex = 1;
         this.requestList(1, this.statusFilter, 3);
     }
@@ -280,7 +280,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
-            this.listView6.D();
+            this.listView6.setRefreshing();
         }
     }
 
@@ -288,7 +288,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
         if (view.getId() == R.id.imageView_back) {
             finish();
         } else {
-            QuarantineCertificate.Row row = CollectionUtils.findFirst(this.adapter.getRows(), r -> r.isSelect());
+            QuarantineCertificate.Row row = CollectionUtils.find(this.adapter.getRows(), r -> r.isSelect());
             if (row == null) {
                 showToast("请选择条目");
                 return;
@@ -351,7 +351,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.d(parent.toString());
+                LogUtil.log(parent.toString());
             }
         });
         this.countySpinner = (Spinner) findViewById(R.id.tv_xian);
@@ -364,7 +364,7 @@ public class QuarantineCertificateListAuditActivity extends LibBaseActivity impl
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.d(parent.toString());
+                LogUtil.log(parent.toString());
             }
         });
         this.type = this.getIntent().getIntExtra("a", -1);

@@ -21,12 +21,12 @@ class RegionCallback extends BaseActivity.ResponseCallback {
     }
 
     @Override
-    public void onFailure(Request request, Exception e) {
-        super.onFailure(request, e);
+    public void onError(Request request, Exception e) {
+        super.onError(request, e);
     }
 
     @Override
-    public void onResponse(String response) {
+    public void onSuccess(String response) {
         DQbean dQbean;
         // regionLevel is read when the response arrives, not when the request was sent: level 0
         // fills the shi list and level 1 fills the xian list. Any other value drops the response,

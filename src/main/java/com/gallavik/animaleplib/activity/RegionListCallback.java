@@ -17,8 +17,8 @@ class RegionListCallback extends BaseActivity.ResponseCallback {
     RegionListCallback(ThirdPartyTestReportListAuditActivity auditActivity) { auditActivity.super();this.auditActivity = auditActivity; }
 
     @Override
-    public void onFailure(Request request, Exception e) {
-        super.onFailure(request, e);
+    public void onError(Request request, Exception e) {
+        super.onError(request, e);
     }
 
     // Level 0 fills the city spinner, level 1 the county spinner

@@ -59,7 +59,7 @@ public class SingleFragmentActivity extends AppCompatActivity {
             {
                 fragment.setArguments(args);
             }
-            q().a().p(R.id.layout_content, fragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, fragment).commitAllowingStateLoss();
             String title = getIntent().getStringExtra("title");
             if (title != null)
                 titleView.setText(title);

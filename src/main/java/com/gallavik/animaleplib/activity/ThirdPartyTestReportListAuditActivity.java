@@ -22,7 +22,7 @@ import app.network.ApiClient;
 import app.network.BaseCallback;
 import app.network.ResponseParser;
 import app.json.JsonUtils;
-import app.log.core.Logger;
+import app.common.LogUtil;
 
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase;
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshListView;
@@ -130,14 +130,14 @@ public class ThirdPartyTestReportListAuditActivity extends LibBaseActivity
      */
     private void submitRejection(EditText reasonText, View dialogView, AlertDialog dialog, ThirdPartyTestReportListBean.Row row, View clickedView) { if (reasonText.getText().toString().isEmpty()) {
             reasonText.setHintTextColor(-65536);
-            dialogView.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getBaseContext(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            dialogView.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getBaseContext(), R.anim.shake));
         } else {
             hideKeyboardFor(reasonText);
             if ((dialog != null) && (dialog.isShowing()))
                 dialog.dismiss();
 
             // The request carries the current user id, the selected row's id and the typed reason.
-            ApiClient.getInstance().createApi().rejectThirdPartyTestReport(SampleApplication.getInstance().getUserId(), row.getId(), reasonText.getText().toString()).enqueue(new BaseCallback(this.activity)
+            ApiClient.getInstance().createApi().submitSpotcheckBackdata(SampleApplication.getInstance().getUserId(), row.getId(), reasonText.getText().toString()).enqueue(new BaseCallback(this.activity)
             {
                 @Override
                 public void onResult(boolean success, String response) {
@@ -160,7 +160,7 @@ public class ThirdPartyTestReportListAuditActivity extends LibBaseActivity
         if ((this.filterLayout.getVisibility() == View.VISIBLE) && (this.cityList.isEmpty()))
             loadRegions("63476");
         else
-            this.refreshListView.D();
+            this.refreshListView.setRefreshing();
     }
 
     Spinner countySpinner;
@@ -195,19 +195,19 @@ public class ThirdPartyTestReportListAuditActivity extends LibBaseActivity
         if (page == 1)
             this.adapter.getAllRows().clear();
 
-        executeCall(ApiClient.getInstance().createApi().getThirdPartyTestReportList(SampleApplication.getInstance().getUserId(), "" + page, "" + this.pageSize, cityId, countyId, status));
+        executeCall(ApiClient.getInstance().createApi().getSpotcheckList(SampleApplication.getInstance().getUserId(), "" + page, "" + this.pageSize, cityId, countyId, status));
     }
 
     @Override
     protected void showErrorDialog(int code, Exception e) {
-        this.refreshListView.w();
+        this.refreshListView.onRefreshComplete();
         // Failures past page 1 go to the base handler. A failed first page instead shows the
         // no-network view with a reload button.
         if (this.pageIndex != 1) {
             super.showErrorDialog(code, e);
         } else {
             this.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-            if (this.refreshListView.P()) return;
+            if (this.refreshListView.isEmptyViewSet()) return;
             View view = View.inflate(this, R.layout.base_no_network, null);
             view.findViewById(R.id.bt_reload).setOnClickListener(reloadView -> ThirdPartyTestReportListAuditActivity.this.onEmptyReloadClick(reloadView));
             this.refreshListView.setEmptyView(view);
@@ -216,7 +216,7 @@ public class ThirdPartyTestReportListAuditActivity extends LibBaseActivity
 
     @Override
     protected void onDataLoaded(String response) {
-        this.refreshListView.w();
+        this.refreshListView.onRefreshComplete();
         ThirdPartyTestReportListBean bean = JsonTools.gson.fromJson(response, ThirdPartyTestReportListBean.class);
         if (bean.getResult().equals("success")) {
             try {
@@ -244,7 +244,7 @@ public class ThirdPartyTestReportListAuditActivity extends LibBaseActivity
             if (this.adapter.getAllRows().isEmpty())
             {
                 this.refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                if (!this.refreshListView.P())
+                if (!this.refreshListView.isEmptyViewSet())
                     this.refreshListView.setEmptyView(View.inflate(this, R.layout.base_empty, null));
 
                 this.buttonLayout.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class ThirdPartyTestReportListAuditActivity extends LibBaseActivity
             @Override
             public void onNothingSelected(AdapterView<?> parent)
             {
-                Logger.d("TAG_ApprovalActivity" + parent.toString());
+                LogUtil.log("TAG_ApprovalActivity" + parent.toString());
             }
         });
         this.countySpinner = ((Spinner)findViewById(R.id.tv_xian));
@@ -391,7 +391,7 @@ public class ThirdPartyTestReportListAuditActivity extends LibBaseActivity
             @Override
             public void onNothingSelected(AdapterView<?> parent)
             {
-                Logger.d("TAG_ApprovalActivity" + parent.toString());
+                LogUtil.log("TAG_ApprovalActivity" + parent.toString());
             }
         });
         // listType 0 also shows the region filter; 0 and 1 use 40-row pages and the content

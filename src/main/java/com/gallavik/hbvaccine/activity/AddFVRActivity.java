@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat;
 
 import app.database.EarTagDao;
 import app.database.VaccineRecordDao;
-import app.common.data.util.ClickUtils;
 import app.json.JsonUtils;
 
 import com.gallavik.hbvaccine.adapter.EarTagAdapter;
@@ -100,7 +99,7 @@ public class AddFVRActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (ApiUrls.ACTION_STOCK_CHANGED.equals(action)) {
+            if (ApiUrls.KEY_CL_NU.equals(action)) {
                 FarmersInfos info = (FarmersInfos) intent.getSerializableExtra("action_info");
                 // A broadcast without action_info leaves the current counts unchanged.
                 if (info == null) {
@@ -145,8 +144,8 @@ public class AddFVRActivity extends BaseActivity implements View.OnClickListener
     };
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initFields() {
+        super.initFields();
         setContentView(R.layout.activity_addfvr);
         tvFarmerTitle = findViewById(R.id.tv_add_modify);
         tvFarmerName = findViewById(R.id.tv_add_my_name);
@@ -185,7 +184,7 @@ public class AddFVRActivity extends BaseActivity implements View.OnClickListener
         rbQtFowl = findViewById(R.id.rb_add4);
         tvEarTagPreview = findViewById(R.id.tv_add_my_select_tags);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        registerReceiver(actionReceiver, new IntentFilter(ApiUrls.ACTION_STOCK_CHANGED));
+        registerReceiver(actionReceiver, new IntentFilter(ApiUrls.KEY_CL_NU));
     }
 
     @Override
@@ -543,9 +542,9 @@ public class AddFVRActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Repeated taps within the ClickUtils window are dropped. This keeps a double tap from
+        // Repeated taps within the isFastClick window are dropped. This keeps a double tap from
         // submitting twice.
-        if (ClickUtils.isFastClick()) return;
+        if (isFastClick()) return;
 
         switch (v.getId()) {
             case R.id.tv_more_1: /*手动输入*/

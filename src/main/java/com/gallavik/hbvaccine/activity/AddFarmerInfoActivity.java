@@ -10,7 +10,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.json.JsonUtils;
-import common.lib.ui.util.ClickUtils;
 
 import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.application.SampleApplication;
@@ -95,7 +94,7 @@ public class AddFarmerInfoActivity extends BaseActivity implements View.OnClickL
         params.put("ya", yaCount);
         params.put("er", eCount);
         params.put("qita", qitaCount);
-        requestWithCallback(ApiUrls.getInstance().getXqMianYiFarmerAddUrl(), params, true, null);
+        requestWithCallback(ApiUrls.getInstance().getXqMianYiAddUrl(), params, true, null);
     }
 
     private void fillCunSpinner() {
@@ -180,7 +179,7 @@ public class AddFarmerInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // ignore rapid repeated clicks
-        if (ClickUtils.isFastClick()) {
+        if (isFastClick()) {
             return;
         }
         switch (v.getId()) {

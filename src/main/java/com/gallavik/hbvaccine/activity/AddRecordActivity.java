@@ -40,12 +40,12 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         userId = SampleApplication.getInstance().getUserId();
         // Values are appended to the query string exactly as typed. baseId is always "" at this
         // point, so xqMianYiBase.id is sent empty.
-        requestUrl = ApiUrls.getInstance().getXQMianYiLogEditUrl() + "?api_method=c.xqmianyilog.edit&a_id=" + userId
+        requestUrl = ApiUrls.getInstance().getXqMianYiLogEditUrl() + "?api_method=c.xqmianyilog.edit&a_id=" + userId
                 + "&xqMianYiBase.id="+baseId+"&xqMianYiBase.zhuKtyCount="+zhuKtyCount+"&xqMianYiBase.zwCount="+zwCount
                 + "&xqMianYiBase.leCount="+leCount+"&xqMianYiBase.niuKtyCount="+niuKtyCount+"&xqMianYiBase.yangKtyCount="+yangKtyCount
                 + "&xqMianYiBase.xfcCount="+xfcCount+"&xqMianYiBase.qlgCount="+qlgCount+"&xqMianYiBase.xcyCount="+xcyCount
                 + "&farmer.id="+farmerId;
-        b.g.a.f.b("上传的IP是：" + requestUrl);
+        com.orhanobut.logger.Logger.d("上传的IP是：" + requestUrl);
         requestWithCallback(requestUrl, paramMap, false, new SubmitCallback());
     }
 
@@ -149,7 +149,7 @@ public class AddRecordActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onResponse(String response) {
+        public void onSuccess(String response) {
             System.out.println(response);
             JSONObject object = JsonUtils.parseJSONObject(response);
             if (object != null) {

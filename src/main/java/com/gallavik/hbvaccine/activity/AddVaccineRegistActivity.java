@@ -106,13 +106,13 @@ public class AddVaccineRegistActivity extends BaseActivity implements View.OnCli
         animalTypes = new ArrayList<>();
         // Entry order matters: positions 0 to 6 of this array are matched to the farmer's stock
         // getters in onAnimalSelected and in the save check.
-        String[] temp = getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_api_navi_fragment);
+        String[] temp = getResources().getStringArray(R.array.VaccineRegistSearches);
         for (String item : temp) {
             animalTypes.add(item);
         }
         
         immuneTypes = new ArrayList<>();
-        String[] temp2 = getResources().getStringArray(com.amap.api.navi.R.layout.ae_simnavi_port_footer);
+        String[] temp2 = getResources().getStringArray(R.array.immune_types);
         for (String item : temp2) {
             immuneTypes.add(item);
         }
@@ -141,7 +141,7 @@ public class AddVaccineRegistActivity extends BaseActivity implements View.OnCli
         // Set before the request so the reply is routed to the matching branch of onDataLoaded.
         requestType = 1 ;
         paramMap.clear();
-        requestWithCallback(ApiUrls.getInstance().getVaccineDataUrl(), paramMap, false, new DataLoadCallback());
+        requestWithCallback(ApiUrls.getInstance().getPlanVacDataUrl(), paramMap, false, new DataLoadCallback());
     }
 
     @Override
@@ -378,7 +378,7 @@ public class AddVaccineRegistActivity extends BaseActivity implements View.OnCli
         requestType = 2 ;
         paramMap.clear();
         paramMap.put("api_method", "c.xqmianyi.add");
-        paramMap.put("jsArray", JsonUtils.toJson(vrInfo));
+        paramMap.put("jsArray", JsonUtils.toJson2(vrInfo));
         requestWithCallback(ApiUrls.getInstance().getAddVaccineRegistUrl(), paramMap, true, null);
     }
 
@@ -403,7 +403,7 @@ public class AddVaccineRegistActivity extends BaseActivity implements View.OnCli
     private class DataLoadCallback extends BaseActivity.ResponseCallback {
 
         @Override
-        public void onData(String data) {
+        public void onSuccess(String data) {
             if (data == null || "".equals(data)) {
                 handleNoData();
             } else {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import app.json.JsonUtils;
 import app.util.CountUtils;
-import app.util.FastDoubleClickUtil;
 
 import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.application.SampleApplication;
@@ -238,7 +237,7 @@ public class AllImmuneActivity extends BaseActivity {
         Intent intent = new Intent();
         // User level "6" opens MyAllNuActivity2 to edit stock. Every other level opens
         // MyAllNuActivity.
-        if("6".equals(SampleApplication.getInstance().getUserLevel())){
+        if("6".equals(SampleApplication.getInstance().getUserDegree())){
             intent.setClass(this, MyAllNuActivity2.class);
         }else{
             intent.setClass(this, MyAllNuActivity.class);
@@ -251,7 +250,7 @@ public class AllImmuneActivity extends BaseActivity {
 
     private void onCommitClick(View view) {
         // Drops rapid repeat taps so that one tap sends only one submission.
-        if (FastDoubleClickUtil.isFastClick()) {
+        if (isFastClick()) {
             // 如果是快速点击, 则直接return
             return;
         }
@@ -263,7 +262,7 @@ public class AllImmuneActivity extends BaseActivity {
         paramMap.clear();
         paramMap.put("api_method", "c.xqmianyiMulti.add");
         paramMap.put("jsArray", buildSubmitJson());
-            requestWithCallback(ApiUrls.getInstance().getServiceUrl(),paramMap,true, null);
+            requestWithCallback(ApiUrls.getInstance().getXqMianYiMultiAddUrl(),paramMap,true, null);
         }
 
     // Submission succeeded: add the submitted counts to the farmer and notify listeners
@@ -283,7 +282,7 @@ public class AllImmuneActivity extends BaseActivity {
         farmer.setQlgCount(CountUtils.add(farmer.getQlgCount(),getInputText(chickenOneInput),getInputText(duckOneInput),getInputText(gooseOneInput),getInputText(otherBirdsOneInput)));
         farmer.setXcyCount(CountUtils.add(farmer.getXcyCount(),getInputText(chickenTwoInput)));
         // Listeners get the updated farmer object before this screen closes.
-        sendBroadcast(new Intent(ApiUrls.KEY_IMMUNE_ADDED).putExtra("action_info", farmer));
+        sendBroadcast(new Intent(ApiUrls.KEY_EAR_NU).putExtra("action_info", farmer));
         finish();
     }
 

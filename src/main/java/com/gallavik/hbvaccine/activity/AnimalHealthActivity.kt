@@ -50,12 +50,12 @@ import com.gallavik.view.flowlayout.TagFlowLayout
 import app.json.DensityUtil
 import app.json.JsonUtils
 import app.json.NetworkUtils
-import lib.common.permission.PermissionCallback
-import lib.common.permission.PermissionDialog
-import lib.common.permission.PermissionHelper
-import lib.common.qrcode.QrCodeUtil
-import lib.common.view.format.NumberFormatter
-import lib.logging.core.LogPrinter
+import app.permission.PermissionCallback
+import app.permission.PermissionDialog
+import app.permission.PermissionHelper
+import app.qrcode.QrCodeUtil
+import app.format.NumberFormatter
+import app.common.LogUtil
 
 import java.io.File
 import java.io.FileOutputStream
@@ -86,10 +86,10 @@ class AnimalHealthActivity : BaseActivity() {
         recyclerView.isFocusable = false
         //创建布局管理,一行显示4个东东
         val layoutManager = object : GridLayoutManager(this, 4) {
-            override fun m(): Boolean = false
+            override fun canScrollVertically(): Boolean = false
         }
-        layoutManager.E2(true)
-        layoutManager.z1(true)
+        layoutManager.setSmoothScrollbarEnabled(true)
+        layoutManager.setAutoMeasureEnabled(true)
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(false)
         recyclerView.isNestedScrollingEnabled = false
@@ -162,11 +162,11 @@ class AnimalHealthActivity : BaseActivity() {
                     }
                 }
             })
-            var plantType = SampleApplication.getInstance().getPlantType()
+            var plantType = SampleApplication.getInstance().animalName
             if (plantType.trim().isNotEmpty()) {//禽及畜禽产品
                 // A non-blank plant type selects the unit: 头 for livestock, 羽 otherwise. A blank
                 // type leaves the label unchanged.
-                plantType = if (getIsLivestock(plantType)) "头" else "羽"
+                plantType = if (isLivestock(plantType)) "头" else "羽"
                 findViewById<TextView>(R.id.tv_chulan).text = "出栏量($plantType)"
             }
             val fl = findViewById<TagFlowLayout>(R.id.fl_getdata_records)
@@ -174,17 +174,17 @@ class AnimalHealthActivity : BaseActivity() {
                 override fun getView(parent: FlowLayout, position: Int, t: DJInfoBean?): View {
                     // The running total is rebuilt by redrawing the tags, and each getView adds
                     // one record's num. Callers must reset totalOutFenceCount to 0 before
-                    // notifyDataSetChanged, as deleteRecord and the list branch of
+                    // notifyDataChanged, as deleteRecord and the list branch of
                     // RecordQueryCallback do, or the counts are added again. A record whose
                     // RECORD_DATA is null throws here because of the '!!'.
-                    totalOutFenceCount += t?.getRECORD_DATA()?.num!!
+                    totalOutFenceCount += t?.RECORD_DATA?.num!!
                     findViewById<EditText>(R.id.et8).setText(totalOutFenceCount.toString())
                     return (LayoutInflater.from(this@AnimalHealthActivity.activity).inflate(
                         R.layout.tv_search_history,
                         fl,
                         false
                     ) as TextView).apply {
-                        text = "证号:${t?.getRECORD_DATA()?.code}(出栏量:${t?.getRECORD_DATA()?.num})"
+                        text = "证号:${t?.RECORD_DATA?.code}(出栏量:${t?.RECORD_DATA?.num})"
                     }
                 }
             }.apply {
@@ -192,7 +192,7 @@ class AnimalHealthActivity : BaseActivity() {
                     hideKeyboardFor(findViewById<EditText>(R.id.et7))
                     // Tapping a tag only re-queries that code and shows it in a dialog. It never
                     // adds a duplicate record.
-                    requestCertificate(records[position].getRECORD_DATA().code, true)
+                    requestCertificate(records[position].RECORD_DATA.code, true)
                     true
                 }
                 fl.setOnLongClickListener { view, position ->
@@ -247,7 +247,7 @@ class AnimalHealthActivity : BaseActivity() {
     private fun addRecordByCode(certificateNo: String) {
         //添加重复的数据提示:
         //请勿添加重复的检疫合格证!!!
-        if (!records.filter { it.getRECORD_DATA().code == certificateNo }.isNullOrEmpty()) {
+        if (!records.filter { it.RECORD_DATA.code == certificateNo }.isNullOrEmpty()) {
             showToast("请勿添加重复的检疫合格证！！！")
             return
         }
@@ -275,13 +275,13 @@ class AnimalHealthActivity : BaseActivity() {
         // remaining records only.
         context.totalOutFenceCount = 0
         context.records.removeAt(position)
-        flTagList.adapter.notifyDataSetChanged()
+        flTagList.adapter.notifyDataChanged()
         di.dismiss()
     }
 
     private fun updateExpandArrow(flTagList: TagFlowLayout, context: AnimalHealthActivity) {
         flTagList.visibility = if (flTagList.adapter.count > 0) View.VISIBLE else View.GONE
-        if (flTagList.isLimited && flTagList.hasMore()) {
+        if (flTagList.isLimit() && flTagList.isOverFlow()) {
             context.findViewById<ImageView>(R.id.iv_arrow).apply {
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -295,18 +295,18 @@ class AnimalHealthActivity : BaseActivity() {
 
     private fun expandRecords(flTagList: TagFlowLayout, it: View) {
         flTagList.setLimit(false)
-        flTagList.adapter.notifyDataSetChanged()
+        flTagList.adapter.notifyDataChanged()
     }
 
     private fun onSubmitClicked(context: AnimalHealthActivity, view: View) {
-        // When checkNetworkAndLoad returns true, nothing else runs.
-        if (context.checkNetworkAndLoad()) return
+        // Without a network, nothing else runs.
+        if (!NetworkUtils.isNetworkAvailable(context)) return
         val tvSubmit = view as TextView
         // The same button doubles as delete. fillCertificate relabels it with 删除 and stores the
         // Row in its tag only for returned records (isback "2"), and the delete is sent as request
         // type 2.
         if (tvSubmit.text.toString().contains("删除")) {
-            val url = ApiUrls.getInstance().getDeleteProofUrl()
+            val url = ApiUrls.getInstance().getSubmitCheckProofDeleteUrl()
             val map = LinkedHashMap<String, String>().apply {
                 put("a_dataid", (tvSubmit.tag as Row).id)
                 put("a_id", SampleApplication.getInstance().userId)
@@ -355,7 +355,7 @@ class AnimalHealthActivity : BaseActivity() {
                     }
                     .setPositiveButton("确认无误") { di, _ ->
                         di.dismiss()
-                        val url = ApiUrls.getInstance().getSaveProofUrl()
+                        val url = ApiUrls.getInstance().getSubmitCheckProofAddSaveUrl()
                         val map = LinkedHashMap<String, String>().apply {
                             put(
                                 "a_p",
@@ -623,12 +623,12 @@ class AnimalHealthActivity : BaseActivity() {
             activity.showTipMessage("当前检疫凭证单号暂无数据,请核对一下检疫单号是否输入有误！！！")
         }
 
-        override fun onResponse(t: String?) {
-            LogPrinter.print("-->$t")
+        override fun onSuccess(t: String?) {
+            LogUtil.log("-->$t")
             val info = Gson().fromJson(t, DJInfoBean::class.java)
             // A response with no RECORD_DATA is treated as "not found" and gets the same message
             // as a request error.
-            if (info.getRECORD_DATA() == null) {
+            if (info.RECORD_DATA == null) {
                 activity.showTipMessage("当前检疫凭证单号暂无数据,请核对一下检疫单号是否输入有误！！！")
             } else {
                 // With isShowDialog the record is only displayed. Without it, the record is added
@@ -636,7 +636,7 @@ class AnimalHealthActivity : BaseActivity() {
                 if (isShowDialog) {
                     AlertDialog.Builder(activity.activity).create().apply {
                         val view = LayoutInflater.from(activity.activity).inflate(R.layout.layout_dwjy_dialog, null)
-                        val recordData = info.getRECORD_DATA()
+                        val recordData = info.RECORD_DATA
                         // The second character of the code is shown as the animal type, and the
                         // rest after the first two characters is shown as the number. For example,
                         // "DA123" shows "(动物A)" and "No.123". A code shorter than two characters
@@ -713,7 +713,7 @@ class AnimalHealthActivity : BaseActivity() {
                         view.findViewById<ImageView>(R.id.iv_qr).setImageBitmap(
                             QrCodeUtil.getInstance().createQrCode(
                                 recordData.code,
-                                DensityUtil.dip2px(activity.activity, 50f),
+                                DensityUtil.dp2px(activity.activity, 50f),
                                 Color.BLACK
                             )
                         )
@@ -726,7 +726,7 @@ class AnimalHealthActivity : BaseActivity() {
                     // num. For two records of 30 and 20, the redraw writes 50 to et8.
                     activity.totalOutFenceCount = 0
                     activity.records.add(info)
-                    activity.findViewById<TagFlowLayout>(R.id.fl_getdata_records).adapter.notifyDataSetChanged()
+                    activity.findViewById<TagFlowLayout>(R.id.fl_getdata_records).adapter.notifyDataChanged()
                 }
             }
         }
@@ -738,7 +738,7 @@ class AnimalHealthActivity : BaseActivity() {
 
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = Color.GRAY
-                ds.textSize = DensityUtil.dip2px(activity.activity, 14f).toFloat()
+                ds.textSize = DensityUtil.dp2px(activity.activity, 14f).toFloat()
                 ds.isUnderlineText = true
             }
         }
@@ -750,7 +750,7 @@ class AnimalHealthActivity : BaseActivity() {
 
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = Color.GRAY
-                ds.textSize = DensityUtil.dip2px(activity.activity, 14f).toFloat()
+                ds.textSize = DensityUtil.dp2px(activity.activity, 14f).toFloat()
                 ds.isUnderlineText = true
             }
         }
@@ -762,7 +762,7 @@ class AnimalHealthActivity : BaseActivity() {
 
             override fun updateDrawState(ds: TextPaint) {
                 ds.color = Color.GRAY
-                ds.textSize = DensityUtil.dip2px(activity.activity, 14f).toFloat()
+                ds.textSize = DensityUtil.dp2px(activity.activity, 14f).toFloat()
                 ds.isUnderlineText = true
             }
         }
@@ -785,7 +785,7 @@ class AnimalHealthActivity : BaseActivity() {
 
     //查询检疫合格证
     private fun requestCertificate(certificateNo: String, isShowDialog: Boolean) {
-        val url = ApiUrls.getInstance().getQuarantineQueryUrl()
+        val url = ApiUrls.getInstance().getSpGateWayUrl()
         val map = LinkedHashMap<String, String>().apply {
             // The SYNC_ACT value is chosen by prefix: codes starting with DA get the first value,
             // and every other code, DB included, gets the second. The body is a one-element JSON
@@ -807,7 +807,7 @@ class AnimalHealthActivity : BaseActivity() {
      */
     private fun loadCertificate(bean: Row) {
         fillCertificate(bean)
-        val url = ApiUrls.getInstance().getProofDetailUrl()
+        val url = ApiUrls.getInstance().getSubmitCheckProofInfoUrl()
         val htmlScript = LinkedHashMap<String, String>().apply {
             put("a_id", SampleApplication.getInstance().userId)
             put("id", bean.id)
@@ -847,7 +847,7 @@ class AnimalHealthActivity : BaseActivity() {
     private inline fun uploadCapturedImage(context: AnimalHealthActivity, compressedImageFile: String) {
         context.dismissLoadingDialog()
         if (compressedImageFile.isNotEmpty()) {
-            val url = ApiUrls.getInstance().getUploadImageUrl()
+            val url = ApiUrls.getInstance().getSubmitCheckProofGenerateImageUrl()
             val map = LinkedHashMap<String, String>().apply {
                 put("a_id", SampleApplication.getInstance().userId)
             }
@@ -874,7 +874,7 @@ class AnimalHealthActivity : BaseActivity() {
         if (savePath.isNullOrEmpty()) {
             context.showTipMessage("畜禽海关相册压缩图片失败，请重试！！！")
         } else {
-            val url = ApiUrls.getInstance().getUploadImageUrl()
+            val url = ApiUrls.getInstance().getSubmitCheckProofGenerateImageUrl()
             val map = LinkedHashMap<String, String>().apply {
                 put("a_id", SampleApplication.getInstance().userId)
             }
@@ -981,7 +981,7 @@ class AnimalHealthActivity : BaseActivity() {
                     }
                 }
                 1000 -> {
-                    listView.refresh()
+                    listView.setRefreshing()
                 }
                 100 -> {
                     // A scanned code goes through the same duplicate check as a typed one.

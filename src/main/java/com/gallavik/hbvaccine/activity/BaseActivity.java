@@ -50,7 +50,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.json.JsonUtils;
 import app.json.NetworkUtils;
 
-import base.log.print.Logger;
+import app.common.LogUtil;
 
 import com.google.gson.Gson;
 import com.gallavik.baselibrary.okhttp.OkHttpUtils;
@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
     protected LinearLayout contentLayout;
     protected View loadingView;
     protected View noNetworkView;
-    protected  View noDataView;
+    protected  View emptyView;
 
     protected Button reloadButton;
 
@@ -264,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
                     || tag.equals("200")
                     || !tag.equals("error"))) {
                 handleSuccess(requestCode, result);
-                Logger.json(result);
+                LogUtil.log(result);
             } else {
                 String errorMsg = JsonUtils.getString(object, "msg");
                 if (errorMsg != null && !errorMsg.equals("")) {
@@ -400,7 +400,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         messageDialog.setSingleButton(true)
                 .setTitleText("报错提示")
-                .setMessageText(type + exception.getMessage())
+                .setMessage(type + exception.getMessage())
                 .setOnSingleClickListener(view -> {
                 });
         messageDialog.show();
@@ -464,10 +464,10 @@ public class BaseActivity extends AppCompatActivity {
      * @param result 响应结果
      */
     protected void handleSuccess(int requestCode, final String result) {
-        handleResponseData(result);
+        onDataLoaded(result);
     }
 
-    protected void handleResponseData(String result) {
+    protected void onDataLoaded(String result) {
 
     }
 
@@ -670,7 +670,7 @@ public class BaseActivity extends AppCompatActivity {
         }
         messageDialog.setSingleButton(true)
                 .setTitleText("提示")
-                .setMessageText(message)
+                .setMessage(message)
                 .setOnSingleClickListener(view -> {
                 });
         messageDialog.show();
@@ -768,7 +768,7 @@ public class BaseActivity extends AppCompatActivity {
         String jsonStr = new Gson().toJson(values);
         //声明一个请求体，包含请求的数据和数据类型
         RequestBody body = RequestBody.create(json, jsonStr);
-        Logger.info("result==ss->" + url + "-map->" + jsonStr);
+        LogUtil.log("result==ss->" + url + "-map->" + jsonStr);
         //构建请求
         Request request = new Request.Builder().url(url).addHeader("token", token).post(body).build();
         OkHttpClient client = new OkHttpClient();
@@ -800,7 +800,7 @@ public class BaseActivity extends AppCompatActivity {
             map.put("phineId", deviceId);
         }
 
-        Logger.debug("-my->" + url + "-map->" + map);
+        LogUtil.log("-my->" + url + "-map->" + map);
         if (responseCallback == null) {
             responseCallback = new ResponseCallback(callbackCode);
         } else {
@@ -841,7 +841,7 @@ public class BaseActivity extends AppCompatActivity {
             map.put("phineId", deviceId);
         }
 
-        Logger.debug("-my->" + url + "-->" + map);
+        LogUtil.log("-my->" + url + "-->" + map);
         if (responseCallback == null) {
             responseCallback = new ResponseCallback(requestCode);
         } else {
@@ -872,7 +872,7 @@ public class BaseActivity extends AppCompatActivity {
             map.put("phineId", deviceId);
         }
 
-        Logger.debug("-my->" + url + "-->" + map);
+        LogUtil.log("-my->" + url + "-->" + map);
         if (responseCallback == null) {
             responseCallback = new ResponseCallback();
         }
@@ -902,7 +902,7 @@ public class BaseActivity extends AppCompatActivity {
             map.put("phineId", deviceId);
         }
 
-        Logger.debug("-my->" + url + "-map->" + map);
+        LogUtil.log("-my->" + url + "-map->" + map);
         if (responseCallback == null) {
             responseCallback = new ResponseCallback();
         }
@@ -1062,13 +1062,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.info("BaseActivity-resultCode-》" + resultCode + "-requestCode->" + requestCode);
+        LogUtil.log("BaseActivity-resultCode-》" + resultCode + "-requestCode->" + requestCode);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Null entries in the fragment list are only logged.
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
             if (fragment == null) {
-                Logger.info(String.valueOf(getClass()) + "-requestCode-》" + Integer.toHexString(requestCode));
+                LogUtil.log(String.valueOf(getClass()) + "-requestCode-》" + Integer.toHexString(requestCode));
             } else {
                 dispatchActivityResult(fragment, requestCode, resultCode, data);
             }
@@ -1104,6 +1104,7 @@ public class BaseActivity extends AppCompatActivity {
         initSwipeBack();
         super.onCreate(savedInstanceState);
         activity = this;
+        SampleApplication.getInstance().activities.add(this);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
@@ -1171,7 +1172,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 } else if (intent.getAction().equals("com.gallavik.update.activity.UPDATE_VERSION")) {
                     MVersionInfo info = (MVersionInfo) intent.getSerializableExtra("info");
-                    new UpdateDialog(activity, info).showUpdate();
+                    new UpdateDialog(activity, info).showUpdateDialog();
                 } else if (intent.getAction().equals("com.qq.xgdemo.activity.CHANGE_THEME_ACTION")) {
                     // The theme type defaults to 0 when the extra is absent. The activity restarts
                     // so onCreate picks the theme again.
@@ -1189,16 +1190,16 @@ public class BaseActivity extends AppCompatActivity {
                             messageDialog = new CommonDialog(activity);
                         }
                         messageDialog.setTitleText(JsonUtils.getString(bean, "title"))
-                                .setMessageText(JsonUtils.getString(bean, "content"))
+                                .setMessage(JsonUtils.getString(bean, "content"))
                                 .setSingleButton(singleButton)
                                 .setDialogCancelable(JsonUtils.getBoolean(bean, "Cancelable"))
                                 .setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
                                     @Override
-                                    public void onConfirmClick(View view) {
+                                    public void onConfirm(View view) {
                                     }
 
                                     @Override
-                                    public void onCancelClick(View view) {
+                                    public void onCancel(View view) {
                                     }
                                 }).setConfirmText(JsonUtils.getString(bean, "ConfirmText"))
                                 .setCanceledOnTouchOutside(JsonUtils.getBoolean(bean, "CanceledOnTouchOutside"));
@@ -1261,6 +1262,7 @@ public class BaseActivity extends AppCompatActivity {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(localReceiver);
         }
         OkHttpUtils.getInstance().cancelTag(this);
+        SampleApplication.getInstance().activities.remove(this);
         super.onDestroy();
         SwipeBackHelper.onDestroy(this);
     }

@@ -18,7 +18,7 @@ import com.gallavik.hbvaccine.application.SampleApplication
 import com.gallavik.hbvaccine.bean.BreedingStockBean
 import com.gallavik.jxvaccine.R
 
-class BreedingStockActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
+class BreedingStockActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
     companion object {
         private val className = this::class.java.name
@@ -58,11 +58,11 @@ class BreedingStockActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
             mAdapter.notifyDataSetChanged()
         } else if (requestType == 1) {
             val json = JsonUtils.parseJSONObject(res)
-            // requestType goes back to 0 before listView.D(), so the next response is parsed as
+            // requestType goes back to 0 before listView.setRefreshing(), so the next response is parsed as
             // list data. On a non-success result, requestType stays 1.
             if (JsonUtils.getString(json, "result") == "success") {
                 requestType = 0
-                listView.D()
+                listView.setRefreshing()
                 showToast(JsonUtils.getString(json, "msg"))
             }
         }
@@ -76,7 +76,7 @@ class BreedingStockActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
      * Loads the next page. pageIndex is raised before the request and is stepped back in
      * onDataLoaded if that page is empty.
      */
-    override fun c(refreshView: PullToRefreshBase<ListView>?) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
         pageIndex++
         pageState = 3
         val url = ApiUrls.getInstance().farmInInformationListUrl
@@ -90,7 +90,7 @@ class BreedingStockActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
     /**
      * Restarts paging from page 1. The rows are replaced when the response arrives.
      */
-    override fun h(refreshView: PullToRefreshBase<ListView>?) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
         pageIndex = 1
         pageState = 3
         val url = ApiUrls.getInstance().farmInInformationListUrl
@@ -107,7 +107,7 @@ class BreedingStockActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
         // RESULT_OK only after a successful save.
         if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
             requestType = 0
-            listView.D()
+            listView.setRefreshing()
         }
     }
 

@@ -34,7 +34,7 @@ class ChennuoShuActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<
             tv_right.visibility = View.GONE
         }
         tv_right.setOnClickListener {
-            startActivityForResult(Intent(mContext, ChennuoShuAddActivity::class.java),1000)
+            startActivityForResult(Intent(activity, ChennuoShuAddActivity::class.java),1000)
         }
         emptyView = findViewById(R.id.empty1)
         listView = findViewById(R.id.pulllv_noticeinfos)
@@ -133,7 +133,7 @@ class ChennuoShuActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<
             showToast(JsonUtils.parseJSONObject(res).getString("msg"))
             // The type is reset before the reload so that the list reply is parsed as a list page.
             requestType = 0
-            listView.D()
+            listView.setRefreshing()
         }
 
     }
@@ -173,7 +173,7 @@ class ChennuoShuActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<
         // 1000 matches the request code used when opening the add screen.
         if (resultCode == RESULT_OK && requestCode == 1000) {
             requestType = 0
-            listView.D()
+            listView.setRefreshing()
 
         }
     }

@@ -78,8 +78,8 @@ class ChennuoShuAddActivity : com.gallavik.hbvaccine.activity.BaseActivity(), Pu
             val iv_image = findViewById<ImageView>(ResourceIds.image_view0)
             // This uses the same 110×45 dp box as the detail view, so a signed image looks the
             // same in both modes.
-            iv_image.layoutParams.height = DensityUtil.dip2px(this, 45f)
-            iv_image.layoutParams.width = DensityUtil.dip2px(this, 110f)
+            iv_image.layoutParams.height = DensityUtil.dp2px(this, 45f)
+            iv_image.layoutParams.width = DensityUtil.dp2px(this, 110f)
             iv_image.scaleType = ImageView.ScaleType.FIT_XY
             val path = signaturePath
             val opts = BitmapFactory.Options()
@@ -104,14 +104,14 @@ class ChennuoShuAddActivity : com.gallavik.hbvaccine.activity.BaseActivity(), Pu
 
             findViewById<TextView>(ResourceIds.tv_login).visibility = View.GONE
             val image_view = findViewById<ImageView>(ResourceIds.image_view0)
-            image_view.layoutParams.height = DensityUtil.dip2px(this, 45f)
-            image_view.layoutParams.width = DensityUtil.dip2px(this, 110f)
+            image_view.layoutParams.height = DensityUtil.dp2px(this, 45f)
+            image_view.layoutParams.width = DensityUtil.dp2px(this, 110f)
             image_view.scaleType = ImageView.ScaleType.FIT_XY
 
 
             // The URL parts are joined with no separators, so filePath has to carry its own
             // slashes.
-            ImageLoader.getInstance().displayImage(ApiUrls.getInstance().baseUrl+"jxvaccine"+bean.filePath+bean.fileName, image_view, DisplayImageOptions.Builder().C(R.drawable.image_loading).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build())
+            ImageLoader.getInstance().displayImage(ApiUrls.getInstance().baseUrl+"jxvaccine"+bean.filePath+bean.fileName, image_view, DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_loading).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build())
 
 
             // optime is read as epoch milliseconds.

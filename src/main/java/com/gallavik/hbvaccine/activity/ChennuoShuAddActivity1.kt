@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.constants.ResourceIds
 import app.json.DensityUtil
 import app.json.JsonUtils
-import app.logging.LogUtil
+import app.common.LogUtil
 import cn.nxt.mylibrary.SignatureActivity
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -33,7 +33,7 @@ import java.util.TimerTask
  * record save.
  */
 class ChennuoShuAddActivity1 : BaseActivity(),
-    PullToRefreshBase.OnRefreshListener<ListView?> {
+    PullToRefreshBase.OnRefreshListener2<ListView?> {
 
     private var signPath: String = ""
     /**
@@ -67,10 +67,10 @@ class ChennuoShuAddActivity1 : BaseActivity(),
 
 
             ImageLoader.getInstance().displayImage(
-                ApiUrls.instance.baseUrl+"jxvaccine"+bean.filePath+bean.fileName,
+                ApiUrls.getInstance().baseUrl+"jxvaccine"+bean.filePath+bean.fileName,
                 ivSignature,
                 DisplayImageOptions.Builder()
-                    .displayer(com.nostra13.universalimageloader.core.j.b_2(0))
+                    .displayer(com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .build()
@@ -179,7 +179,7 @@ class ChennuoShuAddActivity1 : BaseActivity(),
 
         // Reset so the upload response is read as stage 0.
         stage=0
-        val url=ApiUrls.instance.vacscertificateGenerateImageUrl
+        val url=ApiUrls.getInstance().vacscertificateGenerateImageUrl
         val params=mutableMapOf<String, String>()
         params["a_time"]=findViewById<TextView>(ResourceIds.tv_data).text.toString()
         params["a_id"]= SampleApplication.getInstance().userId
@@ -196,18 +196,18 @@ class ChennuoShuAddActivity1 : BaseActivity(),
         when (stage) {
             0 -> {
                 val json = JsonUtils.parseJSONObject(res)
-                val code= JsonUtils.getJsonString(json,"code")
+                val code= JsonUtils.getString(json,"code")
                 if(code=="200"){
 
-                    LogUtil.d("上传承诺书签名成功")
+                    LogUtil.log("上传承诺书签名成功")
                     val data= JsonUtils.getJSONObject(json,"data")
                     val imgName= data.getString("imgName")
                     val  isEdi= intent.getBooleanExtra("isEdi",false)
 
                     // Switched before the save request so its response goes to stage 1.
                     stage=1
-                    val url=if(isEdi) ApiUrls.instance.farmVacSubsidyUpdateSaveUrl
-                        else ApiUrls.instance.farmVacSubsidySaveUrl
+                    val url=if(isEdi) ApiUrls.getInstance().farmVacSubsidyUpdateSaveUrl
+                        else ApiUrls.getInstance().farmVacSubsidySaveUrl
                     val params=mutableMapOf<String, String>()
 
                     // Edit mode posts to the update URL and needs the "id" extra; a missing id
@@ -256,7 +256,7 @@ class ChennuoShuAddActivity1 : BaseActivity(),
             1 -> {
                 val json = JsonUtils.parseJSONObject(res)
                 // A missing "result" gives "", which matches neither branch, so nothing is shown.
-                var  result= if(json.has("result")) JsonUtils.getJsonString(json,"result") else ""
+                var  result= if(json.has("result")) JsonUtils.getString(json,"result") else ""
                 if(result=="success"){
 
                     // After a successful save, PushService is started with type 0, then the main
@@ -266,7 +266,7 @@ class ChennuoShuAddActivity1 : BaseActivity(),
                             .putExtra("type", 0)
                     )
 
-                    val msg= JsonUtils.getJsonString(json,"msg")
+                    val msg= JsonUtils.getString(json,"msg")
                     if(msg.isEmpty()){
                         showToast("操作成功")
                     }else{
@@ -275,7 +275,7 @@ class ChennuoShuAddActivity1 : BaseActivity(),
                     startActivity(Intent(this@ChennuoShuAddActivity1,MainActivity::class.java))
 
                 }else if(result=="error"){
-                    val msg= JsonUtils.getJsonString(json,"msg")
+                    val msg= JsonUtils.getString(json,"msg")
                     showToast(msg)
 
                 }

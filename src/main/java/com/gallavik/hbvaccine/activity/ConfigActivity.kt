@@ -17,7 +17,7 @@ import org.json.JSONObject
 /**
  * Builds a push request from the title, content and radio choices, and passes it to PushService.
  */
-class ConfigActivity : BaseActivity(),PullToRefreshBase.OnRefreshListener<ListView?> {
+class ConfigActivity : BaseActivity(),PullToRefreshBase.OnRefreshListener2<ListView?> {
 
     private var signPath: String = ""
     private var mInterval = 50*1000

@@ -90,7 +90,7 @@ public class EarTagDetailActivity extends BaseActivity implements View.OnClickLi
         requestType = 2;
         operation = 0;
         paramMap.clear();
-        String url = ApiUrls.getInstance().getFarmerEarTagUrl();
+        String url = ApiUrls.getInstance().getEarTagByFarmerUrl();
         paramMap.put("api_method", "c.getEarTagByFarmer.list");
         paramMap.put("farmerId", farmer.getId());
         paramMap.put("type", earType + "");
@@ -104,10 +104,10 @@ public class EarTagDetailActivity extends BaseActivity implements View.OnClickLi
      * Any earType other than 2 or 3 is searched as type 1. status -1 is sent with every search.
      */
     private void searchEarTag(String content) {
-        loadMode = 3;
+        pageState = 3;
         requestType = 3;
         paramMap.clear();
-        String url = ApiUrls.getInstance().getEarTagSearchUrl();
+        String url = ApiUrls.getInstance().getEarTagByTagUrl();
         paramMap.put("api_method", "c.getEarTagByTag.list");
         if (earType == 2) {
             paramMap.put("type", "2");
@@ -235,7 +235,7 @@ public class EarTagDetailActivity extends BaseActivity implements View.OnClickLi
             }
             operation = 1;
             paramMap.clear();
-            String url = ApiUrls.getInstance().getSendEarTagUrl();
+            String url = ApiUrls.getInstance().getSendEarTagsUrl();
             paramMap.put("api_method", "c.sendEarTags.list");
             paramMap.put("farmerId", farmer.getId());
             paramMap.put("earTags", ids);
@@ -261,7 +261,7 @@ public class EarTagDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             }
             paramMap.clear();
-            String url = ApiUrls.getInstance().getEarTagOutUrl();
+            String url = ApiUrls.getInstance().getEarTagClOrWhhUrl();
             paramMap.put("api_method", "c.EarTagClOrWhh.list");
             paramMap.put("farmerId", farmer.getId());
             paramMap.put("earTags", ids);

@@ -108,7 +108,7 @@ public class EarTagManageActivity extends BaseActivity implements View.OnClickLi
         // earlier request would be sent again.
         paramMap.clear();
 
-        String url = ApiUrls.getInstance().getEarTagUrl();
+        String url = ApiUrls.getInstance().getEarTagByVacDoctorUrl();
         paramMap.put("api_method", "c.getEarTagByVacDoctor.list");
         paramMap.put("type", "" + animalType);
         paramMap.put("pn", "" + pageIndex);
@@ -192,6 +192,7 @@ public class EarTagManageActivity extends BaseActivity implements View.OnClickLi
         tabThird.setOnClickListener(this);
         tabFourth.setOnClickListener(this);
         listView.setOnItemClickListener((p,v,pos,id)->{onEarTagItemClick(p,v,pos,id);});
+        listView.setOnRefreshListener(this);
         animalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * description:耳标管理中的耳标库存
  */
-public class EarTagManageActivity2 extends BaseActivity implements View.OnClickListener,PullToRefreshBase.OnPullRefreshListener<ListView> {
+public class EarTagManageActivity2 extends BaseActivity implements View.OnClickListener,PullToRefreshBase.OnRefreshListener2<ListView> {
     private LinearLayout selectTitleLayout;
     private TextView select1View,select2View,select3View,select4View,select5View;
     private TextView farmerButton;
@@ -143,7 +143,7 @@ public class EarTagManageActivity2 extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // If the next page comes back empty, the handler steps pageIndex back.
         pageIndex++;
         pageState = 3;
@@ -151,7 +151,7 @@ public class EarTagManageActivity2 extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         pageState = 3;
         requestEarTagList();

@@ -56,7 +56,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
                 xianId += selectedXian!!.id.toString()
             }
         }
-        val url = ApiUrls.getInstance().getElectronicFileListUrl()
+        val url = ApiUrls.getInstance().getQueryRecordsUrl()
         val map = LinkedHashMap<String?, String?>()
         map["pn"] = pageIndex.toString()
         // Page size comes from the "pageSize" extra, falling back to pageSize.
@@ -97,14 +97,14 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
     }
 
     override fun showErrorDialog(requestType: Int, e: Exception) {
-        listView.w()
+        listView.onRefreshComplete()
         // Only a failed first page swaps in the no-network view. Failures on later pages use the
         // base error dialog and keep the loaded rows.
         if (pageIndex != 1) {
             super.showErrorDialog(requestType, e)
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
-            if (!listView.P()) {
+            if (!listView.isEmptyViewSet()) {
                 val view = View.inflate(this, R.layout.base_no_network, null)
                 val btn = view.findViewById<View>(R.id.bt_reload)
                 btn.setOnClickListener {
@@ -114,7 +114,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
                     if (findViewById<RelativeLayout>(ResourceIds.rl_ssx).visibility == View.VISIBLE && shiList.isEmpty()) {
                         loadRegions("63476")
                     } else {
-                        listView.D()
+                        listView.setRefreshing()
                     }
                 }
                 listView.setEmptyView(view)
@@ -125,7 +125,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
     @SuppressLint("SetTextI18n")
     override fun onDataLoaded(res: String?) {
         super.onDataLoaded(res)
-        listView.w()
+        listView.onRefreshComplete()
         //进行解析
         val bean: ElectronicFileBean = Gson().fromJson(
             res,
@@ -179,10 +179,10 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
         } else {
             listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
             // The no-network view is set only when the list is not in refreshing state.
-            if (!listView.P()) {
+            if (!listView.isEmptyViewSet()) {
                 val view = View.inflate(this, R.layout.base_no_network, null)
                 val btn = view.findViewById<View>(R.id.bt_reload)
-                btn.setOnClickListener { listView.D() }
+                btn.setOnClickListener { listView.setRefreshing() }
                 listView.setEmptyView(view)
             }
         }
@@ -212,7 +212,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
         // 1000 is the request code used by the add button below. The list refreshes only when that
         // screen returns RESULT_OK.
         if (resultCode == RESULT_OK && requestCode == 1000) {
-            listView.D()
+            listView.setRefreshing()
         }
     }
 
@@ -301,7 +301,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
-                b.g.a.f.d(parent.toString())
+                com.orhanobut.logger.Logger.e(parent.toString())
             }
         }
         val xian = findViewById<Spinner>(ResourceIds.tv_xian)
@@ -320,7 +320,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
             }
 
             override fun onNothingSelected(parent: AdapterView<*>) {
-                b.g.a.f.d(parent.toString())
+                com.orhanobut.logger.Logger.e(parent.toString())
             }
         }
         val select = findViewById<CheckBox>(ResourceIds.cb_right)
@@ -341,15 +341,15 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
             select.setButtonDrawable(R.drawable.add)
             select.setOnClickListener {
                 val intent =
-                    Intent(context, ImplementationImmuneActivity::class.java)
+                    Intent(activity, ImplementationImmuneActivity::class.java)
                 startActivityForResult(intent, 1000)
             }
         }
     }
 
     inner class RegionCallback(private val activity: ElectronicFileBiaoActivity) : ResponseCallback() {
-        override fun onFailure(request: Request, e: Exception) {
-            super.onFailure(request, e)
+        override fun onError(request: Request, e: Exception) {
+            super.onError(request, e)
         }
 
         override fun onSuccess(response: String) {
@@ -365,7 +365,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
                 }
                 activity.shiList.addAll(regionList)
                 activity.findViewById<Spinner>(ResourceIds.tv_shi).adapter =
-                    SpinnerItemAdapter(activity.shiList, activity.context)
+                    SpinnerItemAdapter(activity.shiList, activity.activity)
                 activity.loadList()
             } else if (activity.requestType == -2) {
                 if (activity.xianList.isNotEmpty()) {
@@ -373,7 +373,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
                 }
                 activity.xianList.addAll(regionList)
                 activity.findViewById<Spinner>(ResourceIds.tv_xian).adapter =
-                    SpinnerItemAdapter(activity.xianList, activity.context)
+                    SpinnerItemAdapter(activity.xianList, activity.activity)
             }
         }
     }

@@ -104,7 +104,7 @@ public final class ElectronicFileVaccineDetailsActivity : BaseActivity(),
                     // 1000 is the code used to open ElectronicFileBiaoAddActivity. A successful
                     // add triggers a reload.
                     1000 -> {
-                        listView.startRefreshing()
+                        listView.setRefreshing()
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class EmptyBottleRecycleActivity extends BaseActivity implements View.OnC
         bottleList.setAdapter(adapter);
 
         //使用LayoutAnimationController实现当前view视图的子控件的动画
-        Animation animation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.list_item_in);
         LayoutAnimationController lac = new LayoutAnimationController(animation);
         // Rows animate in list order. A delay of 0.5 starts each row half an animation length
         // after the previous one; for example, a 400 ms animation gives a 200 ms stagger.

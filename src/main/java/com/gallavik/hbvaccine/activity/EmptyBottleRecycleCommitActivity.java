@@ -86,7 +86,7 @@ public class EmptyBottleRecycleCommitActivity extends BaseActivity implements Vi
      */
     private void onKindSelected(AdapterView<?> parent, View view, int position, long id) {
         kindSpinner.setMyText(kindNames.get(position));
-        kindSpinner.dismissPopup();
+        kindSpinner.dismiss();
 
         vaccineNames.clear();
         for (VaccineInfo info : vaccines) {
@@ -101,7 +101,7 @@ public class EmptyBottleRecycleCommitActivity extends BaseActivity implements Vi
 
     private void onNameSelected(AdapterView<?> parent, View view, int position, long id) {
         nameSpinner.setMyText(vaccineNames.get(position));
-        nameSpinner.dismissPopup();
+        nameSpinner.dismiss();
 
 
         // The vaccine is found by its name text. The loop does not stop at a match, so if several
@@ -126,12 +126,12 @@ public class EmptyBottleRecycleCommitActivity extends BaseActivity implements Vi
 
     private void onSpecSelected(AdapterView<?> parent, View view, int position, long id) {
         specSpinner.setMyText(specNames.get(position));
-        specSpinner.dismissPopup();
+        specSpinner.dismiss();
     }
 
     private void onBottleTypeSelected(AdapterView<?> parent, View view, int position, long id) {
         bottleTypeSpinner.setMyText(bottleTypes.get(position));
-        bottleTypeSpinner.dismissPopup();
+        bottleTypeSpinner.dismiss();
     }
 
     @Override

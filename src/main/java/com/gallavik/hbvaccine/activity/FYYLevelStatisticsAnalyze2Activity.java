@@ -116,17 +116,17 @@ public class FYYLevelStatisticsAnalyze2Activity extends BaseActivity implements
 			
 			values = new ArrayList<SubcolumnValue>();
 			for (int j = 0; j < 1; ++j) {
-				values.add(new SubcolumnValue(animalStockValues.get(i), c.a.a.g.b_2.c()));
+				values.add(new SubcolumnValue(animalStockValues.get(i), lecho.lib.hellocharts.util.ChartUtils.pickColor()));
 			}
 			
 			/**
 			 * 自定义x轴上的值
 			 */
-			axisValues.add(new AxisValue(i).c(animalTypes[i]));
+			axisValues.add(new AxisValue(i).setLabel(animalTypes[i]));
 			
 			Column column = new Column(values);
-			column.g(true);
-			column.h(false);
+			column.setHasLabels(true);
+			column.setHasLabelsOnlyForSelected(false);
 			columns.add(column);
 		}
 		
@@ -135,12 +135,12 @@ public class FYYLevelStatisticsAnalyze2Activity extends BaseActivity implements
 		/**
 		 * x轴设置
 		 */
-		chartData.m(new Axis(axisValues).n(true).r(Color.BLACK).q("畜禽种类").o(false));
+		chartData.setAxisXBottom(new Axis(axisValues).setHasLines(true).setTextColor(Color.BLACK).setName("畜禽种类").setHasTiltedLabels(false));
 
 		/**
 		 * y轴设置
 		 */
-		chartData.n(new Axis().n(true).q("存栏量").r(Color.BLACK).p(5));
+		chartData.setAxisYLeft(new Axis().setHasLines(true).setName("存栏量").setTextColor(Color.BLACK).setMaxLabelChars(5));
 		
 		stockChart.setColumnChartData(chartData);
 		
@@ -173,11 +173,11 @@ public class FYYLevelStatisticsAnalyze2Activity extends BaseActivity implements
 			/**
 			 * 自定义x轴上的值
 			 */
-			axisValues.add(new AxisValue(i).c(vaccineTypes[i]));
+			axisValues.add(new AxisValue(i).setLabel(vaccineTypes[i]));
 			
 			Column column = new Column(values);
-			column.g(true);
-			column.h(false);
+			column.setHasLabels(true);
+			column.setHasLabelsOnlyForSelected(false);
 			columns.add(column);
 		}
 		
@@ -186,12 +186,12 @@ public class FYYLevelStatisticsAnalyze2Activity extends BaseActivity implements
 		/**
 		 * x轴设置
 		 */
-		chartData.m(new Axis(axisValues).n(true).r(Color.BLACK).q("免疫种类").o(true).p(5));
+		chartData.setAxisXBottom(new Axis(axisValues).setHasLines(true).setTextColor(Color.BLACK).setName("免疫种类").setHasTiltedLabels(true).setMaxLabelChars(5));
 
 		/**
 		 * y轴设置
 		 */
-		chartData.n(new Axis().n(true).q("存栏量/免疫量").r(Color.BLACK).p(5));
+		chartData.setAxisYLeft(new Axis().setHasLines(true).setName("存栏量/免疫量").setTextColor(Color.BLACK).setMaxLabelChars(5));
 		
 		immunityChart.setColumnChartData(chartData);
 		
@@ -340,15 +340,15 @@ public class FYYLevelStatisticsAnalyze2Activity extends BaseActivity implements
 	/**
 	 * Chart value touch listener; selections are ignored.
 	 */
-	private class ChartValueTouchListener implements c.a.a.d.b_2 {
+	private class ChartValueTouchListener implements lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener {
 
 		@Override
-		public void d() {
+		public void onValueDeselected() {
 
 		}
 
 		@Override
-		public void c(int i, int i1, SubcolumnValue value) {
+		public void onValueSelected(int i, int i1, SubcolumnValue value) {
 
 		}
 	}

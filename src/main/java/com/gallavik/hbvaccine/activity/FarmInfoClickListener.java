@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Holds the dialog's views and context and forwards each click to
@@ -20,14 +20,14 @@ public final class FarmInfoClickListener implements View.OnClickListener {
     public final EditText fourthEdit;
     public final EditText fifthEdit;
     public final MyFarmsInfoActivity activity;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
     /**
      * index and text are passed through unchanged.
      */
     public final int index;
     public final String text;
 
-	public FarmInfoClickListener (EditText firstEdit, View firstView, Context context, EditText secondEdit, EditText thirdEdit, View secondView, EditText fourthEdit, EditText fifthEdit, MyFarmsInfoActivity activity, b_2 dialog, int index, String text) {
+	public FarmInfoClickListener (EditText firstEdit, View firstView, Context context, EditText secondEdit, EditText thirdEdit, View secondView, EditText fourthEdit, EditText fifthEdit, MyFarmsInfoActivity activity, AlertDialog dialog, int index, String text) {
         super();
         this.firstEdit = firstEdit;
         this.firstView = firstView;
@@ -45,7 +45,7 @@ public final class FarmInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The argument order must match onDialogButtonClick's parameter list exactly.
-        MyFarmsInfoActivity.onDialogButtonClick(this.firstEdit, this.firstView, this.context, this.secondEdit, this.thirdEdit, this.secondView, this.fourthEdit, this.fifthEdit, this.activity, this.dialog, this.index, this.text, view);
+        // The argument order must match onConfirmHousingClick's parameter list exactly.
+        this.activity.onConfirmHousingClick(view, this.firstEdit, this.firstView, this.context, this.secondEdit, this.thirdEdit, this.secondView, this.fourthEdit, this.fifthEdit, this.activity, this.dialog, this.index, this.text);
     }
 }

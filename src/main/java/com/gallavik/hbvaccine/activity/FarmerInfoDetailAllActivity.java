@@ -53,7 +53,7 @@ public class FarmerInfoDetailAllActivity extends BaseActivity implements
 		setContentView(R.layout.activity_farmer_info_all_detail);
 		initTitleViews();
 		fragmentManager = getSupportFragmentManager();
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		nameView = (TextView) findViewById(R.id.et_farmerName);
 		cunView = (TextView) findViewById(R.id.tv_cun);
 		phoneView = (TextView) findViewById(R.id.et_phoneNum);
@@ -105,7 +105,7 @@ public class FarmerInfoDetailAllActivity extends BaseActivity implements
 		// farmer is replaced by the parsed record, so the fragments get the server's data rather
 		// than the intent extra. The header views are not rewritten from it.
 		farmer = FarmersInfos.parseInfoAll(result);
-		if (fragmentManager.g()) {
+		if (fragmentManager.isDestroyed()) {
 			finish();
 			return;
 		}
@@ -122,24 +122,24 @@ public class FarmerInfoDetailAllActivity extends BaseActivity implements
 		fragments.add(FarmerInfoTab2Fragment.newInstance(farmer));
 		fragments.add(FarmerVaccineInfoFragment.newInstance(farmer));
 
-		fragmentTransaction.b(R.id.v_group, fragments.get(0)).h();
+		fragmentTransaction.add(R.id.v_group, fragments.get(0)).commitAllowingStateLoss();
 	}
 
 	private void selectTab(int index) {
-		fragmentTransaction = fragmentManager.a();
+		fragmentTransaction = fragmentManager.beginTransaction();
 		for (int i = 0; i < fragments.size(); i++) {
 			if (index == i) {
 				// The isAdded check sends each fragment through the next call only once, on its
 				// first selection.
 				if (!fragments.get(i).isAdded()) {
-					fragmentTransaction.b(R.id.v_group, fragments.get(i));
+					fragmentTransaction.add(R.id.v_group, fragments.get(i));
 				}
-				fragmentTransaction.r(fragments.get(i));
+				fragmentTransaction.show(fragments.get(i));
 			} else {
-				fragmentTransaction.n(fragments.get(i));
+				fragmentTransaction.hide(fragments.get(i));
 			}
 		}
-		fragmentTransaction.h();
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override

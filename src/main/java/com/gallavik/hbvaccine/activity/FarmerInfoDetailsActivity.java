@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.json.JsonUtils;
-import app.library.common.util.StringUtils;
 import app.database.FarmerDao;
 
 import com.gallavik.hbvaccine.application.ApiUrls;
@@ -212,7 +211,7 @@ public class FarmerInfoDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.et_phoneNum:
 			String phoneNum = phoneEdit.getText().toString().trim();
-			boolean isValid = StringUtils.isValidPhone(phoneNum);
+			boolean isValid = isMobileNumber(phoneNum);
 			// Dials only in viewing state, and only for a number that StringUtils accepts.
 			if (isValid && editState == 1) {
 				intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
@@ -349,7 +348,7 @@ public class FarmerInfoDetailsActivity extends BaseActivity implements
 		params.put("er", er);
 		params.put("qita", qita);
 		params.put("id", id);
-		requestWithCallback(ApiUrls.getInstance().getXqMianYiFarmerAddUrl(),
+		requestWithCallback(ApiUrls.getInstance().getXqMianYiAddUrl(),
 				params, true, null);
 	}
 

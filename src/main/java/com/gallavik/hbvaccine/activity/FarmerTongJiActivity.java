@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.frame.tools.click.FastClickUtils;
 import app.json.JsonUtils;
 
 import com.gallavik.hbvaccine.application.ApiUrls;
@@ -284,7 +283,7 @@ public class FarmerTongJiActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Repeated taps in quick succession are dropped, so the target screen does not open twice.
-        if (FastClickUtils.isFastClick()) {
+        if (isFastClick()) {
             return;
         }
         // The same snapshot of current counts is built for every click. The view id only selects

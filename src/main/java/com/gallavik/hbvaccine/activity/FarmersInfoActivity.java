@@ -24,9 +24,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.base.util.DensityUtils;
+import app.json.DensityUtil;
 import app.json.JsonUtils;
-import app.common.ui.util.ClickUtils;
 
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase;
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase.Mode;
@@ -145,8 +144,8 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
             // The shared village list is replaced only by a non-empty result. An empty or failed
             // parse keeps the villages already cached.
             if (cunList != null && cunList.size() > 0) {
-                SampleApplication.getInstance().cunList.clear();
-                SampleApplication.getInstance().cunList.addAll(cunList);
+                SampleApplication.getInstance().cunInfos.clear();
+                SampleApplication.getInstance().cunInfos.addAll(cunList);
             }
             messageHandler.sendEmptyMessage(2);
         }
@@ -257,7 +256,7 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
             loadFarmerList();
         else
             messageHandler.sendEmptyMessage(1);
-        if (SampleApplication.getInstance().cunList != null && SampleApplication.getInstance().cunList.size() > 0) {
+        if (SampleApplication.getInstance().cunInfos != null && SampleApplication.getInstance().cunInfos.size() > 0) {
             messageHandler.sendEmptyMessage(2);
         }
     }
@@ -295,7 +294,7 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
     @Override
     public void onClick(View v) {
         // Repeated quick taps are ignored so one tap cannot start two requests or screens.
-        if (ClickUtils.isFastClick())
+        if (isFastClick())
             return;
         switch (v.getId()) {
             case R.id.tv_search_ok:
@@ -303,8 +302,8 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
                 farmerName = farmerNameInput.getText().toString().trim();
                 String zuName = cunZuInput.getText().toString().trim();
                 String cunName = "";
-                if (selectedCunIndex != -1 && SampleApplication.getInstance().cunList.size() > selectedCunIndex)
-                    cunName = SampleApplication.getInstance().cunList.get(selectedCunIndex).getCunName();
+                if (selectedCunIndex != -1 && SampleApplication.getInstance().cunInfos.size() > selectedCunIndex)
+                    cunName = SampleApplication.getInstance().cunInfos.get(selectedCunIndex).getCunName();
                 // At least one of name, village or group must be given. An empty search is
                 // rejected rather than listing everyone.
                 if (TextUtils.isEmpty(farmerName) && TextUtils.isEmpty(cunName) && TextUtils.isEmpty(zuName)) {
@@ -345,7 +344,7 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
             case R.id.ll_search:
                 // Villages are fetched only when the shared cache is empty. The panel still opens
                 // at once and is filled when message 2 arrives.
-                if (SampleApplication.getInstance().cunList == null || SampleApplication.getInstance().cunList.size() < 1) {
+                if (SampleApplication.getInstance().cunInfos == null || SampleApplication.getInstance().cunInfos.size() < 1) {
                     pageState = 3;
                     loadCunList();
                 }
@@ -405,8 +404,8 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
         requestParams.clear();
         requestParams.put("api_method", "c.findcunbyxiangid.find");
         requestParams.put("a_id", SampleApplication.getInstance().getUserId());
-        requestParams.put("areaId", SampleApplication.getInstance().getAreaId());
-        requestWithCallback(ApiUrls.getInstance().getCunUrl(), requestParams, true, null);
+        requestParams.put("areaId", SampleApplication.getInstance().getUserAddressId());
+        requestWithCallback(ApiUrls.getInstance().getFindCunByXiangIdUrl(), requestParams, true, null);
     }
 
     private void loadFarmerList() {
@@ -420,9 +419,9 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
         String cunName = "";
         // cunId is sent only for a valid village choice, and farmerZu only when the group text is
         // non-empty. farmerName is always sent, even when empty.
-        if (selectedCunIndex != -1 && SampleApplication.getInstance().cunList.size() > selectedCunIndex) {
-            requestParams.put("cunId", SampleApplication.getInstance().cunList.get(selectedCunIndex).getCunId());
-            cunName = SampleApplication.getInstance().cunList.get(selectedCunIndex).getCunName();
+        if (selectedCunIndex != -1 && SampleApplication.getInstance().cunInfos.size() > selectedCunIndex) {
+            requestParams.put("cunId", SampleApplication.getInstance().cunInfos.get(selectedCunIndex).getCunId());
+            cunName = SampleApplication.getInstance().cunInfos.get(selectedCunIndex).getCunName();
         }
         searchContentView.setText(farmerName + " " + cunName + " " + cunZu);
         if (!"".equals(cunZu))
@@ -430,7 +429,7 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
         // pn is 1-based, starting at 1 after a refresh. ps is fixed at 20 rows.
         requestParams.put("pn", "" + pageIndex);
         requestParams.put("ps", "20");
-        requestWithCallback(ApiUrls.getInstance().getFarmerUrl(), requestParams, true, null);
+        requestWithCallback(ApiUrls.getInstance().getFarmerListOrFOneUrl(), requestParams, true, null);
     }
 
     @Override
@@ -457,7 +456,7 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
         Intent it;
         // Level 1 users open the details screen, and every other level opens the all-details
         // screen.
-        if (SampleApplication.getInstance().getUserLevel() == 1)
+        if ("1".equals(SampleApplication.getInstance().getUserDegree()))
             it = new Intent(activity, FarmerInfoDetailsActivity.class);
         else
             it = new Intent(activity, FarmerInfoDetailAllActivity.class);
@@ -472,20 +471,20 @@ public class FarmersInfoActivity extends BaseActivity implements OnClickListener
     private void refreshCunGrid() {
         adjustCunGridHeight();
         if (cunAdapter == null) {
-            cunAdapter = new FarmersInfoVillageAdapter(FarmersInfoActivity.this, SampleApplication.getInstance().cunList);
+            cunAdapter = new FarmersInfoVillageAdapter(FarmersInfoActivity.this, SampleApplication.getInstance().cunInfos);
             cunGrid.setAdapter(cunAdapter);
         } else
             cunAdapter.notifyDataSetChanged();
-        if (SampleApplication.getInstance().cunList != null && SampleApplication.getInstance().cunList.size() > 0)
+        if (SampleApplication.getInstance().cunInfos != null && SampleApplication.getInstance().cunInfos.size() > 0)
             cunZuLayout.setVisibility(View.VISIBLE);
     }
 
     private void adjustCunGridHeight() {
         // More than 18 villages caps the grid at 306dp. Shorter lists keep the height from the
         // layout.
-        if (SampleApplication.getInstance().cunList.size() > 18) {
+        if (SampleApplication.getInstance().cunInfos.size() > 18) {
             LayoutParams lp = (LayoutParams) cunGrid.getLayoutParams();
-            lp.height = DensityUtils.dpToPx(this, 306);
+            lp.height = DensityUtil.dp2px(this, 306);
             cunGrid.setLayoutParams(lp);
         }
     }

@@ -23,8 +23,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.json.JsonUtils;
-import app.lib.base.util.DensityUtils;
-import app.lib.common.click.ClickUtils;
+import app.json.DensityUtil;
 
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase;
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase.Mode;
@@ -34,7 +33,7 @@ import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.application.SampleApplication;
 import com.gallavik.hbvaccine.bean.CunInfos;
 import com.gallavik.hbvaccine.bean.FarmersInfos;
-import com.gallavik.hbvaccine.widget.CHScrollView2;
+import com.gallavik.hbvaccine.widget.CHScrollView;
 import com.gallavik.jxvaccine.R;
 
 import java.util.ArrayList;
@@ -55,7 +54,7 @@ public class FarmersVRActivity extends BaseActivity implements
 
     private List<FarmersInfos> farmersList, pageItems;
 
-    protected List<CHScrollView2> scrollViews = new ArrayList<CHScrollView2>();
+    protected List<CHScrollView> scrollViews = new ArrayList<CHScrollView>();
 
     private Map<String, String> requestParams;
     /**
@@ -185,7 +184,7 @@ public class FarmersVRActivity extends BaseActivity implements
 
     //列表标题
     private void registerTitleScroll() {
-        CHScrollView2 view = (CHScrollView2) findViewById(R.id.item_scroll_title);
+        CHScrollView view = (CHScrollView) findViewById(R.id.item_scroll_title);
         scrollViews.add(view);
     }
 
@@ -258,7 +257,7 @@ public class FarmersVRActivity extends BaseActivity implements
         // layout height.
         if (SampleApplication.getInstance().cunInfos.size() > 18) {
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) popGrid.getLayoutParams();
-            param.height = DensityUtils.dp2px(FarmersVRActivity.this, 306.0F);
+            param.height = DensityUtil.dp2px(FarmersVRActivity.this, 306.0F);
             popGrid.setLayoutParams(param);
         }
     }
@@ -267,10 +266,10 @@ public class FarmersVRActivity extends BaseActivity implements
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // Keeps all row scroll views and the title at the same horizontal offset. scrollView is
-        // skipped so the view that moved is not scrolled again.
-        for (CHScrollView2 scroll : scrollViews) {
-            if (scrollView != scroll) {
+        // Keeps all row scroll views and the title at the same horizontal offset.
+        // horizontalScrollView is skipped so the view that moved is not scrolled again.
+        for (CHScrollView scroll : scrollViews) {
+            if (horizontalScrollView != scroll) {
                 scroll.smoothScrollTo(l, t);
             }
         }
@@ -355,10 +354,10 @@ public class FarmersVRActivity extends BaseActivity implements
      * up with rows already scrolled. The scroll is posted to run after layout. It is called only
      * when a view is inflated, so recycled rows are never added twice.
      */
-    public void registerScrollView(final CHScrollView2 view) {
+    public void registerScrollView(final CHScrollView view) {
         if (!scrollViews.isEmpty()) {
             int size = scrollViews.size();
-            CHScrollView2 firstView = scrollViews.get(size - 1);
+            CHScrollView firstView = scrollViews.get(size - 1);
             final int scrollX = firstView.getScrollX();
             if (scrollX != 0) {
                 listView.post(() -> view.scrollTo(scrollX, 0));
@@ -434,7 +433,7 @@ public class FarmersVRActivity extends BaseActivity implements
     public void onClick(View v) {
 
         // Rapid repeated taps are ignored, so a single tap cannot start two loads or two screens.
-        if (ClickUtils.isFastDoubleClick()) return;
+        if (isFastClick()) return;
 
         switch (v.getId()) {
             case R.id.tv_fvr_pageNu:
@@ -643,7 +642,7 @@ public class FarmersVRActivity extends BaseActivity implements
                 convertView = LayoutInflater.from(context).inflate(
                         itemLayout, parent, false);
 
-                CHScrollView2 scrollView1 = (CHScrollView2) convertView
+                CHScrollView scrollView1 = (CHScrollView) convertView
                         .findViewById(R.id.item_chscroll_scroll);
                 //添加滚动视图，以便联动
                 registerScrollView(scrollView1);
@@ -812,8 +811,7 @@ public class FarmersVRActivity extends BaseActivity implements
 
         // Only broadcasts from this app are delivered. The receiver is registered here and
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, updateReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(updateReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {

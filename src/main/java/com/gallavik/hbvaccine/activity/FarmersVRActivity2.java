@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.core.common.util.DensityUtil;
+import app.json.DensityUtil;
 import app.database.FarmerDao;
 import app.database.VaccineRecordDao;
-import app.core.local.util.FastClickUtil;
 
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase;
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshListView;
@@ -30,7 +29,7 @@ import com.gallavik.hbvaccine.adapter.FarmersCunAdapter;
 import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.application.SampleApplication;
 import com.gallavik.hbvaccine.bean.FarmersInfos;
-import com.gallavik.hbvaccine.widget.CHScrollView2;
+import com.gallavik.hbvaccine.widget.CHScrollView;
 import com.gallavik.jxvaccine.R;
 
 import java.io.Serializable;
@@ -65,7 +64,7 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 
 	private Map<String, String> extraParams;
 
-	protected List<CHScrollView2> scrollViews = new ArrayList<CHScrollView2>();
+	protected List<CHScrollView> scrollViews = new ArrayList<CHScrollView>();
 
 	/**
 	 * viewMode is 1 for data mode and 2 for search mode.
@@ -130,7 +129,7 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 	};
 
 	private void addTitleScroll() {
-		CHScrollView2 titleScroll = findViewById(R.id.item_scroll_title);
+		CHScrollView titleScroll = findViewById(R.id.item_scroll_title);
 		scrollViews.add(titleScroll);
 	}
 
@@ -267,7 +266,7 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 		}
 
 		private void onEditClick(int position, int index, View view) {
-			if (FastClickUtil.isFastClick()) {
+			if (isFastClick()) {
 				return;
 			}
 			// Remembered so farmerReceiver knows which row to update when the edit screen
@@ -296,7 +295,7 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 			// view is registered only here, so a recycled row is never added to scrollViews twice.
 			if (itemView == null) {
 				itemView = LayoutInflater.from(context).inflate(itemLayout, parent, false);
-				final CHScrollView2 scrollView = itemView
+				final CHScrollView scrollView = itemView
 						.findViewById(R.id.item_chscroll_scroll);
 				addScrollView(scrollView);
 				View[] views = new View[toIds.length];
@@ -378,7 +377,7 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 	public void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// 同步title的滚动到各行
 		super.onScrollChanged(l, t, oldl, oldt);
-		for (CHScrollView2 scrollView : scrollViews) {
+		for (CHScrollView scrollView : scrollViews) {
 			// The view that matches horizontalScrollView is skipped, so it is not scrolled to its
 			// own offset again.
 			if (horizontalScrollView != scrollView) {
@@ -391,7 +390,7 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 	 * The first entry is always the title scroll, added in initData, so a new row copies the
 	 * offset of the last registered view and lines up with the others.
 	 */
-	public void addScrollView(final CHScrollView2 scrollView) {
+	public void addScrollView(final CHScrollView scrollView) {
 		if (scrollViews.isEmpty()) {
 			scrollViews.add(scrollView);
 			return;
@@ -464,7 +463,7 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (FastClickUtil.isFastClick()) {
+		if (isFastClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -662,6 +661,6 @@ public class FarmersVRActivity2 extends BaseActivity implements View.OnClickList
 		intentFilter.addAction(ApiUrls.KEY_EAR_NU);
 
 		// RECEIVER_NOT_EXPORTED means only broadcasts sent from this app are delivered.
-		ContextCompat.registerReceiver(this, farmerReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(farmerReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.gallavik.hbvaccine.application.SampleApplication;
+import com.gallavik.hbvaccine.bean.FarmersInfos;
 import com.gallavik.jxvaccine.R;
 
 public class FarmsVaccineRegistActivity extends BaseActivity implements OnClickListener {
@@ -37,8 +38,8 @@ public class FarmsVaccineRegistActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void initData() {
 		super.initData();
-		userRole = SampleApplication.getInstance().getUserRole();
-		if("1".equals(userRole) && "防疫员".equals(SampleApplication.getInstance().getJobName())){
+		userRole = SampleApplication.getInstance().getUserDegree();
+		if("1".equals(userRole) && "防疫员".equals(SampleApplication.getInstance().getUesrRoleName())){
 			registMode = 2;
 			farmsButton1.setText("免疫登记");
 			farmsButton2.setText("免疫查询");
@@ -68,7 +69,9 @@ public class FarmsVaccineRegistActivity extends BaseActivity implements OnClickL
 			if(registMode == 2) {
 				startActivity(new Intent(this, HListViewActivity.class));
 			}else{
-				startActivity(new Intent(this, NuInfoActivity.class));
+				FarmersInfos info = new FarmersInfos();
+				info.setId(SampleApplication.getInstance().getUserId());
+				startActivity(new Intent(this, NuInfoActivity.class).putExtra("info", info));
 			}
 			break;
 		case R.id.tv_farms_2:
@@ -79,6 +82,9 @@ public class FarmsVaccineRegistActivity extends BaseActivity implements OnClickL
 				// The log is opened for the signed-in user's own id, passed as farmerId.
 				intent1.putExtra("farmerId", SampleApplication.getInstance().getUserId());
 				intent1.putExtra("vaccineName", "免疫信息");
+				FarmersInfos info = new FarmersInfos();
+				info.setId(SampleApplication.getInstance().getUserId());
+				intent1.putExtra("info", info);
 				startActivity(intent1);
 			}
 			break;

@@ -33,13 +33,13 @@ public class GuidActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Marks with "1" only the guide that was shown, so the others still appear later.
 				if(guideIndex == 1)
-					SampleApplication.getInstance().setFirstGuideShown("1");
+					SampleApplication.getInstance().setVrGuide1("1");
 				else if(guideIndex == 2)
-					SampleApplication.getInstance().setSecondGuideShown("1");
+					SampleApplication.getInstance().setVrGuide2("1");
 				else if(guideIndex == 3)
-					SampleApplication.getInstance().setThirdGuideShown("1");
+					SampleApplication.getInstance().setVrGuide3("1");
 				else if(guideIndex == 4)
-					SampleApplication.getInstance().setVaccineGuideShown("1");
+					SampleApplication.getInstance().setVrGuide("1");
 				finish();
 			}
 		});

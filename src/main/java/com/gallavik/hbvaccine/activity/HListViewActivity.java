@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import base.frame.core.utils.DensityUtils;
+import app.json.DensityUtil;
 import app.json.JsonUtils;
 
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase;
@@ -28,7 +28,7 @@ import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.application.SampleApplication;
 import com.gallavik.hbvaccine.bean.CunInfos;
 import com.gallavik.hbvaccine.bean.FarmersInfos;
-import com.gallavik.hbvaccine.widget.CHScrollView2;
+import com.gallavik.hbvaccine.widget.CHScrollView;
 import com.gallavik.jxvaccine.R;
 
 import java.io.Serializable;
@@ -104,7 +104,7 @@ public class HListViewActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout cunZuLayout;
     private EditText cunZuEdit;
 
-    // Custom SimpleAdapter wrapping CHScrollView2 row items.
+    // Custom SimpleAdapter wrapping CHScrollView row items.
     // getView() registers each new row's scroll view via the outer
     // registerScrollView() method.
     class RowAdapter extends SimpleAdapter {
@@ -136,7 +136,7 @@ public class HListViewActivity extends BaseActivity implements View.OnClickListe
                 convertView = LayoutInflater.from(context).inflate(layoutRes,
                         parent, false);
 
-                CHScrollView2 scrollView = (CHScrollView2)convertView
+                CHScrollView scrollView = (CHScrollView)convertView
                         .findViewById(R.id.item_chscroll_scroll);
                 HListViewActivity.this.registerScrollView(scrollView);
                 controls = new View[viewIds.length];
@@ -287,7 +287,7 @@ public class HListViewActivity extends BaseActivity implements View.OnClickListe
     private int tabIndex = 0;
 
     private SimpleAdapter rowAdapter;
-    protected List<CHScrollView2> scrollViews = new ArrayList<CHScrollView2>();
+    protected List<CHScrollView> scrollViews = new ArrayList<CHScrollView>();
 
     private int totalCount = 0;
 
@@ -401,11 +401,11 @@ public class HListViewActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Adds the title section's CHScrollView2 to the tracked list.
+     * Adds the title section's CHScrollView to the tracked list.
      */
     private void findTitleScroll() {
-        CHScrollView2 titleScrollView =
-                (CHScrollView2)findViewById(R.id.item_scroll_title);
+        CHScrollView titleScrollView =
+                (CHScrollView)findViewById(R.id.item_scroll_title);
         scrollViews.add(titleScrollView);
     }
 
@@ -523,7 +523,7 @@ public class HListViewActivity extends BaseActivity implements View.OnClickListe
         if (SampleApplication.getInstance().cunInfos.size() > 18) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)popGrid
                     .getLayoutParams();
-            lp.height = DensityUtils.dpToPx(HListViewActivity.this,
+            lp.height = DensityUtil.dp2px(HListViewActivity.this,
                     306.0F);
             popGrid.setLayoutParams(lp);
         }
@@ -558,9 +558,9 @@ public class HListViewActivity extends BaseActivity implements View.OnClickListe
 
         // Every tracked scroll view (title plus each row) except horizontalScrollView is moved to
         // the same offset, which keeps all columns aligned.
-        Iterator<CHScrollView2> it = scrollViews.iterator();
+        Iterator<CHScrollView> it = scrollViews.iterator();
         while (it.hasNext()) {
-            CHScrollView2 scrollView = it.next();
+            CHScrollView scrollView = it.next();
             if (horizontalScrollView != scrollView) {
                 scrollView.smoothScrollTo(l, t);
             }
@@ -645,7 +645,7 @@ public class HListViewActivity extends BaseActivity implements View.OnClickListe
      * not yet returned the row to its parent. An offset of 0 posts nothing, and scrollViews only
      * grows.
      */
-    public void registerScrollView(CHScrollView2 scrollView) {
+    public void registerScrollView(CHScrollView scrollView) {
         if (!scrollViews.isEmpty()) {
             final int lastIndex = scrollViews.size() - 1;
             // If the table is scrolled to x=240, a row inflated later is moved to 240 once the

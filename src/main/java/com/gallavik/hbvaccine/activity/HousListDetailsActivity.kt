@@ -23,7 +23,7 @@ import app.json.JsonUtils
  * Screen showing the building list for the farm passed in as "bean", with the farm details in a
  * list header and pull-to-refresh paging.
  */
-class HousListDetailsActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
+class HousListDetailsActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
     private val rows: ArrayList<HousingBean.Row> = ArrayList()
     private lateinit var bean: ZigeShenqingbaoInfo.Row
     private lateinit var adapter: HousingListAdapter
@@ -47,18 +47,18 @@ class HousListDetailsActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
 
 
     private fun onReloadClicked(view: View?) {
-        listView.D()
+        listView.setRefreshing()
     }
 
     override fun showErrorDialog(which: Int, e: Exception) {
         super.showErrorDialog(which, e)
         if (which == 0) {
-            listView.w()
+            listView.onRefreshComplete()
             if (pageIndex != 1) {
                 super.showErrorDialog(which, e)
             } else {
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
-                if (!listView.P()) {
+                if (!listView.isEmptyViewSet()) {
                     // The no-network view's reload button restarts the same refresh as a pull.
                     val errorView =
                         View.inflate(this, R.layout.base_no_network, null)
@@ -99,7 +99,7 @@ class HousListDetailsActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
                 // Position 0 is the header view, so a fresh page 1 scrolls back to the farm
                 // details.
                 if (pageIndex == 1) listView.refreshableView.setSelection(0)
-                listView.w()
+                listView.onRefreshComplete()
             }
             // These codes reload the list first, then show the server's "msg" text.
             1, 2, 3 -> {
@@ -111,13 +111,13 @@ class HousListDetailsActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
         }
     }
 
-    override fun h(refreshView: PullToRefreshBase<ListView?>?) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView?>?) {
         // This reloads with the current pageIndex; pageIndex is not reset here.
         pageState = 3
         loadList()
     }
 
-    override fun c(refreshView: PullToRefreshBase<ListView?>?) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView?>?) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -125,7 +125,7 @@ class HousListDetailsActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
         if (resultCode == RESULT_OK) {
             // Only a successful return from request 1000 refreshes the list.
             if (requestCode == 1000) {
-                listView.D()
+                listView.setRefreshing()
             }
         }
     }

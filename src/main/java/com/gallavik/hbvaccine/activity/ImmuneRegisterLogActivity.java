@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Paged table of immunisation counts for one farmer. Each row has a title column and eight count
  * columns, scrolled sideways in step with the header.
  */
-public class ImmuneRegisterLogActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnPullRefreshListener<ListView> {
+public class ImmuneRegisterLogActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private String farmerId;
     private String vaccineName;
     private FarmersInfos farmerInfo;
@@ -110,7 +110,7 @@ public class ImmuneRegisterLogActivity extends BaseActivity implements View.OnCl
                     } else {
                         // 无有效数据
                         if (pageIndex > 1) {
-                            // This undoes the increment from onLoadMore, so the next pull-up asks
+                            // This undoes the increment from onPullUpToRefresh, so the next pull-up asks
                             // for the same page again.
                             pageIndex--;
                             showToast(getStringRes(R.string.noMoreData));
@@ -280,7 +280,7 @@ public class ImmuneRegisterLogActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLoadMore(com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase<ListView> refreshView) {
         // The page is raised before loading. The handler lowers it again if the page comes back
         // empty.
         pageIndex++;
@@ -314,7 +314,7 @@ public class ImmuneRegisterLogActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onRefresh(com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         pageState = 3;
         loadRecords();

@@ -11,6 +11,9 @@ import android.widget.LinearLayout
  * Holds the EditText helpers used to resize fields to their text.
  */
 class ImplementationImmuneActivity  {
+    var lineCountXZ = 0
+    var lineCountZH = 0
+    var lineCountZ = 0
 
     /**
      * 文本内容长度观察者
@@ -64,7 +67,7 @@ class ImplementationImmuneActivity  {
             // The listener removes itself first, so it runs once, on the first layout, when
             // lineCount is known; before layout lineCount is 0.
             text.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            setLineCountXZ(activity, text.lineCount)
+            activity.lineCountXZ = text.lineCount
         }
     }
 
@@ -79,7 +82,7 @@ class ImplementationImmuneActivity  {
         override fun onGlobalLayout() {
             // Same one-shot pattern as EditTextLayoutListener, but reports to setLineCountZH.
             text.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            setLineCountZH(activity, text.lineCount)
+            activity.lineCountZH = text.lineCount
         }
     }
 
@@ -131,7 +134,7 @@ class ImplementationImmuneActivity  {
         override fun onGlobalLayout() {
             // Same one-shot pattern, reporting to setLineCountZ.
             text.viewTreeObserver.removeOnGlobalLayoutListener(this)
-            setLineCountZ(activity, text.lineCount)
+            activity.lineCountZ = text.lineCount
         }
     }
 

@@ -85,7 +85,7 @@ class InvoiceUploadActivity : BaseActivity(),
         params["pn"] = pageIndex.toString()
         params["ps"] = pageSize.toString()
         params["a_id"] = SampleApplication.getInstance().userId
-        request(ApiUrls.getInstance().getInvoiceUploadListUrl(), params, true, null)
+        requestWithCallback(ApiUrls.getInstance().getVoucherListUrl(), params, true, null)
     }
 
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView?>) {
@@ -95,7 +95,7 @@ class InvoiceUploadActivity : BaseActivity(),
         params["pn"] = pageIndex.toString()
         params["ps"] = pageSize.toString()
         params["a_id"] = SampleApplication.getInstance().userId
-        request(ApiUrls.getInstance().getInvoiceUploadListUrl(), params, true, null)
+        requestWithCallback(ApiUrls.getInstance().getVoucherListUrl(), params, true, null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -131,7 +131,7 @@ class InvoiceUploadActivity : BaseActivity(),
                     .show()
             } else {
                 startActivityForResult(
-                    Intent(context, InvoiceUploadAddActivity::class.java),
+                    Intent(activity, InvoiceUploadAddActivity::class.java),
                     1000
                 )
             }
@@ -161,6 +161,6 @@ class InvoiceUploadActivity : BaseActivity(),
         params["pn"] = pageIndex.toString()
         params["ps"] = pageSize.toString()
         params["a_id"] = SampleApplication.getInstance().userId
-        request(ApiUrls.getInstance().getInvoiceUploadListUrl(), params, true, null)
+        requestWithCallback(ApiUrls.getInstance().getVoucherListUrl(), params, true, null)
     }
 }

@@ -150,7 +150,7 @@ class InvoiceUploadAddActivity : BaseActivity() {
                 if (adapter.images[position].path.isEmpty())
                     permissionHelper.attach(activity)
                         .setCallback(object : PermissionCallback {
-                            override fun onPermissionGranted() {
+                            override fun onGranted() {
                                 val dialogView = layoutInflater.inflate(R.layout.layout_dialog_add_images, null)
                                 val dialog = AlertDialog.Builder(activity)
                                     .setView(dialogView)
@@ -169,7 +169,7 @@ class InvoiceUploadAddActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onPermissionDenied(deniedPermissions: Array<out String>, dialog: PermissionDialog) {
+                            override fun onDenied(deniedPermissions: Array<out String>, dialog: PermissionDialog) {
                                 deniedPermissions.forEach {
                                     println("$it 权限被拒绝")
                                 }
@@ -226,7 +226,7 @@ class InvoiceUploadAddActivity : BaseActivity() {
     private val permissionHelper = PermissionHelper()
 
     /**
-     * Forward the result so the helper can call onPermissionGranted or onPermissionDenied.
+     * Forward the result so the helper can call onGranted or onDenied.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -299,7 +299,7 @@ class InvoiceUploadAddActivity : BaseActivity() {
                             if (savePath.isNotEmpty()) {
                                 setRequestType(0)
                                 uploadFileWithCallback(
-                                    ApiUrls.getInstance().vacscertificateGenerateImageUrlOrCompress,
+                                    ApiUrls.getInstance().voucherSaveImgUrl,
                                     linkedMapOf<String, String>().apply {
                                         this["a_id"] = SampleApplication.getInstance().userId
                                     },
@@ -334,7 +334,7 @@ class InvoiceUploadAddActivity : BaseActivity() {
                                 if (savePath != null && savePath.isNotEmpty()) {
                                     setRequestType(0)
                                     uploadFileWithCallback(
-                                        ApiUrls.getInstance().vacscertificateGenerateImageUrlOrCompress,
+                                        ApiUrls.getInstance().voucherSaveImgUrl,
                                         linkedMapOf<String, String>().apply {
                                             this["a_id"] = SampleApplication.getInstance().userId
                                         },
@@ -354,7 +354,7 @@ class InvoiceUploadAddActivity : BaseActivity() {
                     }
                 }
                 1000 -> {
-                    listView.refresh()
+                    listView.setRefreshing()
                 }
             }
     }

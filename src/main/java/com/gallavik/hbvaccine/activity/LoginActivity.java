@@ -33,7 +33,7 @@ import app.json.JsonUtils;
 import app.json.NetworkUtils;
 import app.constants.AppConstants;
 
-import common.log.printer.Logger;
+import app.common.LogUtil;
 
 import com.gallavik.fingerprintlibrary.fingerprint.CommonDialog;
 import com.gallavik.fingerprintlibrary.fingerprint.FingerprintDialog;
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void startFingerprintLogin() {
-        fingerprintHelper = FingerprintHelper.getInstance().init(getApplicationContext()).setCallback(new FingerprintHelper.Callback() {
+        fingerprintHelper = FingerprintHelper.getInstance().init(getApplicationContext()).setCallback(new FingerprintHelper.AuthenticationCallback() {
             /**
              * 验证错误
              * @param errorCode
@@ -235,11 +235,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
              * 验证失败
              */
             @Override
-            public void onAuthenticationFail() {
+            public void onAuthenticationFailed() {
                 String message = "指纹不匹配";
                 updateFingerprintMessage(message);
             }
-        }).setMode(2);
+        }).setPurpose(2);
         savedAccounts = SampleApplication.getInstance().getFingerprintInfo().split("#");
         // Determine whether to start the fingerprint.
         boolean openFingerprintFlag = SampleApplication.getInstance().getOpenFingerprintLogin();
@@ -247,9 +247,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (FingerprintUtils.hasFingerprintChanged(getApplicationContext(), savedAccounts[0])) {
                 if (!isFinishing() && !isDestroyed()) {
                     new CommonDialog(this)
-                            .setContent("您设备的指纹发生了变化或系统出错,指纹登录已关闭.请使用其他方式登录后重新开启.")
+                            .setMessage("您设备的指纹发生了变化或系统出错,指纹登录已关闭.请使用其他方式登录后重新开启.")
                             .setSingleButton(true)
-                            .setOnConfirmListener(confirm_view -> disableAutoLogonAndCancelFingerprint(confirm_view))
+                            .setOnSingleClickListener(confirm_view -> disableAutoLogonAndCancelFingerprint(confirm_view))
                             .show();
                 }
             } else {
@@ -257,10 +257,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (fingerprintDialog == null) {
                     fingerprintDialog = new FingerprintDialog(activity);
                 }
-                fingerprintDialog.setMessage("请验证指纹");
+                fingerprintDialog.setTip("请验证指纹");
                 fingerprintDialog.setOnCancelClickListener(view -> onFingerprintDialogCancelled(view));
                 fingerprintDialog.show();
-                fingerprintHelper.setMode(1);
+                fingerprintHelper.setPurpose(1);
                 fingerprintHelper.authenticate();
             }
         }
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void updateFingerprintMessage(String message) {
         if (activity != null && !isFinishing() && !isDestroyed()) {
             if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
-                fingerprintDialog.setMessage(message);
+                fingerprintDialog.setTip(message);
             }
         }
     }
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         systemVersion = Build.VERSION.RELEASE;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         loginTime = dateFormat.format(new Date(System.currentTimeMillis()));
-        Logger.info("用户手机设备信息->" +
+        LogUtil.log("用户手机设备信息->" +
                 "手机品牌：" + phoneBrand +
                 "手机型号：" + phoneModel +
                 "设备id：" + deviceId2 +
@@ -432,11 +432,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void onRememberChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             // 开启自动登录的确认弹窗
-            new androidx.appcompat.app.AlertDialog.Builder(this).g("您确认要开启自动登录功能吗?这样将会导致其他人使用您的手机开启本应用后自动登录到本应用程序。")
-                    .k("确认", (dialog, which) -> onAutoLogonConfirmed(dialog, which))
-                    .h("取消", (dialog, which) -> onAutoLogonCancelled(dialog, which))
-                    .i(dialog -> onAutoLogonDialogDismissed(dialog))
-                    .p();
+            new androidx.appcompat.app.AlertDialog.Builder(this).setMessage("您确认要开启自动登录功能吗?这样将会导致其他人使用您的手机开启本应用后自动登录到本应用程序。")
+                    .setPositiveButton("确认", (dialog, which) -> onAutoLogonConfirmed(dialog, which))
+                    .setNegativeButton("取消", (dialog, which) -> onAutoLogonCancelled(dialog, which))
+                    .setOnDismissListener(dialog -> onAutoLogonDialogDismissed(dialog))
+                    .show();
         }
     }
 
@@ -532,12 +532,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     XGPushManager.upsertAccounts(getApplicationContext(), accounts, new XGIOperateCallback() {
                         @Override
                         public void onFail(Object o, int i, String s) {
-                            Logger.warn("TPush-->onFail, data:" + o + ", code:" + i + ", msg:"+s);
+                            LogUtil.log("TPush-->onFail, data:" + o + ", code:" + i + ", msg:"+s);
                         }
 
                         @Override
                         public void onSuccess(Object o, int i) {
-                            Logger.e("TPush-->onSuccess, data:" + o + ", flag:" + i);
+                            LogUtil.log("TPush-->onSuccess, data:" + o + ", flag:" + i);
                         }
                     });
                     SampleApplication.getInstance().setUserId(userId);
@@ -691,7 +691,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 if (!autoLogonCheckBox.isChecked()) { // 判断服务协议
-                    autoLogonLayout.startAnimation(AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+                    autoLogonLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
                     showTipMessage("请先查看并同意《服务协议》");
                     return;
                 }
@@ -708,7 +708,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // 日志中不输出密码
                 Map<String, String> logMap = new HashMap<>(paramMap);
                 logMap.remove("a_pwd");
-                Logger.d("-login-map->" + logMap.toString());
+                LogUtil.log("-login-map->" + logMap.toString());
                 requestWithParams(ApiUrls.getInstance().getLoginAppUrl(), paramMap, false,
                         0, new LoginResponseCallback(this));
                 break;
@@ -717,7 +717,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
     @Override
     protected void initFields() {
-        SwipeBackHelper.get(this).setSwipeBackEnable(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         super.initFields();
         collectDeviceInfo();
         setContentView(R.layout.activity_login);
@@ -791,7 +791,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         );
 
         // 历史记录复选框
-        String accountHistory = SampleApplication.getInstance().getAccountHistory();
+        String accountHistory = SampleApplication.getInstance().getLoginUsername();
         List<String> histories = new ArrayList<>();
         if (!accountHistory.isEmpty()) {
             histories.addAll(Arrays.asList(accountHistory.split(",")));

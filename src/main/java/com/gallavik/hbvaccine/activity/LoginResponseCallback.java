@@ -1,6 +1,6 @@
 package com.gallavik.hbvaccine.activity;
 
-import common.log.printer.Logger;
+import app.common.LogUtil;
 
 import okhttp3.Request;
 
@@ -14,18 +14,18 @@ class LoginResponseCallback extends BaseActivity.ResponseCallback {
     }
 
     @Override
-    public void onFailure(Request request, Exception e) {
-        Logger.d("tag-login->error" + request);
+    public void onError(Request request, Exception e) {
+        LogUtil.log("tag-login->error" + request);
         String message = e.getMessage();
         if (message == null || message.isEmpty()) {
             e = new RuntimeException("系统目前正在维护中，请稍后在试...");
         }
-        super.onFailure(request, e);
+        super.onError(request, e);
     }
 
     @Override
     public void onSuccess(String result) {
-        Logger.d("tag-login->" + result);
+        LogUtil.log("tag-login->" + result);
         // 受限账号不进入登录处理
         if (loginActivity.isAccountRemembered()) {
             loginActivity.showTipMessage("服务器系统出错...请联系管理员！！！");

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.gallavik.fingerprintlibrary.fingerprint.CommonDialog;
 import com.gallavik.fingerprintlibrary.fingerprint.FingerprintDialog;
-import com.gallavik.fingerprintlibrary.fingerprint.FingerprintManager;
-import com.gallavik.fingerprintlibrary.fingerprint.FingerprintUtil;
+import com.gallavik.fingerprintlibrary.fingerprint.FingerprintHelper;
+import com.gallavik.fingerprintlibrary.fingerprint.FingerprintUtils;
 import com.gallavik.hbvaccine.application.SampleApplication;
 import com.gallavik.hbvaccine.fragment.AboveSelfCenterFragment;
 import com.gallavik.hbvaccine.fragment.FangyiyuanFragment;
@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView tabLabel1, tabLabel2, tabLabel3, tabLabel4;
     private Fragment tabFragment1, tabFragment2, optionalFragment, statsFragment;//统计
 
-    private FingerprintManager fingerprintManager;
+    private FingerprintHelper fingerprintManager;
     private FingerprintDialog fingerprintDialog;
     private long lastBackPressTime;
 
@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setupFingerprintLogin();
 
         String pkName=AppVersionUtil.getPackageInfo(this).packageName;
-        b.g.a.f.b(pkName);
-        b.g.a.f.b("获取包名："+pkName);
-        b.g.a.f.b("用户id："+SampleApplication.getInstance().getUserId());
+        com.orhanobut.logger.Logger.d(pkName);
+        com.orhanobut.logger.Logger.d("获取包名："+pkName);
+        com.orhanobut.logger.Logger.d("用户id："+SampleApplication.getInstance().getUserId());
     }
 
     @Override
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 指纹功能
      */
     private void setupFingerprintLogin() {
-        int authState = (fingerprintManager = FingerprintManager.getInstance().init(getApplicationContext()).setAuthListener(new FingerprintManager.AuthListener() {
+        int authState = (fingerprintManager = FingerprintHelper.getInstance().init(getApplicationContext()).setCallback(new FingerprintHelper.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 String val = "MainActivity->onAuthenticationError->errorCode:" + errorCode + "," + "errString:" + errString;
@@ -302,10 +302,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fingerprintDialog.dismiss();
                 }
                 if (errorCode != 5) {
-                    new CommonDialog(context).setMessage("errorCode:" + errorCode + "," + errString).setSingleButton(true).setConfirmListener(new View.OnClickListener() {
+                    new CommonDialog(activity).setMessage("errorCode:" + errorCode + "," + errString).setSingleButton(true).setOnSingleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            fingerprintManager.cancel();
+                            fingerprintManager.cancelAuthenticate();
                         }
                     }).show();
                 }
@@ -327,14 +327,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     fingerprintDialog.dismiss();
                 }
                 showToast("指纹登录已开启");
-                SampleApplication.getInstance().setFingerprintInfo(FingerprintUtil.getDeviceId(getApplicationContext()) + "#" + SampleApplication.getInstance().getNickname() + "#" + SampleApplication.getInstance().getPassword());
+                SampleApplication.getInstance().setFingerprintInfo(FingerprintUtils.getDeviceId(getApplicationContext()) + "#" + SampleApplication.getInstance().getNickname() + "#" + SampleApplication.getInstance().getPassword());
             }
 
             @Override
             public void onAuthenticationFailed() {
                 fingerprintDialog.setTip("指纹不匹配");
             }
-        })).checkAuthState(this);
+        })).checkSupport(this);
         final AtomicInteger integer = new AtomicInteger(SampleApplication.getInstance().getShowFingerprintCount());
         boolean condition1 = (authState == 0);
         boolean condition2 = (authState == 1 && !SampleApplication.getInstance().getOpenFingerprintLogin());
@@ -352,22 +352,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showFingerprintPrompt(final AtomicInteger integer) {
-        final CommonDialog confirmDialog = new CommonDialog(this).setSingleButton(false).setMessage("您的设备支持指纹登录,是否现在开启?").setClickListener(new CommonDialog.ClickListener() {
+        final CommonDialog confirmDialog = new CommonDialog(this).setSingleButton(false).setMessage("您的设备支持指纹登录,是否现在开启?").setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
             @Override
             public void onConfirm(View v) {
                 fingerprintManager.prepare();
                 if (fingerprintDialog == null) {
-                    fingerprintDialog = new FingerprintDialog(context);
+                    fingerprintDialog = new FingerprintDialog(activity);
                 }
                 fingerprintDialog.setTip("请验证指纹");
-                fingerprintDialog.setCancelListener(new View.OnClickListener() {
+                fingerprintDialog.setOnCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fingerprintManager.cancel();
+                        fingerprintManager.cancelAuthenticate();
                     }
                 });
                 fingerprintDialog.show();
-                fingerprintManager.setCipherMode(Cipher.ENCRYPT_MODE);
+                fingerprintManager.setPurpose(Cipher.ENCRYPT_MODE);
                 fingerprintManager.authenticate();
             }
 

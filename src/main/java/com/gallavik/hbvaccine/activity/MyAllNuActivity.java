@@ -57,7 +57,7 @@ public class MyAllNuActivity extends BaseActivity {
 
         //update data model
         Intent itent = new Intent();
-        itent.setAction(ApiUrls.BROADCAST_ACTION);
+        itent.setAction(ApiUrls.KEY_CL_NU);
         itent.putExtra("action_info",farmerInfo);
         sendBroadcast(itent);
         finish();
@@ -152,11 +152,11 @@ public class MyAllNuActivity extends BaseActivity {
                 // When getIsNet() returns 1, nothing is sent. The changed record is only
                 // broadcast, and the screen closes.
                 if (userRole != 1){
-                    requestWithCallback(ApiUrls.getInstance().getXqMianYiFarmerAddUrl(), requestParams,true, null);
+                    requestWithCallback(ApiUrls.getInstance().getXqMianYiAddUrl(), requestParams,true, null);
                 }else{
                     //update data model
                     Intent itent = new Intent();
-                    itent.setAction(ApiUrls.BROADCAST_ACTION);
+                    itent.setAction(ApiUrls.KEY_CL_NU);
                     itent.putExtra("action_info",farmerInfo);
                     sendBroadcast(itent);
                     finish();

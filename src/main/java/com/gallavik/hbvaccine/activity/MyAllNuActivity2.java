@@ -76,7 +76,7 @@ public class MyAllNuActivity2 extends BaseActivity {
 
         //update data model
         Intent itent = new Intent();
-        itent.setAction(ApiUrls.BROADCAST_ACTION);
+        itent.setAction(ApiUrls.KEY_CL_NU);
         itent.putExtra("action_info",farmerInfo);
         sendBroadcast(itent);
         finish();
@@ -170,7 +170,7 @@ public class MyAllNuActivity2 extends BaseActivity {
                 }else{
                     //update data model
                     Intent itent = new Intent();
-                    itent.setAction(ApiUrls.BROADCAST_ACTION);
+                    itent.setAction(ApiUrls.KEY_CL_NU);
                     itent.putExtra("action_info",farmerInfo);
                     sendBroadcast(itent);
                     finish();

@@ -33,7 +33,7 @@ import java.util.Calendar
 import java.util.LinkedHashMap
 
 class MyFarmsInfoActivity : BaseActivity(),
-    PullToRefreshBase.f<ScrollView> {
+    PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
 
 
@@ -118,7 +118,7 @@ class MyFarmsInfoActivity : BaseActivity(),
         paramMap["a_degree"] = SampleApplication.getInstance().userDegree
         paramMap["orderby"] = "0"
         // Request type 0 is the list. It is the only type whose success rebuilds the rows and
-        // whose error also calls w() on the scroll view.
+        // whose error also calls onRefreshComplete() on the scroll view.
         requestWithParams(url, paramMap, true, 0, null)
     }
 
@@ -192,7 +192,7 @@ class MyFarmsInfoActivity : BaseActivity(),
         if(resultCode== RESULT_OK){
             // Only request code 1000 with RESULT_OK is acted on. Any other result is ignored.
             if(requestCode==1000){
-                listView.D()
+                listView.setRefreshing()
             }
         }
     }
@@ -249,9 +249,9 @@ class MyFarmsInfoActivity : BaseActivity(),
     protected override fun showErrorDialog(requestType: Int, e: Exception) {
         super.showErrorDialog(requestType, e)
         when (requestType) {
-            // Only a failed list request calls w() on the scroll view. Add, edit and delete
+            // Only a failed list request calls onRefreshComplete() on the scroll view. Add, edit and delete
             // failures get just the base error handling.
-            0 -> findViewById<PullToRefreshScrollView>(ResourceIds.scroll_view).w()
+            0 -> findViewById<PullToRefreshScrollView>(ResourceIds.scroll_view).onRefreshComplete()
         }
     }
 
@@ -280,7 +280,7 @@ class MyFarmsInfoActivity : BaseActivity(),
                         findViewById<LinearLayout>(ResourceIds.ll1).addView(housingView)
                         j += 1
                     }
-                    findViewById<PullToRefreshScrollView>(ResourceIds.scroll_view).w()
+                    findViewById<PullToRefreshScrollView>(ResourceIds.scroll_view).onRefreshComplete()
 
                     // This return leaves handleSuccess itself, not just the run block.
                     return
@@ -294,7 +294,7 @@ class MyFarmsInfoActivity : BaseActivity(),
                 //请求栋舍列表
                 requestHousingList()
                 //返回成功
-                val json = JsonUtils.parseJson(res)
+                val json = JsonUtils.parseJSONObject(res)
                 showTipMessage(json.getString("msg"))
             }
         }
@@ -415,7 +415,7 @@ class MyFarmsInfoActivity : BaseActivity(),
      *
      */
 
-    private fun onConfirmHousingClick(
+    fun onConfirmHousingClick(
         v: View?,
         mEt1: EditText,
         mView: View,
@@ -436,7 +436,7 @@ class MyFarmsInfoActivity : BaseActivity(),
             // -0x10000 is 0xFFFF0000, opaque red.
             mEt1.setHintTextColor(-0x10000)
             val v1: View = mView.findViewById<View>(R.id.ll_content) as View
-            v1.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+            v1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
         } else if (mEt2.text.toString().isEmpty()) {
             // Clearing the text keeps the red hint visible.
             mEt2.setText("")
@@ -447,7 +447,7 @@ class MyFarmsInfoActivity : BaseActivity(),
             ss.setSpan(ass, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             mEt2.hint = SpannedString(ss)
             val v1: View = mView.findViewById<View>(R.id.ll_content2) as View
-            v1.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+            v1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
         } else if (mEt3.text.toString().isEmpty()) {
             mEt3.setText("")
             mEt3.setHintTextColor(-0x10000)
@@ -456,7 +456,7 @@ class MyFarmsInfoActivity : BaseActivity(),
             ss.setSpan(ass, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             mEt3.hint = SpannedString(ss)
             val v1: View = mView.findViewById<View>(R.id.ll_content3) as View
-            v1.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+            v1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
         } else if (ll5.visibility == View.VISIBLE && mEt5.text.toString().isEmpty()) {
             mEt5.setText("")
             mEt5.setHintTextColor(-0x10000)
@@ -464,7 +464,7 @@ class MyFarmsInfoActivity : BaseActivity(),
             val ass = AbsoluteSizeSpan(14, true)
             ss.setSpan(ass, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             mEt5.hint = SpannedString(ss)
-            ll5.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+            ll5.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
         }
         else if (mEt4.text.toString().isEmpty()) {
             mEt4.setText("")
@@ -481,7 +481,7 @@ class MyFarmsInfoActivity : BaseActivity(),
             ss.setSpan(ass, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             mEt4.hint = SpannedString(ss)
             val v1: View = mView.findViewById<View>(R.id.ll_content5) as View
-            v1.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+            v1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
         } else if ((if (mEt3.text.toString().isEmpty()) 0 else mEt3.text.toString().toLong()) + (if (mEt4.text.toString().isEmpty()) 0 else mEt4.text.toString().toLong()) + (if (mEt5.text.toString().isEmpty()) 0 else mEt5.text.toString().toLong())
             > mEt2.text.toString().toLong()
         ) {
@@ -497,7 +497,7 @@ class MyFarmsInfoActivity : BaseActivity(),
             ss.setSpan(ass, 0, ss.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             mEt2.hint = SpannedString(ss)
             val v1: View = mView.findViewById<View>(R.id.ll_content2) as View
-            v1.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+            v1.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake))
         } else {
             //隐藏键盘
             hideKeyboardFor(mEt1)
@@ -559,14 +559,14 @@ class MyFarmsInfoActivity : BaseActivity(),
         showHousingDialog(this, arrayOf(), 1, "")
     }
 
-    override fun c(refreshView: PullToRefreshBase<ScrollView>?) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
 
     }
 
-    override fun h(refreshView: PullToRefreshBase<ScrollView>?) {
-        // The page state is set to 3 before the list request for a pull-down refresh. c() does
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
+        // The page state is set to 3 before the list request for a pull-down refresh. onPullUpToRefresh() does
         // nothing.
-        mPageState = 3
+        pageState = 3
         requestHousingList()
     }
 

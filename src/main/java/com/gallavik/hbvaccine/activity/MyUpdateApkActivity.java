@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.common.net.download.FileDownloader;
 
-import app.log.core.Logger;
+import app.common.LogUtil;
 
 import com.gallavik.hbvaccine.update.MVersionInfo;
 import com.gallavik.jxvaccine.R;
@@ -40,7 +40,7 @@ public class MyUpdateApkActivity extends Activity {
 			 downloadApk(versionInfo.getDownloadUrl(),file.getAbsolutePath());
 		}else{
 			// With no URL nothing downloads, and keys stay blocked on this screen.
-			Logger.log("url is null");
+			LogUtil.log("url is null");
 		}
 
 

@@ -29,7 +29,7 @@ import java.util.Map;
  * Lists farmer notices one page at a time. A tapped notice is recorded as read in the "noticeInfo"
  * preferences.
  */
-public class NoticeInfosActivity extends BaseActivity implements PullToRefreshBase.f<ListView> {
+public class NoticeInfosActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
 	private List<NoticeInfos> pageItems;
 	private List<NoticeInfos> noticeList;
@@ -187,7 +187,7 @@ public class NoticeInfosActivity extends BaseActivity implements PullToRefreshBa
 	}
 
 	@Override
-	public void h(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Restarts from page 1, and the handler then clears the list.
 		pageIndex = 1;
 		pageState = 3;
@@ -195,7 +195,7 @@ public class NoticeInfosActivity extends BaseActivity implements PullToRefreshBa
 	}
 
 	@Override
-	public void c(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// If this page comes back empty, the handler steps pageIndex back.
 		pageIndex++;
 		pageState = 3;

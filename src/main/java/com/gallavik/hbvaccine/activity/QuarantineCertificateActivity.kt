@@ -35,7 +35,7 @@ import app.format.NumberFormatter
 import app.json.DensityUtil
 import app.json.JsonUtils
 import app.json.NetworkUtils
-import app.log.Logger
+import app.common.LogUtil
 import app.permission.PermissionCallback
 import app.permission.PermissionDialog
 import app.permission.PermissionHelper
@@ -196,16 +196,16 @@ class QuarantineCertificateActivity : BaseActivity() {
         // SYNC_ACT is picked by prefix: codes starting with "DA" use one action, and all other
         // codes use the other.
         requestWithCallback(ApiUrls.getInstance().spGateWayUrl, linkedMapOf("syncTransferData" to "[{\"SYNC_ACT\":\"" + (if (code.startsWith("DA")) "AIS-2018000500000002" else "AIS-2018000600000002") + "\",\"CODE\":\"" + code + "\"}]"), false, object : ResponseCallback() {
-            override fun onFailure(request: Request?, e: Exception?) {
+            override fun onError(request: Request?, e: Exception?) {
                 showTipMessage("当前检疫凭证单号暂无数据,请核对一下检疫单号是否输入有误！！！")
             }
 
             override fun onSuccess(response: String?) {
-                Logger.debug("-->$response")
+                LogUtil.log("-->$response")
                 val djInfoBean = Gson().fromJson<DJInfoBean>(response, DJInfoBean::class.java)
                 if (null != djInfoBean.RECORD_DATA) {
                     if (isShowDialog) {
-                        val dialog = androidx.appcompat.app.AlertDialog.Builder(activity).a()
+                        val dialog = androidx.appcompat.app.AlertDialog.Builder(activity).create()
                         val dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_dwjy_dialog, null)
                         (dialogView.findViewById<View>(R.id.tv_animal_type) as TextView).text = "(动物" + djInfoBean.RECORD_DATA.code.substring(1, 2) + ")"
                         (dialogView.findViewById<View>(R.id.tv_code) as TextView).text = "No." + djInfoBean.RECORD_DATA.code.substring(2)
@@ -299,7 +299,7 @@ class QuarantineCertificateActivity : BaseActivity() {
                         val iv_qr = dialogView.findViewById<View>(R.id.iv_qr) as ImageView
                         // The QR code encodes the certificate code at a size of 50dp.
                         iv_qr.setImageBitmap(QrCodeUtil.getInstance().createQrCode(djInfoBean.RECORD_DATA.code, DensityUtil.dp2px(activity, 50f), Color.BLACK))
-                        dialog.c(dialogView)
+                        dialog.setView(dialogView)
                         dialog.show()
                     } else {
                         (findViewById<View>(R.id.et7) as EditText).text.clear()
@@ -413,7 +413,7 @@ class QuarantineCertificateActivity : BaseActivity() {
                     addRecord(data?.getStringExtra("result")!!)
                 }
                 1000 -> {
-                    listView.refresh()
+                    listView.setRefreshing()
                 }
                 0x110 -> {
                     var path = ""
@@ -440,7 +440,7 @@ class QuarantineCertificateActivity : BaseActivity() {
                     val bitmap = decodeBitmapFromPath(getImageFile(baseContext).absolutePath)!!
                     // The camera output is kept. A compressed copy is written to
                     // getCompressImagePath and uploaded (request type 0).
-                    val imagePath = saveBitmapToFile(bitmap, getCompressImagePath(baseContext))
+                    val imagePath = saveBitmapToFile(bitmap, getTempImageFile(baseContext))
                     if (!TextUtils.isEmpty(imagePath)) {
                         val url = ApiUrls.getInstance().submitCheckProofGenerateImageUrl
                         val params = LinkedHashMap<String, String>()
@@ -469,12 +469,12 @@ class QuarantineCertificateActivity : BaseActivity() {
         mRecyclerView.isFocusable = false
         // The image grid has 4 columns.
         val mLayoutManager = object : GridLayoutManager(this, 4, LinearLayout.VERTICAL, false) {
-            override fun m(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        mLayoutManager.E2(true)
-        mLayoutManager.z1(true)
+        mLayoutManager.setSmoothScrollbarEnabled(true)
+        mLayoutManager.setAutoMeasureEnabled(true)
         mRecyclerView.layoutManager = mLayoutManager
         mRecyclerView.setHasFixedSize(false)
         // Nested scrolling is turned off so the grid scrolls with its parent instead of on its
@@ -544,7 +544,7 @@ class QuarantineCertificateActivity : BaseActivity() {
             (findViewById<View>(R.id.tv_text1) as TextView).text = "年度申报：" + Calendar.getInstance()[Calendar.YEAR] + "年"
             (findViewById<View>(R.id.tv_sys) as TextView).visibility = View.VISIBLE
             (findViewById<View>(R.id.tv_jyp_help) as TextView).setOnClickListener {
-                val helpDialog = androidx.appcompat.app.AlertDialog.Builder(that).a()
+                val helpDialog = androidx.appcompat.app.AlertDialog.Builder(that).create()
                 val dialogLayout = LayoutInflater.from(that).inflate(R.layout.layout_help_dialog,
                         null)
                 (dialogLayout.findViewById<View>(R.id.tv_tile) as TextView).text = "检疫凭证单号解释说明"
@@ -554,7 +554,7 @@ class QuarantineCertificateActivity : BaseActivity() {
                     helpDialog.dismiss()
                 }
                 dialogLayout.findViewById<View>(R.id.umeng_update_id_ok).setOnClickListener { }
-                helpDialog.c(dialogLayout)
+                helpDialog.setView(dialogLayout)
                 helpDialog.show()
             }
             (findViewById<View>(R.id.tv_getdata) as TextView).setOnClickListener {
@@ -639,8 +639,8 @@ class QuarantineCertificateActivity : BaseActivity() {
             }
             flTagView.setOnLongClickListener { _, position ->
                 androidx.appcompat.app.AlertDialog.Builder(activity)
-                        .g("确定要删除该条记录？")
-                        .k("确定") { dialog, _ ->
+                        .setMessage("确定要删除该条记录？")
+                        .setPositiveButton("确定") { dialog, _ ->
                             outFenceCount = 0
                             // outFenceCount is zeroed above before this removal, so the rebind
                             // recomputes the total from the remaining records only.
@@ -648,7 +648,7 @@ class QuarantineCertificateActivity : BaseActivity() {
                             flTagView.adapter.notifyDataChanged()
                             dialog.dismiss()
                         }
-                        .h("取消", null).a().show()
+                        .setNegativeButton("取消", null).create().show()
             }
             // This runs on every layout pass. It hides the tag area when there are no records and
             // shows the expand arrow only while the list is limited and overflowing.
@@ -686,11 +686,11 @@ class QuarantineCertificateActivity : BaseActivity() {
                     showToast(getString(R.string.no_netwoek_string))
                     return@setOnClickListener
                 }
-                androidx.appcompat.app.AlertDialog.Builder(that).n("提示").g("数据保存之后将无法修改，请确认填写的信息准确无误(包括图片),您确认要保存数据吗？")
-                        .h("再检查检查") { dialog, _ ->
+                androidx.appcompat.app.AlertDialog.Builder(that).setTitle("提示").setMessage("数据保存之后将无法修改，请确认填写的信息准确无误(包括图片),您确认要保存数据吗？")
+                        .setNegativeButton("再检查检查") { dialog, _ ->
                             dialog.dismiss()
                         }
-                        .k("确认无误") { dialog, _ ->
+                        .setPositiveButton("确认无误") { dialog, _ ->
                             dialog.dismiss()
                             var codeList = ""
                             var proofPath = ""
@@ -731,7 +731,7 @@ class QuarantineCertificateActivity : BaseActivity() {
                                             else super.onSuccess(responseInfo)
                                         }
                                     })
-                        }.d(false).a().show()
+                        }.setCancelable(false).create().show()
             }
         }
         (findViewById<View>(R.id.tv_sys) as TextView).setOnClickListener {

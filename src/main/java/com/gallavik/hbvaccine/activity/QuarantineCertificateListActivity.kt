@@ -84,8 +84,7 @@ class QuarantineCertificateListActivity : BaseActivity(), PullToRefreshBase.OnRe
         params["ps"] = pageSize.toString()
         val id = SampleApplication.getInstance().userId
         params["a_id"] = id
-        val callback: ((dataAsset: String) -> Unit)? = null
-        requestWithCallback(urls, params, true, callback)
+        requestWithCallback(urls, params, true, null)
     }
 
     override fun onDataLoaded(res: String) {
@@ -141,8 +140,7 @@ class QuarantineCertificateListActivity : BaseActivity(), PullToRefreshBase.OnRe
         params["ps"] = pageSize.toString()
         val id = SampleApplication.getInstance().userId
         params["a_id"] = id
-        val callback: ((dataAsset: String) -> Unit)? = null
-        requestWithCallback(urls, params, true, callback)
+        requestWithCallback(urls, params, true, null)
     }
 
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
@@ -155,8 +153,7 @@ class QuarantineCertificateListActivity : BaseActivity(), PullToRefreshBase.OnRe
         params["ps"] = pageSize.toString()
         val id = SampleApplication.getInstance().userId
         params["a_id"] = id
-        val callback: ((dataAsset: String) -> Unit)? = null
-        requestWithCallback(urls, params, true, callback)
+        requestWithCallback(urls, params, true, null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

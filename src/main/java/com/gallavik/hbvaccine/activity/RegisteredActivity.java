@@ -21,12 +21,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import lib.frame.base.util.DensityUtils;
+import app.json.DensityUtil;
 import app.json.JsonUtils;
-import lib.frame.permission.PermissionCallback;
-import lib.frame.permission.PermissionDialog;
-import lib.frame.permission.PermissionHelper;
-import lib.log.core.Logger;
+import app.permission.PermissionCallback;
+import app.permission.PermissionDialog;
+import app.permission.PermissionHelper;
+import app.common.LogUtil;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -180,7 +180,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                     })
                     .setNegativeButton("取消", (dialog, which) -> {
                         dialog.dismiss();
-                        showMessage("取消将无法自动获取详细地址,请手动输入养殖场详细地址");
+                        showTipMessage("取消将无法自动获取详细地址,请手动输入养殖场详细地址");
                     })
                     .setCancelable(false)
                     .create();
@@ -316,7 +316,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                         locationClient.startLocation();
                     }
                 }
-                Logger.d("定位广播接收者"+intent.getAction()+"-->");
+                LogUtil.log("定位广播接收者"+intent.getAction()+"-->");
             }
         };
         //注册定位广播接收者
@@ -462,16 +462,16 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.handleResult(requestCode,permissions,grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 
     //选择畜禽类型
     public void onSelectType(View view){
         // The checked row is the tag minus one. With the initial tag of 1, the first entry is
         // checked.
-        new androidx.appcompat.app.b.a(this)
-            .n("选择畜禽类型")
-            .m(animalNames, (Integer)breedEdit.getTag()-1, (dialog, which) -> onAnimalSelected(dialog, which)).a().show();
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+            .setTitle("选择畜禽类型")
+            .setSingleChoiceItems(animalNames, (Integer)breedEdit.getTag()-1, (dialog, which) -> onAnimalSelected(dialog, which)).create().show();
     }
 
     /**
@@ -489,8 +489,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
         super.onStart();
         // The permission is requested on every start. Cancelling closes the page, and granting
         // starts a new fix, which pairs with the stop in onStop.
-        permissionHelper.with(activity)
-                .onCancel(() -> {
+        permissionHelper.attach(activity)
+                .setExitAction(() -> {
                     //取消授权时关闭当前页面
                     finish();
                 })
@@ -571,16 +571,16 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
                 // The locate icon is hidden whenever the address has text, so the field must be
                 // cleared before the icon can re-locate.
                 if(s.length()>0){
-                    addressLayout.setPadding(DensityUtils.dpToPx(activity,2),
-                        DensityUtils.dpToPx(activity,8),
-                        DensityUtils.dpToPx(activity,2),
-                        DensityUtils.dpToPx(activity,8));
+                    addressLayout.setPadding(DensityUtil.dp2px(activity,2),
+                        DensityUtil.dp2px(activity,8),
+                        DensityUtil.dp2px(activity,2),
+                        DensityUtil.dp2px(activity,8));
                     locationIcon.setVisibility(View.GONE);
                 } else{
-                    addressLayout.setPadding(DensityUtils.dpToPx(activity,2),
-                        DensityUtils.dpToPx(activity,0),
-                        DensityUtils.dpToPx(activity,2),
-                        DensityUtils.dpToPx(activity,0));
+                    addressLayout.setPadding(DensityUtil.dp2px(activity,2),
+                        DensityUtil.dp2px(activity,0),
+                        DensityUtil.dp2px(activity,2),
+                        DensityUtil.dp2px(activity,0));
                     locationIcon.setVisibility(View.VISIBLE);
                 }
             }

@@ -212,8 +212,8 @@ class RenewalActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<Lis
             signaturePath = data?.getStringExtra("singPath").toString()
             val imageView = findViewById<ImageView>(ResourceIds.image_view0)
             // The preview is fixed at 110×45 dp. FIT_XY stretches the signature to fill it.
-            imageView.layoutParams.height = DensityUtil.dip2px(this, 45f)
-            imageView.layoutParams.width = DensityUtil.dip2px(this, 110f)
+            imageView.layoutParams.height = DensityUtil.dp2px(this, 45f)
+            imageView.layoutParams.width = DensityUtil.dp2px(this, 110f)
             imageView.scaleType = ImageView.ScaleType.FIT_XY
             val filePath = signaturePath
             val parseOptions = BitmapFactory.Options().apply {

@@ -58,7 +58,7 @@ class RetrieverPasswordActivity : BaseActivity(), View.OnClickListener {
             ll_content.startAnimation(
                 AnimationUtils.loadAnimation(
                     context,
-                    com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi
+                    R.anim.shake
                 )
             )
         } else if (!retrieverPasswordActivity.isValidPassword(et_1.getText().toString())) {
@@ -71,7 +71,7 @@ class RetrieverPasswordActivity : BaseActivity(), View.OnClickListener {
             ll_content.startAnimation(
                 AnimationUtils.loadAnimation(
                     context,
-                    com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi
+                    R.anim.shake
                 )
             )
         } else if (et_2.getText().toString().length == 0) {
@@ -79,7 +79,7 @@ class RetrieverPasswordActivity : BaseActivity(), View.OnClickListener {
             ll_content2.startAnimation(
                 AnimationUtils.loadAnimation(
                     context,
-                    com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi
+                    R.anim.shake
                 )
             )
         } else if (et_1.getText().toString() != et_2.getText().toString()) {

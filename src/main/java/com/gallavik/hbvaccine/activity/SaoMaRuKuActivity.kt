@@ -30,12 +30,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.g.a.f
+import com.orhanobut.logger.Logger
 import app.json.JsonUtils
-import lib.core.permission.PermissionCallback
-import lib.core.permission.PermissionDialog
-import lib.core.permission.PermissionHelper
-import lib.core.res.ViewIds
+import app.permission.PermissionCallback
+import app.permission.PermissionDialog
+import app.permission.PermissionHelper
+import app.constants.ResourceIds
 
 import com.google.gson.Gson
 import com.gallavik.hbvaccine.adapter.ImageAdapter
@@ -69,14 +69,14 @@ class SaoMaRuKuActivity : BaseActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         setContentView(R.layout.activity_saomaruku)
         initTitleViews()
-        findViewById<ImageView>(ViewIds.iv_back).setOnClickListener { finish() }
+        findViewById<ImageView>(ResourceIds.iv_back).setOnClickListener { finish() }
         //加载空瓶图片
-        val recyclerview = findViewById<RecyclerView>(ViewIds.recyclerview)
+        val recyclerview = findViewById<RecyclerView>(ResourceIds.recyclerview)
         recyclerview.layoutManager = GridLayoutManager(this, 4)
         recyclerview.itemAnimator = DefaultItemAnimator()
         val adapter = ImageAdapter(imageBeans)
         adapter.setOnItemClickListener { holder, data, position ->
-            permissionHelper.bind(activity)
+            permissionHelper.attach(activity)
                 .setCallback(object : PermissionCallback {
                     override fun onGranted() {
                         // An empty path marks the add slot, which opens the camera or gallery
@@ -136,13 +136,13 @@ class SaoMaRuKuActivity : BaseActivity() {
             titleText.text = intent.getStringExtra("title").run {
                 if (this.isNullOrEmpty()) "我要实施免疫详情" else this
             }
-            findViewById<TextView>(ViewIds.tv_search_house).visibility = View.GONE
+            findViewById<TextView>(ResourceIds.tv_search_house).visibility = View.GONE
             requestFileDetail(intent.getSerializableExtra("bean") as ElectronicFileBean.Row)
             return
         }
         titleText.text = "我要扫码入库"
-        findViewById<TextView>(ViewIds.tv_search_house).visibility = View.VISIBLE
-        findViewById<EditText>(ViewIds.et2).apply {
+        findViewById<TextView>(ResourceIds.tv_search_house).visibility = View.VISIBLE
+        findViewById<EditText>(ResourceIds.et2).apply {
             // Index 0 is the default selection; the choice dialog uses this tag as its checked
             // item.
             tag = 0
@@ -162,7 +162,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
         }
-        findViewById<EditText>(ViewIds.et3).setText(SampleApplication.getInstance().animalName)//默认当前用户与之关联的畜禽名
+        findViewById<EditText>(ResourceIds.et3).setText(SampleApplication.getInstance().animalName)//默认当前用户与之关联的畜禽名
     }
 
     /**
@@ -170,24 +170,24 @@ class SaoMaRuKuActivity : BaseActivity() {
      */
     private fun bindFileRow(bean: ElectronicFileBean.Row) {
         if (!bean.names.isNullOrBlank()) {
-            findViewById<TextView>(ViewIds.tv_text1).apply {
+            findViewById<TextView>(ResourceIds.tv_text1).apply {
                 visibility = View.VISIBLE
                 text = "养殖场名：${bean.names}"
             }
         }
-        findViewById<EditText>(ViewIds.et2).apply {
+        findViewById<EditText>(ResourceIds.et2).apply {
             isEnabled = false
             setText(bean.livestockHomeName)
         }
-        findViewById<EditText>(ViewIds.et3).apply {
+        findViewById<EditText>(ResourceIds.et3).apply {
             isEnabled = false
             setText(getAnimalName(bean.livestockType))
         }
-        findViewById<EditText>(ViewIds.et4).apply {
+        findViewById<EditText>(ResourceIds.et4).apply {
             isEnabled = false
             setText(bean.vacCount)
         }
-        findViewById<TextView>(ViewIds.tv_details).apply {
+        findViewById<TextView>(ResourceIds.tv_details).apply {
             visibility = View.VISIBLE
             setOnClickListener {
                 startActivity(Intent(baseContext, VaccinesDetailsListActivity::class.java)
@@ -195,28 +195,28 @@ class SaoMaRuKuActivity : BaseActivity() {
                     .putExtra("a_dataid", bean.id))
             }
         }
-        findViewById<EditText>(ViewIds.et5).apply {
+        findViewById<EditText>(ResourceIds.et5).apply {
             isEnabled = false
             setText(bean.immuneCount)
         }
 
-        findViewById<EditText>(ViewIds.et6).apply {
+        findViewById<EditText>(ResourceIds.et6).apply {
             isEnabled = false
             setText(bean.homeKind)
         }
-        findViewById<EditText>(ViewIds.et7).apply {
+        findViewById<EditText>(ResourceIds.et7).apply {
             isEnabled = false
             setText(bean.homeCount)
         }
-        findViewById<EditText>(ViewIds.et_5).apply {
+        findViewById<EditText>(ResourceIds.et_5).apply {
             isEnabled = false
             setText(bean.meat)
         }
-        findViewById<EditText>(ViewIds.et_4).apply {
+        findViewById<EditText>(ResourceIds.et_4).apply {
             isEnabled = false
             setText(bean.eggs)
         }
-        findViewById<TextView>(ViewIds.tv_image).text = "本次使用完毕的疫苗空瓶拍照取证的图片"
+        findViewById<TextView>(ResourceIds.tv_image).text = "本次使用完毕的疫苗空瓶拍照取证的图片"
         // Clearing first keeps a second bind from stacking images.
         imageBeans.clear()
         bean.fileName?.split(",")?.forEach {
@@ -226,14 +226,14 @@ class SaoMaRuKuActivity : BaseActivity() {
             imageBeans.add(0, ImageBean(ApiUrls.getInstance().baseUrl + "jxvaccine/" + bean.filePath + it, 0, it, false))
         }
 
-        (findViewById<RecyclerView>(ViewIds.recyclerview)).adapter?.notifyDataSetChanged()
-        findViewById<FrameLayout>(ViewIds.fl_increase).visibility = View.GONE
-        findViewById<FrameLayout>(ViewIds.fl_scan).visibility = View.GONE
-        findViewById<LinearLayout>(ViewIds.ll_scan).visibility = View.GONE
+        (findViewById<RecyclerView>(ResourceIds.recyclerview)).adapter?.notifyDataSetChanged()
+        findViewById<FrameLayout>(ResourceIds.fl_increase).visibility = View.GONE
+        findViewById<FrameLayout>(ResourceIds.fl_scan).visibility = View.GONE
+        findViewById<LinearLayout>(ResourceIds.ll_scan).visibility = View.GONE
         // Hiding the scan and add sections shortens the page, so it is scrolled back to the top.
-        findViewById<NestedScrollView>(ViewIds.scroll_view).scrollTo(0, 0)
+        findViewById<NestedScrollView>(ResourceIds.scroll_view).scrollTo(0, 0)
 
-        findViewById<TextView>(ViewIds.tv_lookYM).setOnClickListener {
+        findViewById<TextView>(ResourceIds.tv_lookYM).setOnClickListener {
             startActivity(Intent(baseContext, VaccinesDetailsListActivity::class.java)
                 .putExtra("isHiddenAdd", true)
                 .putExtra("a_dataid", bean.id))
@@ -244,18 +244,18 @@ class SaoMaRuKuActivity : BaseActivity() {
      * 重置提交的数据
      */
     private fun resetForm() {
-        findViewById<EditText>(ViewIds.et4).setText("")
-        findViewById<EditText>(ViewIds.et5).setText("")
-        findViewById<EditText>(ViewIds.et9).setText("")
-        findViewById<EditText>(ViewIds.et7).setText("")
-        findViewById<EditText>(ViewIds.et6).setText("")
-        findViewById<EditText>(ViewIds.et_5).setText("")
-        findViewById<EditText>(ViewIds.et_4).setText("")
+        findViewById<EditText>(ResourceIds.et4).setText("")
+        findViewById<EditText>(ResourceIds.et5).setText("")
+        findViewById<EditText>(ResourceIds.et9).setText("")
+        findViewById<EditText>(ResourceIds.et7).setText("")
+        findViewById<EditText>(ResourceIds.et6).setText("")
+        findViewById<EditText>(ResourceIds.et_5).setText("")
+        findViewById<EditText>(ResourceIds.et_4).setText("")
         scanCount = 0
         scanTime = 0
         syBeans.clear()
-        findViewById<TextView>(ViewIds.tv_result).text = ""
-        ((findViewById<RecyclerView>(ViewIds.recyclerview)).adapter as ImageAdapter).retainLastImage()
+        findViewById<TextView>(ResourceIds.tv_result).text = ""
+        ((findViewById<RecyclerView>(ResourceIds.recyclerview)).adapter as ImageAdapter).retainLastImage()
     }
 
     /**
@@ -282,7 +282,7 @@ class SaoMaRuKuActivity : BaseActivity() {
         params["a_id"] = SampleApplication.getInstance().userId
         params["a_degree"] = SampleApplication.getInstance().userDegree
         params["orderby"] = "1"
-        requestWithParams(ApiUrls.getInstance().getFarmVacSubsidyListBuildingUrl, params, true, 0, null)
+        requestWithParams(ApiUrls.getInstance().farmVacSubsidyListBuildingUrl, params, true, 0, null)
     }
 
     /**
@@ -316,7 +316,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                     this.text = "手动实时扫码"
                     setOnClickListener {
                         dialog.dismiss()
-                        permissionHelper.bind(activity)
+                        permissionHelper.attach(activity)
                             .setCallback(object : PermissionCallback {
                                 override fun onGranted() {
                                     // The scan result is handled under request code 100.
@@ -336,7 +336,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                     this.text = "识别本手机疫苗瓶身二维码图片"
                     setOnClickListener {
                         dialog.dismiss()
-                        permissionHelper.bind(activity)
+                        permissionHelper.attach(activity)
                             .setCallback(object : PermissionCallback {
                                 override fun onGranted() {
                                     //取手机图库选择页面
@@ -388,7 +388,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                             editText.setText("")
                             editText.setHintTextColor(Color.RED)
                             contentView.findViewById<View>(R.id.ll_content).apply {
-                                startAnimation(AnimationUtils.loadAnimation(this@SaoMaRuKuActivity, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+                                startAnimation(AnimationUtils.loadAnimation(this@SaoMaRuKuActivity, R.anim.shake))
                             }
                             return@setOnClickListener
                         }
@@ -400,7 +400,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                             editText.hint = "请输入合法的追溯码"
                             editText.setHintTextColor(Color.RED)
                             contentView.findViewById<View>(R.id.ll_content).apply {
-                                startAnimation(AnimationUtils.loadAnimation(this@SaoMaRuKuActivity, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi))
+                                startAnimation(AnimationUtils.loadAnimation(this@SaoMaRuKuActivity, R.anim.shake))
                             }
                             return@setOnClickListener
                         }
@@ -425,7 +425,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                     params["a_vacid"] = syBaseMa
                     // The entry is tied to the house at et2's tag, so bean must have loaded and a
                     // building index must be set.
-                    params["a_homeid"] = bean.rows[findViewById<EditText>(ViewIds.et2).tag as Int].id
+                    params["a_homeid"] = bean.rows[findViewById<EditText>(ResourceIds.et2).tag as Int].id
                     params["a_id"] = SampleApplication.getInstance().userId
                     requestWithParams(ApiUrls.getInstance().vacRecordAddUrl, params, true, 2, null)
 
@@ -434,7 +434,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                     if (dialog.isShowing)
                         dialog.dismiss()
                 }
-                dialog.c(contentView)
+                dialog.setView(contentView)
                 dialog.show()
             }
         }
@@ -451,22 +451,22 @@ class SaoMaRuKuActivity : BaseActivity() {
         }
 
         androidx.appcompat.app.AlertDialog.Builder(this)
-            .n("提示")
-            .g("数据保存之后将无法修改，您确定要保存我要实施免疫数据吗？")
-            .h("取消") { dialog, _ ->
+            .setTitle("提示")
+            .setMessage("数据保存之后将无法修改，您确定要保存我要实施免疫数据吗？")
+            .setNegativeButton("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .k("确定") { dialog, _ ->
+            .setPositiveButton("确定") { dialog, _ ->
                 dialog.dismiss()
-            }.d(false).create().show()
+            }.setCancelable(false).create().show()
     }
 
 
     fun onSelectType(view: View?) {
         androidx.appcompat.app.AlertDialog.Builder(this)
-            .n("选择栋舍类型")
-            .setSingleChoiceItems(buildingNames.toTypedArray(), findViewById<EditText>(ViewIds.et2).tag as Int) { dialog: DialogInterface, which: Int ->
-                findViewById<EditText>(ViewIds.et2).apply {
+            .setTitle("选择栋舍类型")
+            .setSingleChoiceItems(buildingNames.toTypedArray(), findViewById<EditText>(ResourceIds.et2).tag as Int) { dialog: DialogInterface, which: Int ->
+                findViewById<EditText>(ResourceIds.et2).apply {
                     // The tag must be set before setText, because setText fires the et2 watcher,
                     // which reads the tag as the index into bean.rows to choose the house to
                     // query.
@@ -485,26 +485,26 @@ class SaoMaRuKuActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("title", intent.getStringExtra("title"))
-        outState.putString("ymsyl", findViewById<EditText>(ViewIds.et4).text.toString())
-        outState.putString("mysl", findViewById<EditText>(ViewIds.et5).text.toString())
-        outState.putString("xzmysl", findViewById<EditText>(ViewIds.et9).text.toString())
-        outState.putString("zxqsl", findViewById<EditText>(ViewIds.et7).text.toString())
-        outState.putString("zysl", findViewById<EditText>(ViewIds.et6).text.toString())
-        outState.putString("rysl", findViewById<EditText>(ViewIds.et_5).text.toString())
-        outState.putString("dysl", findViewById<EditText>(ViewIds.et_4).text.toString())
+        outState.putString("ymsyl", findViewById<EditText>(ResourceIds.et4).text.toString())
+        outState.putString("mysl", findViewById<EditText>(ResourceIds.et5).text.toString())
+        outState.putString("xzmysl", findViewById<EditText>(ResourceIds.et9).text.toString())
+        outState.putString("zxqsl", findViewById<EditText>(ResourceIds.et7).text.toString())
+        outState.putString("zysl", findViewById<EditText>(ResourceIds.et6).text.toString())
+        outState.putString("rysl", findViewById<EditText>(ResourceIds.et_5).text.toString())
+        outState.putString("dysl", findViewById<EditText>(ResourceIds.et_4).text.toString())
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // The title comes from the intent extra, which can be null.
         titleText.text = savedInstanceState.getString("title")
-        findViewById<EditText>(ViewIds.et4).setText(savedInstanceState.getString("ymsyl"))
-        findViewById<EditText>(ViewIds.et5).setText(savedInstanceState.getString("mysl"))
-        findViewById<EditText>(ViewIds.et9).setText(savedInstanceState.getString("xzmysl"))
-        findViewById<EditText>(ViewIds.et7).setText(savedInstanceState.getString("zxqsl"))
-        findViewById<EditText>(ViewIds.et6).setText(savedInstanceState.getString("zysl"))
-        findViewById<EditText>(ViewIds.et_5).setText(savedInstanceState.getString("rysl"))
-        findViewById<EditText>(ViewIds.et_4).setText(savedInstanceState.getString("dysl"))
+        findViewById<EditText>(ResourceIds.et4).setText(savedInstanceState.getString("ymsyl"))
+        findViewById<EditText>(ResourceIds.et5).setText(savedInstanceState.getString("mysl"))
+        findViewById<EditText>(ResourceIds.et9).setText(savedInstanceState.getString("xzmysl"))
+        findViewById<EditText>(ResourceIds.et7).setText(savedInstanceState.getString("zxqsl"))
+        findViewById<EditText>(ResourceIds.et6).setText(savedInstanceState.getString("zysl"))
+        findViewById<EditText>(ResourceIds.et_5).setText(savedInstanceState.getString("rysl"))
+        findViewById<EditText>(ResourceIds.et_4).setText(savedInstanceState.getString("dysl"))
     }
 
     override fun onResume() {
@@ -551,7 +551,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                     return
                 }
                 // Setting the placeholder fires the et2 watcher, which skips this exact text.
-                findViewById<EditText>(ViewIds.et2).setText("请点击选择免疫栋舍")
+                findViewById<EditText>(ResourceIds.et2).setText("请点击选择免疫栋舍")
             }
             //查询电子档案的详情信息
             -1 -> {
@@ -571,15 +571,15 @@ class SaoMaRuKuActivity : BaseActivity() {
                         // mirrors et5. Any other value unlocks et9, stops the mirroring and shows
                         // the count already recorded.
                         if ("1" == JsonUtils.getString(this, "ifFist")) {
-                            findViewById<EditText>(ViewIds.et9).isEnabled = false
+                            findViewById<EditText>(ResourceIds.et9).isEnabled = false
                             //监听首免数量,并且同步到新增数量的填写
-                            (findViewById<EditText>(ViewIds.et5)).addTextChangedListener(mirrorWatcher)
-                            findViewById<TextView>(ViewIds.tv_conunt).visibility = View.GONE
+                            (findViewById<EditText>(ResourceIds.et5)).addTextChangedListener(mirrorWatcher)
+                            findViewById<TextView>(ResourceIds.tv_conunt).visibility = View.GONE
                         } else {
-                            findViewById<EditText>(ViewIds.et9).isEnabled = true
+                            findViewById<EditText>(ResourceIds.et9).isEnabled = true
                             //不同步首免数量到新增数量的填写
-                            (findViewById<EditText>(ViewIds.et5)).removeTextChangedListener(mirrorWatcher)
-                            findViewById<TextView>(ViewIds.tv_conunt).apply {
+                            (findViewById<EditText>(ResourceIds.et5)).removeTextChangedListener(mirrorWatcher)
+                            findViewById<TextView>(ResourceIds.tv_conunt).apply {
                                 visibility = View.VISIBLE
                                 text = "当前栋舍已录入的新增免疫数:${JsonUtils.getString(this@json, "count")}"
                             }
@@ -624,7 +624,7 @@ class SaoMaRuKuActivity : BaseActivity() {
                     // Code "200" marks a successful upload. The URL is baseUrl + path + imgName,
                     // put first to match the newest-first order.
                     if (JsonUtils.getString(this, "code") == "200") {
-                        f.d("Tag-->上传疫苗空瓶图片成功")
+                        Logger.e("Tag-->上传疫苗空瓶图片成功")
                         val name = JsonUtils.getJSONObject(this, "data").getString("imgName")
                         val path = JsonUtils.getJSONObject(this, "data").getString("path")
                         val fileUrl = ApiUrls.getInstance().baseUrl + path + name
@@ -633,16 +633,16 @@ class SaoMaRuKuActivity : BaseActivity() {
                         // before the add, 11 after). Every other size inserts only at position 0,
                         // where the new image was put.
                         if ((imageBeans.size - 10) == 1) {
-                            (findViewById<RecyclerView>(ViewIds.recyclerview)).adapter?.apply {
+                            (findViewById<RecyclerView>(ResourceIds.recyclerview)).adapter?.apply {
                                 notifyDataSetChanged()
                             }
                         } else {
-                            (findViewById<RecyclerView>(ViewIds.recyclerview)).adapter?.apply {
+                            (findViewById<RecyclerView>(ResourceIds.recyclerview)).adapter?.apply {
                                 notifyItemInserted(0)
                             }
                         }
                         // Posting delays the scroll until the inserted item has been laid out.
-                        Handler().post { findViewById<NestedScrollView>(ViewIds.scroll_view).o(View.FOCUS_DOWN) }
+                        Handler().post { findViewById<NestedScrollView>(ResourceIds.scroll_view).fullScroll(View.FOCUS_DOWN) }
                     } else {
                         showToast("上传疫苗空瓶图片失败，请重新上传")
                     }
@@ -651,7 +651,7 @@ class SaoMaRuKuActivity : BaseActivity() {
 
             //扫码请求的返回
             2 -> {
-                f.d(data)
+                Logger.e(data.toString())
                 showTipMessage(JsonUtils.getString(JsonUtils.parseJSONObject(data), "msg"))
             }
         }
@@ -697,9 +697,9 @@ class SaoMaRuKuActivity : BaseActivity() {
                                 syBean = SYBean(merchantArray[0], if (merchantArray.size > 1) merchantArray[1] else "", if (merchantArray.size > 2) merchantArray[2] else "", if (merchantArray.size > 3) merchantArray[3] else "", if (merchantArray.size > 4) merchantArray[4] else "")
                                 syBaseMa = merchantArray[0].replace("，", "")
                             }
-                            f.d(scanResults.toString())
+                            Logger.e(scanResults.toString())
                         } catch (ex: Exception) {
-                            f.d("扫码截取内容失败：${scanResult}")
+                            Logger.e("扫码截取内容失败：${scanResult}")
                             ex.printStackTrace()
                         }
                         if (syBaseMa.isEmpty()) {
@@ -720,14 +720,14 @@ class SaoMaRuKuActivity : BaseActivity() {
                         params["a_id"] = SampleApplication.getInstance().userId
                         // Scanned codes go to a different endpoint than manual entry, with no
                         // house id. Both replies are handled as type 2.
-                        requestWithParams(ApiUrls.getInstance().governmentBuyVacAddUrl, params, true, 2, null)
-                        f.d("TAG--扫码结果-》$scanResult")
+                        requestWithParams(ApiUrls.getInstance().addGovernmentBuyVacAddUrl, params, true, 2, null)
+                        Logger.e("TAG--扫码结果-》$scanResult")
                     }
 
                     273 -> {
                         val row = data?.let { it.getSerializableExtra("bean") } as HousingBean.Row
                         val index = bean.rows.indexOf(row)
-                        findViewById<EditText>(ViewIds.et2).apply {
+                        findViewById<EditText>(ResourceIds.et2).apply {
                             // Tag goes before setText here too, so the watcher requests the picked
                             // house. indexOf compares by equals, so the returned row must equal
                             // one in bean.rows; otherwise index is -1 and the lookup into
@@ -742,11 +742,11 @@ class SaoMaRuKuActivity : BaseActivity() {
                         // This decodes the file the camera wrote through EXTRA_OUTPUT; the intent
                         // data is not used.
                         val bitmap = decodeBitmapFromPath(getImageFile(baseContext).absolutePath)!!
-                        val file = getCompressImagePath(baseContext)
+                        val file = getTempImageFile(baseContext)
                         val newImgFilePath = saveBitmapToFile(bitmap, file)
                         // Only a non-empty saved path is uploaded; the reply is handled as type 3.
                         if (newImgFilePath?.isNotEmpty() == true) {
-                            requestWithParams(ApiUrls.getInstance().vacRecordSaveImgUrl, linkedMapOf<String, String>().apply {
+                            uploadFile(ApiUrls.getInstance().vacRecordSaveImgUrl, linkedMapOf<String, String>().apply {
                                 this["a_id"] = SampleApplication.getInstance().userId
                             }, true, newImgFilePath, 3, null)
                         }
@@ -778,10 +778,10 @@ class SaoMaRuKuActivity : BaseActivity() {
                         // An empty path skips the upload.
                         if (path.isNotEmpty()) {
                             val bitmap = decodeBitmapFromPath(path)!!
-                            val file = getCompressImagePath(baseContext)
+                            val file = getTempImageFile(baseContext)
                             val newImgFilePath = saveBitmapToFile(bitmap, file)
                             if (newImgFilePath?.isNotEmpty() == true) {
-                                requestWithParams(ApiUrls.getInstance().vacRecordSaveImgUrl, linkedMapOf<String, String>().apply {
+                                uploadFile(ApiUrls.getInstance().vacRecordSaveImgUrl, linkedMapOf<String, String>().apply {
                                     this["a_id"] = SampleApplication.getInstance().userId
                                 }, true, newImgFilePath, 3, null)
                             }
@@ -796,7 +796,7 @@ class SaoMaRuKuActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwarding the result is what lets PermissionHelper run the onGranted or onDenied
         // callbacks.
-        permissionHelper.onRequestResult(requestCode, permissions, grantResults)
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     /**
@@ -813,7 +813,7 @@ class SaoMaRuKuActivity : BaseActivity() {
 
         override fun afterTextChanged(s: Editable?) {
             // et9 copies every change of et5 while this watcher is attached.
-            findViewById<EditText>(ViewIds.et9).setText(s)
+            findViewById<EditText>(ResourceIds.et9).setText(s)
         }
     }
 

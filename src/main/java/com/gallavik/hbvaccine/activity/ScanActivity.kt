@@ -27,7 +27,7 @@ import com.gallavik.hbvaccine.application.SampleApplication
 import com.gallavik.hbvaccine.bean.SYBean
 import com.gallavik.jxvaccine.R
 import com.gallavik.swipebacklayout.SwipeBackHelper
-import common.logging.Logger
+import app.common.LogUtil
 
 /**
  * Scans QR codes. Type 1 decodes an image path, type 2 scans continuously and submits each code,
@@ -67,7 +67,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
                 CommonDialog(this@ScanActivity).setTitleText("提示")
                         .setMessage("您有已扫描录入系统的二维码未保存，您确定定要保存吗?")
                         .setButtonTexts("取消并关闭", "确定")
-                        .setOnButtonClickListener(object : CommonDialog.DialogClickListener {
+                        .setOnButtonClickListener(object : CommonDialog.OnButtonClickListener {
                             override fun onConfirm(v: View) {
                                 // Reuses the save handler, which sets the result and finishes.
                                 findViewById<TextView>(ResourceIds.tv_save).performClick()
@@ -97,7 +97,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
             else
                 View.GONE
             setOnClickListener {
-                permissionHelper.init(mActivity)
+                permissionHelper.attach(activity)
                         .setCallback(object : PermissionCallback {
                             override fun onGranted() {
                                 // Request code 274 is matched in onActivityResult.
@@ -109,7 +109,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
                                     println("${deniedPermissions[i]} 权限被拒绝")
                                 }
                             }
-                        }).requestPermissions(mActivity, 100, arrayOf("当前应用需要存储权限"), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        }).request(activity, 100, arrayOf("当前应用需要存储权限"), Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
         }
         findViewById<ZBarView>(ResourceIds.zbarview).setDelegate(this)
@@ -200,7 +200,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
         val message = StringBuilder()
         message.append("扫描结果为：")
         message.append(result)
-        Logger.i(message.toString())
+        LogUtil.log(message.toString())
         // -1 (no type given) and 1 return the raw text and finish. Type 2 stays open and keeps
         // scanning.
         when (scanType) {
@@ -229,9 +229,9 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
                                 if (parseArray.size > 4) parseArray[4] else "")
                         uuid = parseArray[0].replace("，", "")
                     }
-                    Logger.d("存储内容：$syBeans")
+                    LogUtil.log("存储内容：$syBeans")
                 } catch (e: Exception) {
-                    Logger.d("扫码截取内容失败：$result")
+                    LogUtil.log("扫码截取内容失败：$result")
                     e.printStackTrace()
                 }
 
@@ -242,7 +242,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
                     dialog.show()
                     // Scanning is not restarted here. CloseCountdownTimer.onFinish restarts it
                     // after the dialog closes.
-                    mCountDownTimer = CloseCountdownTimer(dialog, this@ScanActivity).start()
+                    countDownTimer = CloseCountdownTimer(dialog, this@ScanActivity).start()
                     return
                 }
                 val params = LinkedHashMap<String, String>()
@@ -266,10 +266,10 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
             }
         }
 
-        override fun onResponse(response: String) {
+        override fun onSuccess(response: String) {
             val jsonObject = JsonUtils.parseJSONObject(response)
-            var msg = JsonUtils.getJsonString(jsonObject, "msg")
-            val countStr = JsonUtils.getJsonString(jsonObject, "count")
+            var msg = JsonUtils.getString(jsonObject, "msg")
+            val countStr = JsonUtils.getString(jsonObject, "count")
             // A response counts as accepted only when its msg text contains "成功". Otherwise msg is
             // just shown as a toast.
             if (msg.contains("成功")) {
@@ -293,8 +293,8 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
                         dialogMessage.show()
                         return
                     }
-                    count2 += JsonUtils.getJsonString(jsonObject, "count2").toLong()
-                    val data = JsonUtils.getJsonString(jsonObject, "id")
+                    count2 += JsonUtils.getString(jsonObject, "count2").toLong()
+                    val data = JsonUtils.getString(jsonObject, "id")
                     // "-1" marks a record for which the server returned no id.
                     currentBean.uuid = if (data.isEmpty()) "-1" else data
                     syBeanz.add(currentBean)
@@ -326,7 +326,7 @@ class ScanActivity : BaseActivity(), QRCodeView.Delegate {
     }
 
     override fun onScanQRCodeOpenCameraError() {
-        Logger.d("-" + TAG + "->打开相机出错")
+        LogUtil.log("-" + TAG + "->打开相机出错")
         showTipMessage("打开相机出错")
     }
 

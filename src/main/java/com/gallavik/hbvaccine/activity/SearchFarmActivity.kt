@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.common.ui.R
+import com.gallavik.jxvaccine.R
 import app.common.JsonTools
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.reflect.TypeToken
@@ -52,7 +52,7 @@ class SearchFarmActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val roles = JsonTools.jsonParser.parse(SampleApplication.instance.getUesrRole())
+        val roles = JsonTools.jsonParser.parse(SampleApplication.getInstance().getUesrRole())
         val vendorsArray = roles.asJsonObject.getAsJsonArray("rows")
         // Farms come from the "rows" array of the stored user role JSON. They must be parsed
         // before the text watcher or showFarms can use them.
@@ -83,7 +83,7 @@ class SearchFarmActivity : BaseActivity() {
             setOnLongClickListener { view, position -> onRecordLongClick(this, view, position) }
             // Runs after every layout pass, because overflow is only known once the tags are
             // measured. Each adapter change therefore also updates the history bar and the arrow.
-            viewTreeObserver.apply { addOnGlobalLayoutListener { updateHistoryVisibility(this@apply) } }
+            viewTreeObserver.addOnGlobalLayoutListener { updateHistoryVisibility(this) }
         }
         findViewById<ImageView>(R.id.clear_all_records).setOnClickListener { view -> onClearHistoryClick(view) }
 
@@ -319,16 +319,16 @@ class SearchFarmActivity : BaseActivity() {
             // Each entry was written with a leading comma, so the first character is dropped:
             // ["a","b"] gives ",a,b" and is saved as "a,b".
             val history = builder.substring(1)
-            SampleApplication.instance.setSearchHistory(history)
+            SampleApplication.getInstance().setSearchHistory(history)
         } else {
             // An empty string is stored so that onResume skips restoring when there is no history.
-            SampleApplication.instance.setSearchHistory("")
+            SampleApplication.getInstance().setSearchHistory("")
         }
         super.onDestroy()
     }
 
     override fun onResume() {
-        val searchHistoryHis = SampleApplication.instance.getSearchHistory()
+        val searchHistoryHis = SampleApplication.getInstance().getSearchHistory()
 
         if (searchHistoryHis.isNotEmpty()) {
             // Entries are split on the same comma used when they were saved in onDestroy.

@@ -3,7 +3,7 @@ package com.gallavik.hbvaccine.activity;
 import android.view.View;
 import android.widget.ListView;
 
-import app.log.Logger;
+import app.common.LogUtil;
 
 import com.gallavik.hbvaccine.adapter.LevelListAdapter;
 import com.gallavik.hbvaccine.application.ApiUrls;
@@ -62,10 +62,10 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
 			cityListView.setAdapter(cityAdapter);
 			cityAdapter.setClickListener(new LevelListAdapter.LevelClickListener() {
 				@Override
-				public void onLevelClick(View v, int position) {
+				public void onItemClick(View v, int position) {
 					counties.clear();
 					selectedCityId = cities.get(position).getId();
-					Logger.log("市级IDd的值areaId2是--------" + selectedCityId);
+					LogUtil.log("市级IDd的值areaId2是--------" + selectedCityId);
 					requestCounties();
 
 					if(!villages.isEmpty()) {
@@ -84,7 +84,7 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
 			countyListView.setAdapter(countyAdapter);
 			countyAdapter.setClickListener(new LevelListAdapter.LevelClickListener() {
 				@Override
-				public void onLevelClick(View v, int position) {
+				public void onItemClick(View v, int position) {
 					villages.clear();
 					selectedCountyId = counties.get(position).getId();
 
@@ -101,7 +101,7 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
 			villageListView.setAdapter(villageAdapter);
 			villageAdapter.setClickListener(new LevelListAdapter.LevelClickListener() {
 				@Override
-				public void onLevelClick(View v, int position) {
+				public void onItemClick(View v, int position) {
 					showToast(villages.get(position).getText());
 				}
 			});

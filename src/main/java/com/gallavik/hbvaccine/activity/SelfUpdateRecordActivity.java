@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.json.JsonUtils;
-import app.log.Logger;
+import app.common.LogUtil;
 
 import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.bean.AddRecordInfos;
@@ -81,13 +81,13 @@ public class SelfUpdateRecordActivity extends BaseActivity implements View.OnCli
 
     private class SubmitCallback extends ResponseCallback {
         @Override
-        public void onFailure(Request request, Exception e) {
+        public void onError(Request request, Exception e) {
             showToast("网络异常,请重试");
         }
 
         @Override
         public void onSuccess(String t) {
-            Logger.log(t);
+            LogUtil.log(t);
             final JSONObject jsonObj = JsonUtils.parseJSONObject(t);
             if (jsonObj != null) {
                 final String result = JsonUtils.getString(jsonObj, "result");

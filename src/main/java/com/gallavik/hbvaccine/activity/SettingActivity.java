@@ -73,16 +73,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             int newVersionCode = JsonUtils.getInt(jsonObj, "bbh");
             if (newVersionCode > currentVersionCode) {
                 MVersionInfo mVersionInfo = new MVersionInfo();
-                mVersionInfo.setNewVersionCode(newVersionCode);
-                mVersionInfo.setCurrentVersionCode(currentVersionCode);
+                mVersionInfo.setServerVersionCode(newVersionCode);
+                mVersionInfo.setLocalVersionCode(currentVersionCode);
                 mVersionInfo.setVersionName(JsonUtils.getString(jsonObj, "bbmc"));
                 mVersionInfo.setUpdateContent(JsonUtils.getString(jsonObj, "gxnr"));
                 mVersionInfo.setDownloadUrl(JsonUtils.getString(jsonObj, "xzdz"));
-                mVersionInfo.setCurrentVersionName(currentVersionName);
+                mVersionInfo.setLocalVersionName(currentVersionName);
 
                 UpdateDialog dialog = new UpdateDialog(SettingActivity.this, mVersionInfo);
 
-                dialog.show();
+                dialog.showUpdateDialog();
             } else {
                 showToast("已是最新版本！");
             }

@@ -25,15 +25,15 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import b.g.a.f;
+import com.orhanobut.logger.Logger;
 
 import app.json.DataCleanManager;
-import lib.common.base.utils.DensityUtils;
+import app.json.DensityUtil;
 import app.json.JsonUtils;
 import app.constants.AppConstants;
-import lib.common.permission.PermissionCallback;
-import lib.common.permission.PermissionDialog;
-import lib.common.permission.PermissionHelper;
+import app.permission.PermissionCallback;
+import app.permission.PermissionDialog;
+import app.permission.PermissionHelper;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -83,7 +83,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     private void onAccountCancelClick(DialogInterface a_dialog, int a_which) {
-        setDialogDismissible(a_dialog,true);
+        setDialogShowing(a_dialog,true);
         a_dialog.dismiss();
     }
 
@@ -95,7 +95,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
 
     private void onClearCacheConfirm(DialogInterface dialog, int which) {
         dialog.dismiss();
-        String str=DataCleanManager.getInstance().clearCache(this);
+        String str=DataCleanManager.getInstance().clearAllCache(this);
         if(str.equals("-1")){
             showToast("缓存清除失败!");
         }else {
@@ -175,7 +175,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
                 }else {
                     locationText.setVisibility(View.VISIBLE);
                     initLocationClient();
-                    permissionHelper.with(activity).setRationaleAction(()->showLocationPermissionHint())
+                    permissionHelper.attach(activity).setRationaleAction(()->showLocationPermissionHint())
                             .setCallback(new PermissionCallback(){
                                 @Override
                                 public void onGranted() {
@@ -195,7 +195,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request request, Exception e) {
+            public void onError(Request request, Exception e) {
 
             }
 
@@ -292,12 +292,12 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
         XGPushManager.delAccount(getApplicationContext(), SampleApplication.getInstance().getNickname(), new XGIOperateCallback() {
                     @Override
                     public void onSuccess(Object data, int flag) {
-                        f.b("-注销成功->" + flag);
+                        Logger.d("-注销成功->" + flag);
                     }
 
                     @Override
                     public void onFail(Object data, int errCode, String msg) {
-                        f.b("-注销失败->" + msg);
+                        Logger.d("-注销失败->" + msg);
                     }
                 });
         SampleApplication.getInstance().clearUserData();
@@ -426,12 +426,12 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
     }
 
     private void verifyPassword(EditText editText, DialogInterface dialog, int which) {
-        setDialogDismissible(dialog,false);
+        setDialogShowing(dialog,false);
         String password = editText.getText().toString().trim();
         if (password.isEmpty()) {
             editText.setHintTextColor(Color.RED);
             editText.setHint("请输入此账号的密码");
-            Animation shakeAnimation = AnimationUtils.loadAnimation(activity, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.shake);
             editText.startAnimation(shakeAnimation);
             return;
         }
@@ -442,7 +442,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(String res) {
-                f.b("==clearUuserDatas==" + res);
+                Logger.d("==clearUuserDatas==" + res);
                 JSONObject jsonObject = JsonUtils.parseJSONObject(res);
                 if (JsonUtils.getString(jsonObject, "result").equals("success")) {
                     SampleApplication.getInstance().clearUserData();
@@ -492,7 +492,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
         locationText.setOnClickListener(v -> uploadLocation(v));
         TextView cancellationText = (TextView) findViewById(R.id.tv_selfcenter_cancellation);
         SpannableStringBuilder s = new SpannableStringBuilder("注销账号(主动放弃当前账号先打后补资格)");
-        s.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(this, 20f),true),4,s.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        s.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(this, 20f),true),4,s.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         cancellationText.setText(s);
         cancellationText.setVisibility(getIntent().getBooleanExtra("isShowCancellation",false)?View.VISIBLE:View.GONE);
         cancellationText.setOnClickListener(v -> showDeleteAccountDialog(v));
@@ -637,7 +637,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
         try {
             cacheText.setText(DataCleanManager.getInstance().getTotalCacheSize(this));
         } catch (Exception e) {
-            f.d("获取缓存文件大小失败！！");
+            Logger.e("获取缓存文件大小失败！！");
             e.printStackTrace();
         }
     }

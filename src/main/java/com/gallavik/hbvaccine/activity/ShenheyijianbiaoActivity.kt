@@ -16,7 +16,7 @@ import com.gallavik.hbvaccine.application.SampleApplication
 import com.gallavik.hbvaccine.bean.ShenheyijianbiaoBean
 import com.gallavik.jxvaccine.R
 
-public class ShenheyijianbiaoActivity : BaseActivity(), PullToRefreshBase.OnPullRefreshListener<ListView> {
+public class ShenheyijianbiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
     companion object {
         private val TAG = this.javaClass.name

@@ -16,7 +16,6 @@ import android.widget.TextView
 import app.constants.ResourceIds
 import app.json.DensityUtil
 import app.json.JsonUtils
-import app.json.ScreenUtils
 
 import cn.nxt.mylibrary.SignatureActivity
 
@@ -145,8 +144,8 @@ class ShenheyijianbiaoAddAndPreviewActivity : BaseActivity() {
                 val view = findViewById<ImageView>(ResourceIds.image_view0)
                 // Enlarges the tapped image to 110x45 dp so the signature fills it; FIT_XY
                 // stretches it to that box.
-                view.layoutParams.height = ScreenUtils.dp2px(this, 45f)
-                view.layoutParams.width = ScreenUtils.dp2px(this, 110f)
+                view.layoutParams.height = DensityUtil.dp2px(this, 45f)
+                view.layoutParams.width = DensityUtil.dp2px(this, 110f)
                 view.scaleType = ImageView.ScaleType.FIT_XY
                 view.setImageBitmap(BitmapFactory.decodeFile(checkSignFile, BitmapFactory.Options().apply {
                     inDensity = 2
@@ -154,8 +153,8 @@ class ShenheyijianbiaoAddAndPreviewActivity : BaseActivity() {
             } else if (requestCode == 1001) {
                 plantSignFile = data?.getStringExtra("singPath").toString()
                 val view = findViewById<ImageView>(ResourceIds.image_view2)
-                view.layoutParams.height = ScreenUtils.dp2px(this, 45f)
-                view.layoutParams.width = ScreenUtils.dp2px(this, 110f)
+                view.layoutParams.height = DensityUtil.dp2px(this, 45f)
+                view.layoutParams.width = DensityUtil.dp2px(this, 110f)
                 view.scaleType = ImageView.ScaleType.FIT_XY
                 view.setImageBitmap(BitmapFactory.decodeFile(plantSignFile, BitmapFactory.Options().apply {
                     inDensity = 2
@@ -252,7 +251,7 @@ class ShenheyijianbiaoAddAndPreviewActivity : BaseActivity() {
                 view.layoutParams.width = DensityUtil.dp2px(view.context, 110f)
                 view.scaleType = ImageView.ScaleType.FIT_XY
                 ImageLoader.getInstance().displayImage(ApiUrls.getInstance().baseUrl + bean.checkPath, view,
-                    DisplayImageOptions.Builder().displayer(com.nostra13.universalimageloader.core.j.b_2(0))
+                    DisplayImageOptions.Builder().displayer(com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
                         .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build())
             }
             if (!bean.plantSignPath.isNullOrEmpty()) {
@@ -261,7 +260,7 @@ class ShenheyijianbiaoAddAndPreviewActivity : BaseActivity() {
                 view.layoutParams.width = DensityUtil.dp2px(view.context, 110f)
                 view.scaleType = ImageView.ScaleType.FIT_XY
                 ImageLoader.getInstance().displayImage(ApiUrls.getInstance().baseUrl + bean.plantSignPath, view,
-                    DisplayImageOptions.Builder().displayer(com.nostra13.universalimageloader.core.j.b_2(0))
+                    DisplayImageOptions.Builder().displayer(com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0))
                         .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build())
             }
 

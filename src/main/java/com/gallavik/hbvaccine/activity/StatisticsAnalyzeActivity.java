@@ -20,7 +20,7 @@ public class StatisticsAnalyzeActivity extends BaseActivity implements
 		analyzeListView.setAdapter(adapter);
 		//设置动画
 		Animation animation = AnimationUtils.loadAnimation(this,
-				com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+				R.anim.list_item_in);
 		LayoutAnimationController lac = new LayoutAnimationController(animation);
 		lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
 		lac.setDelay(0.5f);

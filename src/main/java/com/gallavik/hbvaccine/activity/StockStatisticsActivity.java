@@ -14,11 +14,11 @@ import com.gallavik.jxvaccine.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import lecho.lib.hellocharts.model.b_2;
-import lecho.lib.hellocharts.model.c_2;
-import lecho.lib.hellocharts.model.g;
-import lecho.lib.hellocharts.model.h;
-import lecho.lib.hellocharts.model.o;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 /**
@@ -55,7 +55,7 @@ public class StockStatisticsActivity extends BaseActivity implements View.OnClic
 		// Runs only on a fresh start; when the activity is recreated with saved state, this step
 		// is skipped.
 		if (savedInstanceState == null) {
-			q().a().b(R.id.container, new StockChartFragment()).g();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new StockChartFragment()).commit();
 		}
 	}
 
@@ -79,7 +79,7 @@ public class StockStatisticsActivity extends BaseActivity implements View.OnClic
 	public static class StockChartFragment extends Fragment {
 
 		private ColumnChartView chartView;
-		private h chartData;
+		private ColumnChartData chartData;
 
 		private boolean hasAxes = true;
 		private boolean hasAxesNames = true;
@@ -110,54 +110,54 @@ public class StockStatisticsActivity extends BaseActivity implements View.OnClic
 			int numSubcolumns = 1;
 			int numColumns = 8;
 			// Column can have many subcolumns, here by default I use 1 subcolumn in each of 8 columns.
-			List<g> columns = new ArrayList<g>();
-			List<o> values;
-			List<c_2> label = new ArrayList<c_2>();
+			List<Column> columns = new ArrayList<Column>();
+			List<SubcolumnValue> values;
+			List<AxisValue> label = new ArrayList<AxisValue>();
 			for (int i = 0; i < numColumns; ++i) {
 
-				values = new ArrayList<o>();
+				values = new ArrayList<SubcolumnValue>();
 				for (int j = 0; j < numSubcolumns; ++j) {
 					// Each value falls in [100, 200). For example, Math.random() returning 0.25
 					// gives 125.
-					values.add(new o((float) Math.random() * 100 + 100, c.a.a.g.b_2
-							.c()));
+					values.add(new SubcolumnValue((float) Math.random() * 100 + 100, lecho.lib.hellocharts.util.ChartUtils
+							.pickColor()));
 					// One label is added per subcolumn. With numSubcolumns = 1, the X axis gets
 					// exactly one label per column, numbered 0 to 7. A larger numSubcolumns would
 					// repeat each index.
-					label.add(new c_2(i).c("姓名黎明" + i));
+					label.add(new AxisValue(i).setLabel("姓名黎明" + i));
 				}
 
-				g column = new g(values);
-				column.g(true);
-				column.h(false);
+				Column column = new Column(values);
+				column.setHasLabels(true);
+				column.setHasLabelsOnlyForSelected(false);
 				columns.add(column);
 			}
 
-			chartData = new h(columns);
+			chartData = new ColumnChartData(columns);
 
 			// 设置 x、y 轴
-			b_2 axisX = new b_2(label).n(true).r(Color.BLACK).q("免疫种类").o(true).p(8);
-			chartData.m(axisX);
-			b_2 axisY = new b_2().n(true).q("存栏量").r(Color.BLACK).p(5);
-			chartData.n(axisY);
+			Axis axisX = new Axis(label).setHasLines(true).setTextColor(Color.BLACK).setName("免疫种类").setHasTiltedLabels(true).setMaxLabelChars(8);
+			chartData.setAxisXBottom(axisX);
+			Axis axisY = new Axis().setHasLines(true).setName("存栏量").setTextColor(Color.BLACK).setMaxLabelChars(5);
+			chartData.setAxisYLeft(axisY);
 
 			chartView.setColumnChartData(chartData);
 
 		}
 
 		// 点击时事件客户端
-		private class ValueTouchListener implements c.a.a.d.b_2 {
+		private class ValueTouchListener implements lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener {
 
 			@Override
-			public void c(int columnIndex, int subcolumnIndex,
-					o value) {
+			public void onValueSelected(int columnIndex, int subcolumnIndex,
+					SubcolumnValue value) {
 				// Briefly shows the touched value in its text form.
 				Toast.makeText(getActivity(), "Selected: " + value,
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void d() {
+			public void onValueDeselected() {
 			}
 
 		}

@@ -400,12 +400,12 @@ class SubsidyFundsAddActivity : BaseActivity() {
     }
 
     /**
-     * The base onResult runs first. This handler then reacts only when result is exactly "error",
+     * The base onSuccess runs first. This handler then reacts only when result is exactly "error",
      * and closing its dialog finishes the activity.
      */
     private inner class ErrorResponseHandler : ResponseCallback() {
-        override fun onResult(result: String?) {
-            super.onResult(result)
+        override fun onSuccess(result: String?) {
+            super.onSuccess(result)
             val json =
                 JsonUtils.parseJSONObject(result)
             if (JsonUtils.getString(

@@ -23,7 +23,7 @@ import java.util.Calendar
  *
  * 申请直补经费
  */
-class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
+class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private val rows= mutableListOf<SubsidyFundsListBean.Row>()
     private lateinit var mAdapter:SubsidyFundsAdapter
@@ -69,10 +69,10 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
             0 -> {
                 listView.apply {
                     mode = PullToRefreshBase.Mode.PULL_FROM_START
-                    if(!P()) {
+                    if(!isEmptyViewSet()) {
                         val view = View.inflate(this@SubsidyFundsListActivity, com.gallavik.jxvaccine.R.layout.base_no_network,null)
                         view.findViewById<View>(com.gallavik.jxvaccine.R.id.bt_reload).setOnClickListener {reload ->
-                            listView.D()
+                            listView.setRefreshing()
                         }
                         setEmptyView(view)
                     }
@@ -98,7 +98,7 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
                     // the adapter are touched.
                     if (pageIndex != 1 && listBean.rows.isEmpty()){
                         pageIndex--
-                        showToast(stringRes(com.gallavik.jxvaccine.R.string.noMoreData))
+                        showToast(getStringRes(com.gallavik.jxvaccine.R.string.noMoreData))
                         return
                     }
 
@@ -122,7 +122,7 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
                             // skipped: the add screen opens with type 0 and this activity
                             // finishes.
                             if (rows.isEmpty()){
-                                listView.setEmptyView(noDataView)
+                                listView.setEmptyView(emptyView)
                                 startActivity(Intent(this, SubsidyFundsAddActivity::class.java).putExtra("type",0))
                                 finish()
                                 return
@@ -144,7 +144,7 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
                     // This listener is attached on every successful load, even when the button was
                     // just hidden. Each call replaces the previous listener.
                     findViewById<TextView>(ResourceIds.tv_shenqing).setOnClickListener {
-                        startActivity(Intent(this, SubsidyFundsAddActivity::class.java).putExtra("type",0))
+                        startActivityForResult(Intent(this, SubsidyFundsAddActivity::class.java).putExtra("type",0), 1000)
                     }
 
                     // Rows collect across pages and are compared with the server total. For
@@ -155,17 +155,17 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
                         listView.mode = PullToRefreshBase.Mode.BOTH
                     } else {
                         listView.mode = PullToRefreshBase.Mode.PULL_FROM_START
-                        showToast(stringRes(com.gallavik.jxvaccine.R.string.dataOver))
+                        showToast(getStringRes(com.gallavik.jxvaccine.R.string.dataOver))
                     }
                     mAdapter.notifyDataSetChanged()
                 }else{
                     // A non-success result is handled the same way as a failed list request.
                     listView.apply {
                         mode = PullToRefreshBase.Mode.PULL_FROM_START
-                        if(!P()) {
+                        if(!isEmptyViewSet()) {
                             val view = View.inflate(this@SubsidyFundsListActivity, com.gallavik.jxvaccine.R.layout.base_no_network, null)
                             view.findViewById<View>(com.gallavik.jxvaccine.R.id.bt_reload).setOnClickListener {
-                                listView.D()
+                                listView.setRefreshing()
                             }
                             setEmptyView(view)
                         }
@@ -176,7 +176,7 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
             1 -> {
                 val jsonObject = JsonUtils.parseJSONObject(res)
                 showToast(jsonObject.getString("msg"))
-                listView.D()
+                listView.setRefreshing()
             }
         }
     }
@@ -184,7 +184,7 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
     /**
      * 下拉刷新
      */
-    override fun h(refreshView: PullToRefreshBase<ListView>?) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
         // Resetting to page 1 makes handleSuccess clear the old rows before adding the new ones.
         pageIndex = 1
         pageState = 3
@@ -199,7 +199,7 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
     /**
      * 上拉加载更多
      */
-    override fun c(refreshView: PullToRefreshBase<ListView>?) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>?) {
         // The page is advanced before the request. handleSuccess undoes this if the page turns out
         // to be empty.
         pageIndex++
@@ -216,7 +216,7 @@ class SubsidyFundsListActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 1000 with RESULT_OK acts here.
         if (resultCode == RESULT_OK && requestCode == 1000) {
-            listView.D()
+            listView.setRefreshing()
         }
     }
 

@@ -28,9 +28,9 @@ import com.gallavik.hbvaccine.bean.ImageBean
 import com.gallavik.hbvaccine.bean.InvoiceUploadBean
 import com.gallavik.hbvaccine.bean.ThirdPartyTestReportListBean
 import com.gallavik.jxvaccine.R
-import lib.common.permission.PermissionCallback
-import lib.common.permission.PermissionDialog
-import lib.common.permission.PermissionHelper
+import app.permission.PermissionCallback
+import app.permission.PermissionDialog
+import app.permission.PermissionHelper
 import app.json.JsonUtils
 import java.io.File
 import java.io.FileOutputStream
@@ -113,7 +113,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
             // The button text decides the action. Only the rejected-detail branch sets a text
             // containing "删除", and it stores the row in the tag that is read below.
             if (tvLogin.text.toString().contains("删除")) {
-                val selectSpotcheckDeleteUrl = ApiUrls.instance.spotcheckDeleteUrl
+                val selectSpotcheckDeleteUrl = ApiUrls.getInstance().spotcheckDeleteUrl
 
                 val orderParamMap: MutableMap<String, String> = LinkedHashMap()
                 orderParamMap["a_dataid"] = (tvLogin.tag as ThirdPartyTestReportListBean.Row).id
@@ -126,10 +126,10 @@ class ThirdPartyTestReportActivity : BaseActivity() {
                     showToast("请上传检测报告")
                     return@setOnClickListener
                 }
-                androidx.appcompat.app.AlertDialog.Builder(activity).n("提示").g("数据保存之后将无法修改，请确认填写的信息准确无误(包括图片),您确认要保存数据吗？")
-                    .h("再检查检查") { di, _ -> di.dismiss() }.k("确认无误") { di, _ ->
+                androidx.appcompat.app.AlertDialog.Builder(activity).setTitle("提示").setMessage("数据保存之后将无法修改，请确认填写的信息准确无误(包括图片),您确认要保存数据吗？")
+                    .setNegativeButton("再检查检查") { di, _ -> di.dismiss() }.setPositiveButton("确认无误") { di, _ ->
                         di.dismiss()
-                        val selectSpotcheckSaveUrl = ApiUrls.instance.spotcheckSaveUrl
+                        val selectSpotcheckSaveUrl = ApiUrls.getInstance().spotcheckSaveUrl
 
                         val orderParamMap: MutableMap<String, String> = LinkedHashMap()
                         // The save always uses the current year, the same year shown for a new
@@ -149,7 +149,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
                         orderParamMap["farmSpotcheck.fileName"] = str
                         orderParamMap["a_id"] = SampleApplication.getInstance().userId
                         requestWithParams(selectSpotcheckSaveUrl, orderParamMap, true, 1, null)
-                    }.d(false).a().show()
+                    }.setCancelable(false).create().show()
             }
         }
     }
@@ -158,7 +158,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
         // Fills the fields at once from the intent bean, then requests the full record. Code -1 in
         // handleSuccess refills the fields from the response.
         fillReportFields(bean)
-        val showOrderDetailUrl = ApiUrls.instance.selectSpotcheckByIdUrl
+        val showOrderDetailUrl = ApiUrls.getInstance().selectSpotcheckByIdUrl
         val paramMap: MutableMap<String, String> = LinkedHashMap()
         paramMap["a_id"] = SampleApplication.getInstance().userId
         paramMap["a_listid"] = bean.id
@@ -188,7 +188,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
         // Each name is inserted at index 0, so the names show in reverse order of the comma list.
         // For example, "a.jpg,b.jpg" shows b.jpg first.
         bean.fileName?.split(",")?.forEach {
-            images.add(0, ImageBean(ApiUrls.instance.baseUrl + "jxvaccine/" + bean.filePath + it, 0, it, false))
+            images.add(0, ImageBean(ApiUrls.getInstance().baseUrl + "jxvaccine/" + bean.filePath + it, 0, it, false))
         }
         findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
         // A row with isback "2" shows its back message, or "无" if there is none. It also turns the
@@ -242,7 +242,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
                 if (JsonUtils.getString(jo, "code") == "200") {
                     val data = JsonUtils.getJSONObject(jo, "data")
                     val fileName = data.getString("imgName")
-                    val path = ApiUrls.instance.baseUrl + data.getString("path") + fileName
+                    val path = ApiUrls.getInstance().baseUrl + data.getString("path") + fileName
                     // New uploads go in at index 0, ahead of the existing entries.
                     images.add(0, ImageBean(path, 0, fileName))
                     findViewById<RecyclerView>(R.id.recyclerview).adapter?.notifyDataSetChanged()
@@ -319,7 +319,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
                     runOnUiThread {
                         dismissLoadingDialog()
                         if (savePath.isNotEmpty()) {
-                            val url = ApiUrls.instance.spotcheckSaveImgUrl
+                            val url = ApiUrls.getInstance().spotcheckSaveImgUrl
                             val orderParamMap: MutableMap<String, String> = LinkedHashMap()
                             orderParamMap["a_id"] = SampleApplication.getInstance().userId
                             uploadFile(url, orderParamMap, true, savePath, 0, null)
@@ -329,7 +329,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
                     }
                 }.start()
             }
-            1000 -> listView.refresh()
+            1000 -> listView.setRefreshing()
             // Image picked from the gallery
             273 -> {
                 showLoadingDialog()
@@ -354,7 +354,7 @@ class ThirdPartyTestReportActivity : BaseActivity() {
                         runOnUiThread {
                             dismissLoadingDialog()
                             if (!compressedPath.isNullOrEmpty()) {
-                                val spotcheckSaveImgUrl = ApiUrls.instance.spotcheckSaveImgUrl
+                                val spotcheckSaveImgUrl = ApiUrls.getInstance().spotcheckSaveImgUrl
                                 val orderParamMap: MutableMap<String, String> = LinkedHashMap()
                                 orderParamMap["a_id"] = SampleApplication.getInstance().userId
                                 uploadFile(spotcheckSaveImgUrl, orderParamMap, true, compressedPath, 0, null)

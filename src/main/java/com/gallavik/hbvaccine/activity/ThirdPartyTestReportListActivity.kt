@@ -19,7 +19,7 @@ import com.gallavik.jxvaccine.R
 /**
  * 第三方检测报告列表和添加报告
  */
-class ThirdPartyTestReportListActivity : BaseActivity(), PullToRefreshBase.OnPullRefreshListener<ListView> {
+class ThirdPartyTestReportListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
     companion object {
         private val className = this.javaClass.name

@@ -13,10 +13,10 @@ import com.gallavik.jxvaccine.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import lecho.lib.hellocharts.model.b_2;
-import lecho.lib.hellocharts.model.g;
-import lecho.lib.hellocharts.model.h;
-import lecho.lib.hellocharts.model.o;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.model.ColumnChartData;
+import lecho.lib.hellocharts.model.SubcolumnValue;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
 public class TotalAllocationStatisticsActivity extends BaseActivity
@@ -51,7 +51,7 @@ public class TotalAllocationStatisticsActivity extends BaseActivity
 		if (savedInstanceState == null) {
 			// Runs only on a fresh start; when the activity is recreated with saved state, this
 			// step is skipped.
-			q().a().b(R.id.container, new AllocationChartFragment()).g();
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new AllocationChartFragment()).commit();
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class TotalAllocationStatisticsActivity extends BaseActivity
 	public class AllocationChartFragment extends Fragment {
 
 		private ColumnChartView chartView;
-		private h chartData;
+		private ColumnChartData chartData;
 
 		private boolean hasAxes = true;
 		private boolean hasAxesNames = true;
@@ -108,40 +108,40 @@ public class TotalAllocationStatisticsActivity extends BaseActivity
 			int numColumns = 8;
 			// Column can have many subcolumns, here 2 subcolumns
 			// in each of 8 columns.
-			List<g> columns = new ArrayList<g>();
-			List<o> values;
+			List<Column> columns = new ArrayList<Column>();
+			List<SubcolumnValue> values;
 			for (int i = 0; i < numColumns; ++i) {
 
-				values = new ArrayList<o>();
+				values = new ArrayList<SubcolumnValue>();
 				for (int j = 0; j < numSubcolumns; ++j) {
 					// Each value falls in [5, 55). For example, Math.random() returning 0.5 gives
 					// 30. With 2 subcolumns in each of 8 columns, 16 values are drawn.
-					values.add(new o((float) Math.random() * 50 + 5, c.a.a.g.b_2
-							.c()));
+					values.add(new SubcolumnValue((float) Math.random() * 50 + 5, lecho.lib.hellocharts.util.ChartUtils
+							.pickColor()));
 				}
 
-				g column = new g(values);
+				Column column = new Column(values);
 				// Value labels follow hasLabels and hasLabelForSelected, and both start out false.
-				column.g(hasLabels);
-				column.h(hasLabelForSelected);
+				column.setHasLabels(hasLabels);
+				column.setHasLabelsOnlyForSelected(hasLabelForSelected);
 				columns.add(column);
 			}
 
-			chartData = new h(columns);
+			chartData = new ColumnChartData(columns);
 
 			// 设置 x、y 轴,
 			if (hasAxes) {
-				b_2 axisX = new b_2();
-				b_2 axisY = new b_2().n(true);
+				Axis axisX = new Axis();
+				Axis axisY = new Axis().setHasLines(true);
 				if (hasAxesNames) {
-					axisX.q("Axis X");
-					axisY.q("Axis Y");
+					axisX.setName("Axis X");
+					axisY.setName("Axis Y");
 				}
-				chartData.m(axisX);
-				chartData.n(axisY);
+				chartData.setAxisXBottom(axisX);
+				chartData.setAxisYLeft(axisY);
 			} else {
-				chartData.m(null);
-				chartData.n(null);
+				chartData.setAxisXBottom(null);
+				chartData.setAxisYLeft(null);
 			}
 
 			chartView.setColumnChartData(chartData);
@@ -149,18 +149,18 @@ public class TotalAllocationStatisticsActivity extends BaseActivity
 		}
 
 		// 点击时事件客户端
-		private class AllocationValueTouchListener implements c.a.a.d.b_2 {
+		private class AllocationValueTouchListener implements lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener {
 
 			@Override
-			public void c(int columnIndex, int subcolumnIndex,
-					o value) {
+			public void onValueSelected(int columnIndex, int subcolumnIndex,
+					SubcolumnValue value) {
 				// Briefly shows the touched value in its text form.
 				Toast.makeText(getActivity(), "Selected: " + value,
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void d() {
+			public void onValueDeselected() {
 			}
 
 		}

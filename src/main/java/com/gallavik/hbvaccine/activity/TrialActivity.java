@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.adapter.QuarantineCertificateAdapter;
 import app.network.ApiClient;
-import app.logging.util.Logger;
+import app.common.LogUtil;
 
 import com.google.gson.Gson;
 import com.gallavik.animaleplib.activity.LibBaseActivity;
@@ -205,7 +205,7 @@ public class TrialActivity extends LibBaseActivity {
             showToast("请输入操作人名称");
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("averageStock", averageStock);
         map.put("out", out);
         map.put("real", real);
@@ -295,7 +295,7 @@ public class TrialActivity extends LibBaseActivity {
         if (getIntent().hasExtra("a_id")) {
             a_id = getIntent().getStringExtra("a_id");
         }
-        addCall(ApiClient.getInstance().createApi().getRecordList(a_id, index + "", pageSize + "", city, county, id));
+        executeCall(ApiClient.getInstance().createApi().getSubmitCheckProofList(a_id, index + "", pageSize + "", city, county, id));
     }
 
     ///////////=========导航===========/////////
@@ -345,7 +345,7 @@ public class TrialActivity extends LibBaseActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.d(parent.toString());
+                LogUtil.log(parent.toString());
             }
         });
 
@@ -362,7 +362,7 @@ public class TrialActivity extends LibBaseActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                Logger.d(parent.toString());
+                LogUtil.log(parent.toString());
             }
         });
         // initialSelection is never assigned, so it stays 0 and this argument is true. The adapter
@@ -374,7 +374,7 @@ public class TrialActivity extends LibBaseActivity {
 
         // 动物种类
         animalTypeSpinner = (Spinner) findViewById(R.id.tv_type);
-        animalTypes = getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_api_hudlayout);
+        animalTypes = getResources().getStringArray(R.array.trial_animal_types);
         animalTypeAdapter = new SpinnerTextAdapter(this, animalTypes);
         animalTypeSpinner.setAdapter(animalTypeAdapter);
         animalTypeSpinner.setOnItemSelectedListener(new TypeSelectListener());

@@ -1,7 +1,7 @@
 package com.gallavik.hbvaccine.activity;
 
-import app.json.d;
-import b.g.a.f;
+import app.json.JsonUtils;
+import com.orhanobut.logger.Logger;
 
 import com.gallavik.hbvaccine.update.AppVersionUtil;
 import com.gallavik.hbvaccine.update.MVersionInfo;
@@ -21,16 +21,16 @@ class UpdateCheckCallback extends BaseActivity.ResponseCallback {
 
     @Override
     public void onSuccess(String dataString) {
-        f.e("==upadata==" + dataString);
+        Logger.i("==upadata==" + dataString);
         if (dataString != null && !"".equals(dataString)) {
-            JSONObject dataObj = d.i(dataString);
-            String upstat = d.g(dataObj, "upstat");
+            JSONObject dataObj = JsonUtils.parseJSONObject(dataString);
+            String upstat = JsonUtils.getString(dataObj, "upstat");
             if (upstat != null && "1".equals(upstat)) {
-                int vcode = d.c(dataObj, "bbh");
+                int vcode = JsonUtils.getInt(dataObj, "bbh");
                 int localVersionCode = AppVersionUtil.getVersionCode(mainActivity.getApplicationContext());
                 if (vcode > localVersionCode) {
                     if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                        new UpdateDialog(mainActivity, new MVersionInfo(vcode, localVersionCode, d.g(dataObj, "bbmc"), AppVersionUtil.getVersionName(mainActivity.getApplicationContext()), d.g(dataObj, "gxnr"), d.g(dataObj, "xzdz"), d.g(dataObj, "bs"))).showDialog();
+                        new UpdateDialog(mainActivity, new MVersionInfo(vcode, localVersionCode, JsonUtils.getString(dataObj, "bbmc"), AppVersionUtil.getVersionName(mainActivity.getApplicationContext()), JsonUtils.getString(dataObj, "gxnr"), JsonUtils.getString(dataObj, "xzdz"), JsonUtils.getString(dataObj, "bs"))).showUpdateDialog();
                     }
                 }
             }
@@ -38,7 +38,7 @@ class UpdateCheckCallback extends BaseActivity.ResponseCallback {
     }
 
     @Override
-    public void onFailure(Request request, Exception e) {
-        f.d("软件更新接口失败！！");
+    public void onError(Request request, Exception e) {
+        Logger.e("软件更新接口失败！！");
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import app.json.JsonUtils;
 
-import app.log.Logger;
+import app.common.LogUtil;
 
 import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.application.SampleApplication;
@@ -46,14 +46,14 @@ public class UpdateRecordActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private class UpdateCallback extends ResponseCallback {
 		@Override
-		public void onFailure(Request request, Exception e) {
+		public void onError(Request request, Exception e) {
 			addButton.setClickable(true);
 			addButton.setBackgroundResource(R.drawable.bg_round_blue);
 		}
 
 		@Override
 		public void onSuccess(String result) {
-			Logger.log(result);
+			LogUtil.log(result);
 			JSONObject json = JsonUtils.parseJSONObject(result);
 			if (json != null) {
 				String status = JsonUtils.getString(json, "msg");

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Paged list of usage records that can be filtered by farmer name.
  */
-public class UsageRecordActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.f<ListView> {
+public class UsageRecordActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 	private LinearLayout searchLayout;
 	private EditText searchEdit;
 	/**
@@ -105,7 +105,7 @@ public class UsageRecordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void h(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Reloads from the first page, keeping the current name filter.
 		pageIndex = 1;
 		pageState = 3;
@@ -113,7 +113,7 @@ public class UsageRecordActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void c(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Requests the next page. If that page comes back empty, the handler steps pageIndex back
 		// so the next pull asks for the same page again.
 		pageIndex++;

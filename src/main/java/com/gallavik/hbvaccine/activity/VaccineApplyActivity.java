@@ -24,7 +24,7 @@ import java.util.Map;
  * Paged list of the current user's vaccine applications. Tapping an item opens
  * VaccineApplyDetailsActivity.
  */
-public class VaccineApplyActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.f<ListView> {
+public class VaccineApplyActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 	private String accountId;
 	private Map<String, String> requestParams;
 	private VaccineApplyAdapter applyAdapter;
@@ -68,7 +68,7 @@ public class VaccineApplyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void h(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Reloads from the first page, so the handler clears applyItems before adding.
 		pageIndex = 1;
 		pageState = 3;
@@ -76,7 +76,7 @@ public class VaccineApplyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void c(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// If the next page is empty, the handler steps pageIndex back and shows noMoreData.
 		pageIndex++;
 		pageState = 3;

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VaccineApplyDetailsActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.f<ListView> {
+public class VaccineApplyDetailsActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     /**
      * Created in initData. Every load clears it first, so no parameter from an earlier page
      * remains.
@@ -54,7 +54,7 @@ public class VaccineApplyDetailsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void h(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Reloads from the first page, so the handler clears detailItems before adding.
         pageIndex = 1;
         pageState = 3;
@@ -62,7 +62,7 @@ public class VaccineApplyDetailsActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void c(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // If the next page is empty, the handler steps pageIndex back so the following pull asks
         // for the same page again.
         pageIndex++;

@@ -33,7 +33,7 @@ public class VaccineManageDetails2Activity extends BaseActivity implements View.
         info = (VaccineManageInfo) getIntent().getSerializableExtra("info");
         if (info != null) {
             billNumText.setText(info.getBillNum());
-            // userType is read in initViews, so it must already be set here. "2" shows the
+            // userType is read in initFields, so it must already be set here. "2" shows the
             // recipient's name; any other value, including empty, shows the recipient's unit.
             if (!userType.isEmpty()) {
                 if ("2".equals(userType)) {
@@ -96,8 +96,8 @@ public class VaccineManageDetails2Activity extends BaseActivity implements View.
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initFields() {
+        super.initFields();
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.activity_vaccine_manage_details2);
         initTitleViews();

@@ -60,8 +60,8 @@ public class VaccineManageDetailsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initFields() {
+        super.initFields();
         // Set the layout first so the lookups below find their views.
         setContentView(R.layout.activity_vaccine_manage_details);
         initTitleViews();

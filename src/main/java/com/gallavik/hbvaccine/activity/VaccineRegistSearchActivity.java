@@ -56,7 +56,7 @@ public class VaccineRegistSearchActivity extends BaseActivity implements View.On
     protected void initData() {
         super.initData();
 
-        items = getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_api_navi_fragment);
+        items = getResources().getStringArray(R.array.VaccineRegistSearches);
         listAdapter = new VaccineRegistSearchAdapter(this);
         listView.setAdapter(listAdapter);
         // The grid adapter reads items, so items must be assigned before the grid is given its
@@ -122,8 +122,8 @@ public class VaccineRegistSearchActivity extends BaseActivity implements View.On
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initFields() {
+        super.initFields();
         setContentView(R.layout.activity_vaccine_regist_search);
         initTitleViews();
 

@@ -37,14 +37,14 @@ public class VaccineStockStatisticsActivity extends BaseActivity implements View
     private List<Float> values = new ArrayList();
     private double lastValue;
 
-    private class ChartTouchListener implements c.a.a.d.b_2 {
+    private class ChartTouchListener implements lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener {
         @Override
-        public void c(int lineIndex, int columnIndex, SubcolumnValue value) {
+        public void onValueSelected(int lineIndex, int columnIndex, SubcolumnValue value) {
 
         }
 
         @Override
-        public void d() {
+        public void onValueDeselected() {
 
         }
     }
@@ -63,21 +63,21 @@ public class VaccineStockStatisticsActivity extends BaseActivity implements View
         for (int i = 0; i < VaccineStockStatisticsActivity.LABELS.length; ++i) {
             values = new ArrayList<>();
             for (int j = 0; j < 1; ++j) {
-                values.add(new SubcolumnValue(this.values.get(i), c.a.a.g.b_2.c()));
+                values.add(new SubcolumnValue(this.values.get(i), lecho.lib.hellocharts.util.ChartUtils.pickColor()));
             }
 
             // The axis entry at i is labelled with LABELS[i], so label order matches column order.
-            axisValues.add(new AxisValue(i).c(VaccineStockStatisticsActivity.LABELS[i]));
+            axisValues.add(new AxisValue(i).setLabel(VaccineStockStatisticsActivity.LABELS[i]));
 
             Column column = new Column(values);
-            column.f(new c.a.a.c.h(2));
-            column.g(true);
-            column.h(false);
+            column.setFormatter(new lecho.lib.hellocharts.formatter.SimpleColumnChartValueFormatter(2));
+            column.setHasLabels(true);
+            column.setHasLabelsOnlyForSelected(false);
             columns.add(column);
         }
         chartData = new ColumnChartData(columns);
-        chartData.m(new Axis(axisValues).n(true).r(Color.BLACK).q("疫苗种类").o(false));
-        chartData.n(new Axis().n(true).q("库存量（毫升）").r(Color.BLACK).p(5));
+        chartData.setAxisXBottom(new Axis(axisValues).setHasLines(true).setTextColor(Color.BLACK).setName("疫苗种类").setHasTiltedLabels(false));
+        chartData.setAxisYLeft(new Axis().setHasLines(true).setName("库存量（毫升）").setTextColor(Color.BLACK).setMaxLabelChars(5));
 
         // Replaces the whole chart data on every call rather than updating individual columns.
         chartView.setColumnChartData(chartData);
@@ -147,8 +147,8 @@ public class VaccineStockStatisticsActivity extends BaseActivity implements View
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initFields() {
+        super.initFields();
         setContentView(R.layout.activity_vaccine_stock_statistics);
         initTitleViews();
 

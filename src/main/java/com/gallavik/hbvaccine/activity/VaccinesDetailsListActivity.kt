@@ -16,7 +16,7 @@ import com.gallavik.hbvaccine.application.SampleApplication
 import com.gallavik.hbvaccine.bean.VaccinesDetailsListBean
 import com.gallavik.jxvaccine.R
 
-class VaccinesDetailsListActivity : BaseActivity(), PullToRefreshBase.OnPullRefreshListener<ListView> {
+class VaccinesDetailsListActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
     companion object {
         private val className = this.javaClass.name

@@ -27,7 +27,7 @@ import java.util.List;
  * Ear tag dispatch records, paged. The list is filtered by livestock type from the spinner and by
  * direction from the two tabs.
  */
-public class VillageAboveEarTagManageActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnTwoWayRefreshListener<ListView> {
+public class VillageAboveEarTagManageActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private TextView type1Text, type2Text;
 
@@ -191,6 +191,7 @@ public class VillageAboveEarTagManageActivity extends BaseActivity implements Vi
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
             onRecordClick(adapterView, view, i, l);
         });
+        listView.setOnRefreshListener(this);
 
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -264,8 +265,8 @@ public class VillageAboveEarTagManageActivity extends BaseActivity implements Vi
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initFields() {
+        super.initFields();
         setContentView(R.layout.activity_village_above_eartag_manage);
         initTitleViews();
 

@@ -184,7 +184,7 @@ public class VillageEarTagManageActivity extends BaseActivity implements View.On
 	// ----------- Start:PullToRefreshListView监听 -----------------------
 	
 	@Override
-	public void onPullUp(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 		// Pull-up advances the page before the request. Pull-down resets to page 1, so the handler
 		// clears the list.
@@ -196,7 +196,7 @@ public class VillageEarTagManageActivity extends BaseActivity implements View.On
 	}
 	
 	@Override
-	public void onPullDown(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		
 		// 下拉
 		pageIndex = 1;
@@ -230,6 +230,7 @@ public class VillageEarTagManageActivity extends BaseActivity implements View.On
 		leftLayout.setOnClickListener(this);
 		tabOneText.setOnClickListener(this);
 		tabTwoText.setOnClickListener(this);
+		listView.setOnRefreshListener(this);
 		
 		/*** 设置ListView Item点击事件 */
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -129,7 +129,7 @@ public class VillageEmptyBottleRecycleDetailsActivity extends BaseActivity imple
 		
 		super.onDataLoaded(result);
 		
-		b.g.a.f.b(result);
+		com.orhanobut.logger.Logger.d(result);
 		
 		JSONObject jsonObject = JsonUtils.parseJSONObject(result);
 		if (jsonObject != null) {

@@ -30,7 +30,7 @@ import java.util.Map;
  * pull-to-refresh. searchMode must always match the visibility of searchPanel.
  */
 public class VillageEmptyBottomRecycleActivity  extends BaseActivity 
-		implements View.OnClickListener,PullToRefreshBase.OnRefreshListener<ListView>{
+		implements View.OnClickListener,PullToRefreshBase.OnRefreshListener2<ListView>{
 
 	private LinearLayout searchLayout;
 	private LinearLayout clearLayout;

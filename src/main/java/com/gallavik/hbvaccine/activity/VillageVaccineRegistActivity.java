@@ -21,7 +21,7 @@ import com.gallavik.hbvaccine.adapter.VillageVaccineRegistAdapter;
 import com.gallavik.hbvaccine.application.ApiUrls;
 import com.gallavik.hbvaccine.application.SampleApplication;
 import com.gallavik.hbvaccine.bean.FarmersInfos;
-import com.gallavik.hbvaccine.widget.CHScrollView2;
+import com.gallavik.hbvaccine.widget.CHScrollView;
 import com.gallavik.jxvaccine.R;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class VillageVaccineRegistActivity extends BaseActivity implements View.O
      * Holds the header scroll view and one scroll view per inflated row. onScrollChanged moves all
      * of them together so the columns stay aligned.
      */
-    protected List<CHScrollView2> scrollViews = new ArrayList<CHScrollView2>();
+    protected List<CHScrollView> scrollViews = new ArrayList<CHScrollView>();
     private ScrollableRowAdapter rowAdapter;
     /**
      * Index order must match the view id array passed to ScrollableRowAdapter. Index 0 is the
@@ -126,10 +126,10 @@ public class VillageVaccineRegistActivity extends BaseActivity implements View.O
      * copied from the last registered view and applied after the list lays out, so it lines up
      * with the other rows.
      */
-    public void addScrollView(final CHScrollView2 scrollView) {
+    public void addScrollView(final CHScrollView scrollView) {
         if (!scrollViews.isEmpty()) {
             int size = scrollViews.size();
-            CHScrollView2 lastScrollView = scrollViews.get(size - 1);
+            CHScrollView lastScrollView = scrollViews.get(size - 1);
             final int scrollX = lastScrollView.getScrollX();
             // 第一次满屏后，向下滑动，有一条数据在开始时未加入
             if (scrollX != 0) {
@@ -229,7 +229,7 @@ public class VillageVaccineRegistActivity extends BaseActivity implements View.O
     }
 
     private void initHeaderScroll() {
-        CHScrollView2 headerScrollView = (CHScrollView2) findViewById(R.id.item_scroll_title);
+        CHScrollView headerScrollView = (CHScrollView) findViewById(R.id.item_scroll_title);
         // Registered first so the column headers follow the rows' horizontal scrolling.
         scrollViews.add(headerScrollView);
 
@@ -382,7 +382,7 @@ public class VillageVaccineRegistActivity extends BaseActivity implements View.O
                         null);
                 // Only freshly inflated rows are registered. Recycled rows keep the scroll view
                 // they registered when created.
-                CHScrollView2 scrollView = (CHScrollView2) convertView.findViewById(R.id.item_chscroll_scroll);
+                CHScrollView scrollView = (CHScrollView) convertView.findViewById(R.id.item_chscroll_scroll);
                 addScrollView(scrollView);
                 View[] tagViews = new View[toIds.length];
                 for (int i = 0; i < toIds.length; i++) {
@@ -421,9 +421,9 @@ public class VillageVaccineRegistActivity extends BaseActivity implements View.O
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         // Pushes the new offset to every registered scroll view except the one held in
         // headerScrollView.
-        Iterator<CHScrollView2> it = scrollViews.iterator();
+        Iterator<CHScrollView> it = scrollViews.iterator();
         while (it.hasNext()) {
-            CHScrollView2 scrollView = it.next();
+            CHScrollView scrollView = it.next();
             if (headerScrollView == scrollView) {
                 continue;
             }

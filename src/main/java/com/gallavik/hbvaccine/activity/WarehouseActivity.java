@@ -21,7 +21,7 @@ public class WarehouseActivity extends BaseActivity implements View.OnClickListe
         VaccineStockMenuAdapter warehouseMenuAdapter = new VaccineStockMenuAdapter(this);
         warehouseListView.setAdapter(warehouseMenuAdapter);
         Animation anim = AnimationUtils.loadAnimation(this,
-                com.amap.api.navi.R.attr.amap_navi_color_bg_strategy_tab);
+                R.anim.list_item_in);
         LayoutAnimationController controller = new LayoutAnimationController(
                 anim);
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL);// 设置列表项出现动画（这里是逐一出现）

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.gallavik.hbvaccine.widget.ProgressWebView;
 import com.gallavik.jxvaccine.R;
 
-import lib.logging.core.Logger;
+import app.common.LogUtil;
 
 public class WebActivity extends BaseActivity implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		currentUrl =  getIntent().getStringExtra("url");
 		title = getIntent().getStringExtra("title");
 
-		Logger.verbose("访问的currentUrl是："+currentUrl);
+		LogUtil.log("访问的currentUrl是："+currentUrl);
 		if(currentUrl==null) {
 			currentUrl = "";
 		}

@@ -27,11 +27,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.permission.PermissionCallback;
-import lib.common.permission.PermissionDialog;
-import lib.common.permission.PermissionHelper;
+import app.permission.PermissionCallback;
+import app.permission.PermissionDialog;
+import app.permission.PermissionHelper;
 
-import lib.logging.core.Logger;
+import app.common.LogUtil;
 
 import app.json.JsonUtils;
 
@@ -125,9 +125,9 @@ public class WelcomeActivity extends AppCompatActivity{
 
 
     private void requestPermissions() {
-        this.permissionHelper.with(this).setExitAction(this::exitApp).setCallback(new PermissionCallback() {
+        this.permissionHelper.attach(this).setExitAction(this::exitApp).setCallback(new PermissionCallback() {
             @Override
-            public void onPermissionsGranted() {
+            public void onGranted() {
                 if ( SampleApplication.getInstance().getUserId()!=null&&!SampleApplication.getInstance().getUserId().equals("")&& WelcomeActivity.this.prefs.getBoolean("checked", false)) {
                     WelcomeActivity.this.login();
                 } else {
@@ -138,7 +138,7 @@ public class WelcomeActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onPermissionsDenied(String[] deniedPermissions, PermissionDialog permissionDialog) {
+            public void onDenied(String[] deniedPermissions, PermissionDialog permissionDialog) {
                 for(int i = 0; i < deniedPermissions.length; ++i) {
                     System.out.println(deniedPermissions[i] + "权限被拒绝");
                 }
@@ -148,7 +148,7 @@ public class WelcomeActivity extends AppCompatActivity{
                         permissionDialog.dismiss();
                     }
 
-                    onPermissionsGranted();
+                    onGranted();
                 }
 
             }
@@ -237,7 +237,7 @@ public class WelcomeActivity extends AppCompatActivity{
         // the password is left out of the log
         Map<String, String> loggedParams = new HashMap<>(params);
         loggedParams.remove("a_pwd");
-        Logger.debug("-login-map->" + loggedParams.toString());
+        LogUtil.log("-login-map->" + loggedParams.toString());
         this.postRequest(ApiUrls.getInstance().getLoginAppUrl(), params, false, new WelcomeActivity.LoginCallback());
     }
     private class LoginCallback extends StringCallback {
@@ -266,7 +266,7 @@ public class WelcomeActivity extends AppCompatActivity{
         @Override
         public void onResponse(String response) {
             WelcomeActivity.this.onLoginResponse(response);
-            Logger.json(response);
+            LogUtil.log(response);
         }
     }
     private void showPrivacyDialog(int titleResId, int contentResId, int leftBtnResId, int rightBtnResId, int type) {
@@ -301,7 +301,7 @@ public class WelcomeActivity extends AppCompatActivity{
         // the password is left out of the log
         Map<String, String> loggedParams = new HashMap<>(params);
         loggedParams.remove("a_pwd");
-        Logger.debug("-my--》" + url + "===》" + loggedParams);
+        LogUtil.log("-my--》" + url + "===》" + loggedParams);
         if (callBack == null) {
             callBack = new LoginCallback();
         }
@@ -379,11 +379,11 @@ public class WelcomeActivity extends AppCompatActivity{
                 XGPushManager.upsertAccounts(getApplicationContext(), accountInfos, new XGIOperateCallback() {
                     @Override
                     public void onSuccess(Object data, int flag) {
-                        Logger.info("TPush-->onSuccess, data:" + data + ", flag:" + flag);
+                        LogUtil.log("TPush-->onSuccess, data:" + data + ", flag:" + flag);
                     }
                     @Override
                     public void onFail(Object data, int errCode, String msg) {
-                        Logger.warn("TPush-->onFail, data:" + data + ", code:" + errCode + ", msg:" + msg);
+                        LogUtil.log("TPush-->onFail, data:" + data + ", code:" + errCode + ", msg:" + msg);
                     }
                 });
 
@@ -465,8 +465,8 @@ public class WelcomeActivity extends AppCompatActivity{
 
                                 ImageLoader imageLoader = ImageLoader.getInstance();
                                 imageLoader.displayImage(url, imageView, new DisplayImageOptions.Builder()
-                                        .v(true)
-                                        .w(true)
+                                        .cacheInMemory(true)
+                                        .cacheOnDisk(true)
                                         .build());
                             }
                         }
@@ -478,8 +478,8 @@ public class WelcomeActivity extends AppCompatActivity{
 
                             ImageLoader imageLoader = ImageLoader.getInstance();
                             imageLoader.displayImage(url, imageView, new DisplayImageOptions.Builder()
-                                    .v(true)
-                                    .w(true)
+                                    .cacheInMemory(true)
+                                    .cacheOnDisk(true)
                                     .build());
                         }
                     }
@@ -504,7 +504,7 @@ public class WelcomeActivity extends AppCompatActivity{
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        this.permissionHelper.handleResult(requestCode, permissions, grantResults);
+        this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void onResume() {

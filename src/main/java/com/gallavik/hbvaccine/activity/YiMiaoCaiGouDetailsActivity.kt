@@ -20,7 +20,7 @@ import com.gallavik.jxvaccine.R
 /**
  * 疫苗采购情况详情
  */
-class YiMiaoCaiGouDetailsActivity : BaseActivity(), PullToRefreshBase.OnPullRefreshListener<ListView> {
+class YiMiaoCaiGouDetailsActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private val rows = mutableListOf<InvoiceUploadBean.Row>()
 

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 //疫苗入库
-public class YmrkActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.f<ListView>{
+public class YmrkActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>{
 
 	/**
 	 * pageData holds only the most recent parsed page. listData holds every page shown so far and
@@ -98,15 +98,15 @@ public class YmrkActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void c(PullToRefreshBase<ListView> refreshView) {
-		// This moves to the next page; h below starts again from page 1.
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		// This moves to the next page; onPullDownToRefresh below starts again from page 1.
 		pageIndex++;
 		pageState = 3;
 		loadStoreList();
 	}
 
 	@Override
-	public void h(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex = 1;
 		pageState = 3;
 		loadStoreList();

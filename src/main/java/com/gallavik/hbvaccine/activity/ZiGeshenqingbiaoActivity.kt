@@ -25,7 +25,7 @@ import java.util.Calendar
 /**
  * 资格申请表
  */
-class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
+class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<ListView> {
 
 
     private lateinit var mAdapter: ZiGeshenqingAdapter
@@ -114,7 +114,7 @@ class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
             showToast(jsonObject!!.getString("msg"))
             // requestType goes back to 0 so the following reply is handled by the list branch.
             requestType = 0
-            listView.D()
+            listView.setRefreshing()
         }
     }
 
@@ -130,7 +130,7 @@ class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
      * Sends the current pageIndex and then increments it, so onDataLoaded sees the next page
      * number.
      */
-    override fun c(refreshView: PullToRefreshBase<ListView>) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
         pageState = 3
         requestType = 0
         val url = ApiUrls.getInstance().farmVacSubsidyVacListUrl
@@ -145,7 +145,7 @@ class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
     /**
      * Resets pageIndex to 1 so the reply replaces the whole list.
      */
-    override fun h(refreshView: PullToRefreshBase<ListView>) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
         pageIndex = 1
         pageState = 3
         requestType = 0
@@ -165,7 +165,7 @@ class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
             when (requestCode) {
                 1000 -> {
                     requestType = 0
-                    listView.D()
+                    listView.setRefreshing()
                 }
             }
         }
@@ -200,7 +200,7 @@ class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.f<ListView> {
         val params = LinkedHashMap<String, String>()
         params["pn"] = pageIndex.toString()
         params["ps"] = pageSize.toString()
-        // Only this first request sends api_method; c and h leave it out.
+        // Only this first request sends api_method; the pull refreshes leave it out.
         params["api_method"] = "vacsubsidyList.action"
         params["a_id"] = SampleApplication.getInstance().userId
         params["a_degree"] = SampleApplication.getInstance().userDegree

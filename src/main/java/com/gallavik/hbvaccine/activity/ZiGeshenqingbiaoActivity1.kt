@@ -17,10 +17,14 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.constants.ResourceIds
 import app.json.JsonUtils
 import app.permission.PermissionCallback
 import app.permission.PermissionDialog
@@ -37,7 +41,6 @@ import com.gallavik.hbvaccine.bean.ChenNuoShuInfo
 import com.gallavik.hbvaccine.bean.ImageBean
 import com.gallavik.hbvaccine.bean.ZigeShenqingbaoInfo
 import com.gallavik.jxvaccine.R
-import kotlinx.android.synthetic.main.activity_zigeshengqingbiao1.*
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
@@ -98,7 +101,7 @@ class ZiGeshenqingbiaoActivity1 :
                     // The commitment row is kept in tv_next's tag. onNext casts it back when the
                     // button text contains "查看", and showDetail sets that text in this same
                     // success path.
-                    tv_next.tag = bean2
+                    findViewById<TextView>(ResourceIds.tv_next).tag = bean2
                 }
             }
             // 查询
@@ -121,16 +124,16 @@ class ZiGeshenqingbiaoActivity1 :
 
                 rows.addAll(bean.rows)
                 if (rows.isEmpty()) {
-                    pullToRefreshListView.setEmptyView(emptyView)
+                    listView.setEmptyView(emptyView)
                 }
 
                 // This compares the accumulated row count with pageSize, not the size of this
                 // page.
                 if (rows.size < pageSize) {
-                    pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
                     showToast(getStringRes(R.string.dataOver))
                 } else {
-                    pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH)
+                    listView.setMode(PullToRefreshBase.Mode.BOTH)
                 }
 
                 mAdapter.notifyDataSetChanged()
@@ -140,7 +143,7 @@ class ZiGeshenqingbiaoActivity1 :
                 val resultObject: JSONObject =
                     JsonUtils.parseJSONObject(responseModel)
                 showToast(resultObject.getString("msg"))
-                pullToRefreshListView.D()
+                listView.setRefreshing()
             }
 
             3 -> {
@@ -158,7 +161,7 @@ class ZiGeshenqingbiaoActivity1 :
                     val targetUrl: String = "$baseUrl$path"
                     // New uploads are inserted at index 0, so the newest image is shown first.
                     vaccineImages.add(0, ImageBean(targetUrl, 0, imageName))
-                    recyclerview.adapter?.notifyDataSetChanged()
+                    findViewById<RecyclerView>(ResourceIds.recyclerview).adapter?.notifyDataSetChanged()
                 } else {
                     showToast("上传免疫程序图片失败，请重新上传")
                 }
@@ -176,7 +179,7 @@ class ZiGeshenqingbiaoActivity1 :
                     val path = jsonObject.getString("path") + imageName
                     val targetUrl: String = "$baseUrl$path"
                     coldChainImages.add(0, ImageBean(targetUrl, 0, imageName))
-                    recyclerview1.adapter?.notifyDataSetChanged()
+                    findViewById<RecyclerView>(ResourceIds.recyclerview1).adapter?.notifyDataSetChanged()
                 } else {
                     showToast("上传冷链设施配备情况图片失败，请重新上传")
                 }
@@ -189,11 +192,11 @@ class ZiGeshenqingbiaoActivity1 :
 
         when (bean?.approvalStatus) {
             "0" -> {
-                tv_text0.visibility = View.VISIBLE
+                findViewById<TextView>(ResourceIds.tv_text0).visibility = View.VISIBLE
                 // The prefix "审核状态：" is five characters long, so the span starting at 5 colors
                 // only the status word. Changing the prefix means changing the start index.
                 val str = SpannableStringBuilder("审核状态：待审核")
-                val color = tv_text0.resources.getColor(R.color.font_orange)
+                val color = findViewById<TextView>(ResourceIds.tv_text0).resources.getColor(R.color.font_orange)
                 val frontColorSpan = ForegroundColorSpan(color)
                 str.setSpan(
                     frontColorSpan,
@@ -201,13 +204,13 @@ class ZiGeshenqingbiaoActivity1 :
                     str.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                tv_text0.text = str
+                findViewById<TextView>(ResourceIds.tv_text0).text = str
             }
 
             "1" -> {
-                tv_text0.visibility = View.VISIBLE
+                findViewById<TextView>(ResourceIds.tv_text0).visibility = View.VISIBLE
                 val str = SpannableStringBuilder("审核状态：审核通过")
-                val color = tv_text0.resources.getColor(R.color.font_green)
+                val color = findViewById<TextView>(ResourceIds.tv_text0).resources.getColor(R.color.font_green)
                 val frontColorSpan = ForegroundColorSpan(color)
                 str.setSpan(
                     frontColorSpan,
@@ -215,13 +218,13 @@ class ZiGeshenqingbiaoActivity1 :
                     str.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                tv_text0.text = str
+                findViewById<TextView>(ResourceIds.tv_text0).text = str
             }
 
             "2" -> {
-                tv_text0.visibility = View.VISIBLE
+                findViewById<TextView>(ResourceIds.tv_text0).visibility = View.VISIBLE
                 val str = SpannableStringBuilder("审核状态：审核未通过")
-                val color = tv_text0.resources.getColor(R.color.font_red)
+                val color = findViewById<TextView>(ResourceIds.tv_text0).resources.getColor(R.color.font_red)
                 val frontColorSpan = ForegroundColorSpan(color)
                 str.setSpan(
                     frontColorSpan,
@@ -229,33 +232,33 @@ class ZiGeshenqingbiaoActivity1 :
                     str.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                tv_text0.text = str
+                findViewById<TextView>(ResourceIds.tv_text0).text = str
             }
 
             else -> {
-                tv_text0.visibility = View.GONE
+                findViewById<TextView>(ResourceIds.tv_text0).visibility = View.GONE
 
             }
         }
-        tv_text1.text = "年度申报：" + bean?.year + "年(填报日期:" + dateTimeFormat.format(Date(bean?.optime)) + ")"
+        findViewById<TextView>(ResourceIds.tv_text1).text = "年度申报：" + bean?.year + "年(填报日期:" + dateTimeFormat.format(Date(bean?.optime)) + ")"
 
 
         // The reject reason is shown read-only and only for status "2", with "无" when it is empty.
         if (bean?.approvalStatus == "2") {
-            tv1.visibility = View.VISIBLE
-            et1.visibility = View.VISIBLE
-            et1.isEnabled = false
-            et1.setText(if (bean?.rejectReason.isNullOrEmpty()) "无" else bean?.rejectReason)
+            findViewById<TextView>(ResourceIds.tv1).visibility = View.VISIBLE
+            findViewById<EditText>(ResourceIds.et1).visibility = View.VISIBLE
+            findViewById<EditText>(ResourceIds.et1).isEnabled = false
+            findViewById<EditText>(ResourceIds.et1).setText(if (bean?.rejectReason.isNullOrEmpty()) "无" else bean?.rejectReason)
         } else {
-            tv1.visibility = View.GONE
-            et1.visibility = View.GONE
+            findViewById<TextView>(ResourceIds.tv1).visibility = View.GONE
+            findViewById<EditText>(ResourceIds.et1).visibility = View.GONE
         }
 
-        et2.setText(bean?.farmName)
+        findViewById<EditText>(ResourceIds.et2).setText(bean?.farmName)
 
         // These links are shown only for status "1". For any other status their visibility is left
         // as the layout sets it.
-        tv_lookDZFYDA.run {
+        findViewById<TextView>(ResourceIds.tv_lookDZFYDA).run {
             if (bean?.approvalStatus == "1") {
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -284,7 +287,7 @@ class ZiGeshenqingbiaoActivity1 :
                 }
             }
         }
-        tv_lookJYPZ.run {
+        findViewById<TextView>(ResourceIds.tv_lookJYPZ).run {
             if (bean?.approvalStatus == "1") {
                 visibility = View.VISIBLE
                 setOnClickListener {
@@ -311,7 +314,7 @@ class ZiGeshenqingbiaoActivity1 :
             }
 
         }
-        tv_lookDS.run {
+        findViewById<TextView>(ResourceIds.tv_lookDS).run {
             visibility = View.GONE
             setOnClickListener {
                 if (isFastClick()) return@setOnClickListener
@@ -324,34 +327,34 @@ class ZiGeshenqingbiaoActivity1 :
             }
         }
 
-        et3.setText(bean?.operator)
-        et4.setText(bean?.shengName + bean?.shiName + bean?.xianName + bean?.farmAddress)
-        et5.setText(bean?.telephone)
+        findViewById<EditText>(ResourceIds.et3).setText(bean?.operator)
+        findViewById<EditText>(ResourceIds.et4).setText(bean?.shengName + bean?.shiName + bean?.xianName + bean?.farmAddress)
+        findViewById<EditText>(ResourceIds.et5).setText(bean?.telephone)
         // et6 must be filled before the unit labels below, because they read its text back.
         // Setting it also fires the watcher registered in onCreate, which decides the ll_type
         // visibility checked a few lines down.
-        et6.setText(getAnimalName(bean?.animalBreed.toString()))
+        findViewById<EditText>(ResourceIds.et6).setText(getAnimalName(bean?.animalBreed.toString()))
 
-        et7.isEnabled = false
-        et7.setText(bean?.animalNumbers)
-        et8.isEnabled = false
-        et8.setText(bean?.animalOutNumbers)
+        findViewById<EditText>(ResourceIds.et7).isEnabled = false
+        findViewById<EditText>(ResourceIds.et7).setText(bean?.animalNumbers)
+        findViewById<EditText>(ResourceIds.et8).isEnabled = false
+        findViewById<EditText>(ResourceIds.et8).setText(bean?.animalOutNumbers)
         // The unit is 头 for livestock and 羽 otherwise.
-        tv_current_stock.text = "当前存栏数(${if (isLivestock(et6.text.toString())) "头" else "羽"})"
-        tv_last_stock.text = "上年度出栏数(${if (isLivestock(et6.text.toString())) "头" else "羽"})"
-        tv_last_year_stock.text = "上年末存栏数(${if (!isLivestock(et6.text.toString())) "羽" else "头"})"
+        findViewById<TextView>(ResourceIds.tv_current_stock).text = "当前存栏数(${if (isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) "头" else "羽"})"
+        findViewById<TextView>(ResourceIds.tv_last_stock).text = "上年度出栏数(${if (isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) "头" else "羽"})"
+        findViewById<TextView>(ResourceIds.tv_last_year_stock).text = "上年末存栏数(${if (!isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) "羽" else "头"})"
 
-        et9.isEnabled = false
-        et9.setText(bean?.currentInventory)
-        et10.isEnabled = false
-        et10.setText(bean?.vaccineKind)
+        findViewById<EditText>(ResourceIds.et9).isEnabled = false
+        findViewById<EditText>(ResourceIds.et9).setText(bean?.currentInventory)
+        findViewById<EditText>(ResourceIds.et10).isEnabled = false
+        findViewById<EditText>(ResourceIds.et10).setText(bean?.vaccineKind)
 
-        if (ll_type.visibility == View.VISIBLE) {
-            et11.isEnabled = false
-            et11.setText(bean?.animalKindCount)
+        if (findViewById<View>(ResourceIds.ll_type).visibility == View.VISIBLE) {
+            findViewById<EditText>(ResourceIds.et11).isEnabled = false
+            findViewById<EditText>(ResourceIds.et11).setText(bean?.animalKindCount)
         }
 
-        if (ll_type.visibility == View.VISIBLE) et11.setText(bean?.animalKindCount)
+        if (findViewById<View>(ResourceIds.ll_type).visibility == View.VISIBLE) findViewById<EditText>(ResourceIds.et11).setText(bean?.animalKindCount)
 
         vaccineImages.clear()
         // Each comma-separated name must be at least 7 characters. Characters 0-3 and 5-6 become
@@ -369,11 +372,11 @@ class ZiGeshenqingbiaoActivity1 :
         }
 
         if (vaccineImages.isEmpty()) {
-            tv_image.visibility = View.GONE
-            recyclerview.visibility = View.GONE
+            findViewById<TextView>(ResourceIds.tv_image).visibility = View.GONE
+            findViewById<RecyclerView>(ResourceIds.recyclerview).visibility = View.GONE
         } else {
-            tv_image.visibility = View.VISIBLE
-            val str = SpannableStringBuilder(tv_image.text)
+            findViewById<TextView>(ResourceIds.tv_image).visibility = View.VISIBLE
+            val str = SpannableStringBuilder(findViewById<TextView>(ResourceIds.tv_image).text)
             // Characters from index 4 onward are shrunk to 11, and true makes that size dip. The
             // layout text must be at least four characters long or setSpan throws.
             str.setSpan(
@@ -382,9 +385,9 @@ class ZiGeshenqingbiaoActivity1 :
                 str.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            tv_image.text = str
-            recyclerview.visibility = View.VISIBLE
-            recyclerview.adapter?.notifyDataSetChanged()
+            findViewById<TextView>(ResourceIds.tv_image).text = str
+            findViewById<RecyclerView>(ResourceIds.recyclerview).visibility = View.VISIBLE
+            findViewById<RecyclerView>(ResourceIds.recyclerview).adapter?.notifyDataSetChanged()
         }
 
         coldChainImages.clear()
@@ -401,11 +404,11 @@ class ZiGeshenqingbiaoActivity1 :
         }
 
         if (coldChainImages.isEmpty()) {
-            tv_image1.visibility = View.GONE
-            recyclerview1.visibility = View.GONE
+            findViewById<TextView>(ResourceIds.tv_image1).visibility = View.GONE
+            findViewById<RecyclerView>(ResourceIds.recyclerview1).visibility = View.GONE
         } else {
-            tv_image1.visibility = View.VISIBLE
-            val str = SpannableStringBuilder(tv_image1.text)
+            findViewById<TextView>(ResourceIds.tv_image1).visibility = View.VISIBLE
+            val str = SpannableStringBuilder(findViewById<TextView>(ResourceIds.tv_image1).text)
             // This works like the vaccine label, but the small text starts at index 8, so the text
             // must be at least eight characters long.
             str.setSpan(
@@ -414,12 +417,12 @@ class ZiGeshenqingbiaoActivity1 :
                 str.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            tv_image1.text = str
-            recyclerview1.visibility = View.VISIBLE
-            recyclerview1.adapter?.notifyDataSetChanged()
+            findViewById<TextView>(ResourceIds.tv_image1).text = str
+            findViewById<RecyclerView>(ResourceIds.recyclerview1).visibility = View.VISIBLE
+            findViewById<RecyclerView>(ResourceIds.recyclerview1).adapter?.notifyDataSetChanged()
         }
 
-        tv_next.text = "查看承诺书详情"
+        findViewById<TextView>(ResourceIds.tv_next).text = "查看承诺书详情"
 
     }
 
@@ -559,7 +562,7 @@ class ZiGeshenqingbiaoActivity1 :
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                1000 -> pullToRefreshListView.D()
+                1000 -> listView.setRefreshing()
 
                 1001 -> {
                     showLoadingDialog()
@@ -634,21 +637,21 @@ class ZiGeshenqingbiaoActivity1 :
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         setContentView(R.layout.activity_zigeshengqingbiao1)
 
-        iv_back.setOnClickListener {
+        findViewById<ImageView>(ResourceIds.iv_back).setOnClickListener {
             finish()
         }
 
-        et2.setText(SampleApplication.getInstance().farmName)
-        et3.setText(SampleApplication.getInstance().operatorName)
-        et4.setText(
-            SampleApplication.getInstance().shengName + SampleApplication.getInstance().shiName +
+        findViewById<EditText>(ResourceIds.et2).setText(SampleApplication.getInstance().farmName)
+        findViewById<EditText>(ResourceIds.et3).setText(SampleApplication.getInstance().userName)
+        findViewById<EditText>(ResourceIds.et4).setText(
+            SampleApplication.getInstance().shiName +
                 SampleApplication.getInstance().xianName
         )
-        et5.setText(SampleApplication.getInstance().telephone)
+        findViewById<EditText>(ResourceIds.et5).setText(SampleApplication.getInstance().userPhone)
         // The watcher is registered before et6 is first set, so the initial animal name already
         // toggles ll_type. The edit branch further down relies on that visibility when deciding
         // whether to fill et11.
-        et6.addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(ResourceIds.et6).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -657,20 +660,20 @@ class ZiGeshenqingbiaoActivity1 :
             override fun afterTextChanged(s: Editable?) {
                 val type = s.toString()
                 if (isLivestock(type)) {
-                    ll_type.visibility = View.VISIBLE
-                    tv_type.text = "当前种${type}存栏数(${if (isLivestock(et6.text.toString())) "头" else "羽"})"
-                    et11.hint = "请输入当前种${type}存栏数"
+                    findViewById<View>(ResourceIds.ll_type).visibility = View.VISIBLE
+                    findViewById<TextView>(ResourceIds.tv_type).text = "当前种${type}存栏数(${if (isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) "头" else "羽"})"
+                    findViewById<EditText>(ResourceIds.et11).hint = "请输入当前种${type}存栏数"
                 } else {
-                    ll_type.visibility = View.GONE
+                    findViewById<View>(ResourceIds.ll_type).visibility = View.GONE
                 }
             }
         })
-        et6.setText(SampleApplication.getInstance().animalName)
-        tv_current_stock.text = "前存栏数(${if (isLivestock(et6.text.toString())) "头" else "羽"})"
-        tv_last_stock.text = "上年度出栏数(${if (isLivestock(et6.text.toString())) "头" else "羽"})"
-        tv_last_year_stock.text = "上年末存栏数(${if (!isLivestock(et6.text.toString())) "羽" else "头"})"
+        findViewById<EditText>(ResourceIds.et6).setText(SampleApplication.getInstance().animalName)
+        findViewById<TextView>(ResourceIds.tv_current_stock).text = "前存栏数(${if (isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) "头" else "羽"})"
+        findViewById<TextView>(ResourceIds.tv_last_stock).text = "上年度出栏数(${if (isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) "头" else "羽"})"
+        findViewById<TextView>(ResourceIds.tv_last_year_stock).text = "上年末存栏数(${if (!isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) "羽" else "头"})"
 
-        recyclerview.run {
+        findViewById<RecyclerView>(ResourceIds.recyclerview).run {
             layoutManager = GridLayoutManager(this@ZiGeshenqingbiaoActivity1, 4)
             itemAnimator = DefaultItemAnimator()
             adapter = ImageAdapter(vaccineImages).apply {
@@ -682,10 +685,10 @@ class ZiGeshenqingbiaoActivity1 :
                             // requested first, and the camera or gallery dialog appears only once
                             // they are granted.
                             permissionRequester
-                                .setActivity(activity)
-                                .setPermissionCallback(object :
+                                .attach(activity)
+                                .setCallback(object :
                                     PermissionCallback {
-                                    override fun onPermissionDenied(
+                                    override fun onDenied(
                                         deniedPermissions: Array<String>,
                                         dialog: PermissionDialog
                                     ) {
@@ -694,7 +697,7 @@ class ZiGeshenqingbiaoActivity1 :
                                         }
                                     }
 
-                                    override fun onPermissionGranted() {
+                                    override fun onGranted() {
                                         val view =
                                             layoutInflater.inflate(
                                                 R.layout.layout_dialog_add_images,
@@ -740,7 +743,7 @@ class ZiGeshenqingbiaoActivity1 :
                                                 )
                                             }
                                     }
-                                }).requestPermissions(
+                                }).request(
                                     activity, 100,
                                     arrayOf("当前应用需要存储权限", "当前应用需要相机权限"),
                                     "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -762,7 +765,7 @@ class ZiGeshenqingbiaoActivity1 :
                     }
             }
         }
-        recyclerview1.run {
+        findViewById<RecyclerView>(ResourceIds.recyclerview1).run {
             layoutManager = GridLayoutManager(this@ZiGeshenqingbiaoActivity1, 4)
             itemAnimator = DefaultItemAnimator()
             adapter = ImageAdapter(coldChainImages).apply {
@@ -770,10 +773,10 @@ class ZiGeshenqingbiaoActivity1 :
                     BaseQuickAdapter.OnItemClickListener { _, _, position ->
                         if (coldChainImages[position].path.isEmpty()) {
                             permissionRequester
-                                .setActivity(activity)
-                                .setPermissionCallback(object :
+                                .attach(activity)
+                                .setCallback(object :
                                     PermissionCallback {
-                                    override fun onPermissionDenied(
+                                    override fun onDenied(
                                         deniedPermissions: Array<String>,
                                         dialog: PermissionDialog
                                     ) {
@@ -782,7 +785,7 @@ class ZiGeshenqingbiaoActivity1 :
                                         }
                                     }
 
-                                    override fun onPermissionGranted() {
+                                    override fun onGranted() {
                                         val view =
                                             layoutInflater.inflate(
                                                 R.layout.layout_dialog_add_images,
@@ -828,7 +831,7 @@ class ZiGeshenqingbiaoActivity1 :
                                                 )
                                             }
                                     }
-                                }).requestPermissions(
+                                }).request(
                                     activity, 100,
                                     arrayOf("当前应用需要存储权限", "当前应用需要相机权限"),
                                     "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -854,16 +857,16 @@ class ZiGeshenqingbiaoActivity1 :
         // loaded from the server, and neither means a new form for the current year.
         if (intent.hasExtra("bean")) {
             // 编辑
-            tv_title.text = "编辑先打后补资格申请表"
+            findViewById<TextView>(ResourceIds.tv_title).text = "编辑先打后补资格申请表"
             val bean =
                 intent.getSerializableExtra("bean") as ZigeShenqingbaoInfo.Row
 
-            tv_text1.text = "年度申报：" + bean.year + "年"
-            et7.setText(bean.animalNumbers)
-            et8.setText(bean.animalOutNumbers)
-            et9.setText(bean.currentInventory)
-            et10.setText(bean.vaccineKind)
-            if (ll_type.visibility == View.VISIBLE) et11.setText(bean.animalKindCount)
+            findViewById<TextView>(ResourceIds.tv_text1).text = "年度申报：" + bean.year + "年"
+            findViewById<EditText>(ResourceIds.et7).setText(bean.animalNumbers)
+            findViewById<EditText>(ResourceIds.et8).setText(bean.animalOutNumbers)
+            findViewById<EditText>(ResourceIds.et9).setText(bean.currentInventory)
+            findViewById<EditText>(ResourceIds.et10).setText(bean.vaccineKind)
+            if (findViewById<View>(ResourceIds.ll_type).visibility == View.VISIBLE) findViewById<EditText>(ResourceIds.et11).setText(bean.animalKindCount)
 
             // The same 7-character name rule as in showDetail applies. Here fileName and ofileName
             // must also be non-null, because this bean is used without null checks.
@@ -876,7 +879,7 @@ class ZiGeshenqingbiaoActivity1 :
                     ) + "/" + it2.substring(5, 7) + "/" + it2)}"
                 vaccineImages.add(0, ImageBean(targetUrl, 0, it2, true))
             }
-            recyclerview.adapter?.notifyDataSetChanged()
+            findViewById<RecyclerView>(ResourceIds.recyclerview).adapter?.notifyDataSetChanged()
 
             bean.ofileName.split(",").forEach { it2 ->
                 val baseUrl = ApiUrls.getInstance().baseUrl.toString()
@@ -887,10 +890,10 @@ class ZiGeshenqingbiaoActivity1 :
                     ) + "/" + it2.substring(5, 7) + "/" + it2)}"
                 coldChainImages.add(0, ImageBean(targetUrl, 0, it2, true))
             }
-            recyclerview1.adapter?.notifyDataSetChanged()
+            findViewById<RecyclerView>(ResourceIds.recyclerview1).adapter?.notifyDataSetChanged()
         } else if (intent.hasExtra("jsonBean")) {
             // 详情
-            tv_title.text = "先打后补资格申请表详情"
+            findViewById<TextView>(ResourceIds.tv_title).text = "先打后补资格申请表详情"
             val beanjson = intent.getStringExtra("jsonBean")
             val bean = Gson().fromJson<ZigeShenqingbaoInfo.Row>(
                 beanjson,
@@ -901,8 +904,8 @@ class ZiGeshenqingbiaoActivity1 :
             requestDetail(bean)
         } else {
             // 新增
-            tv_title.text = "先打后补资格申请表"
-            tv_text1.text = "年度申报：" + Calendar.getInstance()[Calendar.YEAR] + "年"
+            findViewById<TextView>(ResourceIds.tv_title).text = "先打后补资格申请表"
+            findViewById<TextView>(ResourceIds.tv_text1).text = "年度申报：" + Calendar.getInstance()[Calendar.YEAR] + "年"
         }
     }
 
@@ -913,7 +916,7 @@ class ZiGeshenqingbiaoActivity1 :
         if (text.contains("查看")) {
             // The tag must hold a ChenNuoShuInfo.Row, and it is only set after a successful detail
             // load.
-            val bean = tv_next.tag as ChenNuoShuInfo.Row
+            val bean = findViewById<TextView>(ResourceIds.tv_next).tag as ChenNuoShuInfo.Row
             if (bean.filePath.isNullOrBlank() || bean.fileName.isNullOrBlank()) {
                 showTipMessage("承诺书签名路径不能为空，请联系管理员")
                 return
@@ -933,29 +936,29 @@ class ZiGeshenqingbiaoActivity1 :
 
         // Checks run in this order and stop at the first empty field, so only one toast appears
         // per tap.
-        if (et10.text.toString().isEmpty()) {
+        if (findViewById<EditText>(ResourceIds.et10).text.toString().isEmpty()) {
             showToast("请选择自购疫苗种类")
             return
         }
 
-        if (et7.text.toString().isEmpty()) {
+        if (findViewById<EditText>(ResourceIds.et7).text.toString().isEmpty()) {
             showToast("请输入上年末存栏数")
             return
         }
 
-        if (et8.text.toString().isEmpty()) {
+        if (findViewById<EditText>(ResourceIds.et8).text.toString().isEmpty()) {
             showToast("请输入上年度出栏数")
             return
         }
 
-        if (et9.text.toString().isEmpty()) {
+        if (findViewById<EditText>(ResourceIds.et9).text.toString().isEmpty()) {
             showToast("请输入当前存栏数，包含种畜禽")
             return
         }
 
         // et11 is required only while ll_type is visible, which the watcher sets for livestock.
-        if (ll_type.visibility == View.VISIBLE) {
-            if (et11.text.toString().isEmpty()) {
+        if (findViewById<View>(ResourceIds.ll_type).visibility == View.VISIBLE) {
+            if (findViewById<EditText>(ResourceIds.et11).text.toString().isEmpty()) {
                 showToast("请输入当前${SampleApplication.getInstance().animalName}存栏数")
                 return
             }
@@ -976,11 +979,11 @@ class ZiGeshenqingbiaoActivity1 :
             this@ZiGeshenqingbiaoActivity1,
             ChennuoShuAddActivity1::class.java
         )
-            .putExtra("et7", et7.text.toString())
-            .putExtra("et8", et8.text.toString())
-            .putExtra("et9", et9.text.toString())
-            .putExtra("et10", et10.text.toString())
-            .putExtra("et11", et11.text.toString())
+            .putExtra("et7", findViewById<EditText>(ResourceIds.et7).text.toString())
+            .putExtra("et8", findViewById<EditText>(ResourceIds.et8).text.toString())
+            .putExtra("et9", findViewById<EditText>(ResourceIds.et9).text.toString())
+            .putExtra("et10", findViewById<EditText>(ResourceIds.et10).text.toString())
+            .putExtra("et11", findViewById<EditText>(ResourceIds.et11).text.toString())
             .putExtra("a_f", vaccineImages.map { it.fileName }.filter { it.isNotEmpty() }.run {
                 // This joins the non-empty file names with commas and drops the trailing comma, so
                 // ["x.jpg", "", "y.jpg"] becomes "x.jpg,y.jpg". At least one name must be
@@ -1019,7 +1022,7 @@ class ZiGeshenqingbiaoActivity1 :
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The helper's callbacks fire only through this forward, so without it onPermissionGranted
+        // The helper's callbacks fire only through this forward, so without it onGranted
         // never runs.
         permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -1032,7 +1035,7 @@ class ZiGeshenqingbiaoActivity1 :
      * lasts for the life of the activity and is visible through getVaccineKinds.
      */
     fun onType(v: View) {
-        if (isLivestock(et6.text.toString())) {
+        if (isLivestock(findViewById<EditText>(ResourceIds.et6).text.toString())) {
             vaccineKinds.remove("高致病性禽流感")
         } else {
             vaccineKinds.remove("口蹄疫")
@@ -1044,8 +1047,8 @@ class ZiGeshenqingbiaoActivity1 :
             .setTitle("选择自购疫苗种类")
             .setSingleChoiceItems(
                 vaccineKinds.toTypedArray(),
-                et10.run { if (tag != null) tag as Int else 0 }) { dialog, which ->
-                et10.run {
+                findViewById<EditText>(ResourceIds.et10).run { if (tag != null) tag as Int else 0 }) { dialog, which ->
+                findViewById<EditText>(ResourceIds.et10).run {
                     tag = which
                     setText(vaccineKinds[which])
                 }

@@ -131,7 +131,7 @@ public class BreedingStockAdapter extends BaseAdapter {
      * Shows a number input dialog; type 1 adds stock, type 2 records stock leaving.
      */
     public void showStockDialog(final Context context, final int position, int type, final OnNumberInputListener listener) {
-        final AlertDialog dialog = new AlertDialog.Builder(context).a();
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
         // Taps outside the dialog don't close it; the dialog's own buttons do.
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(context).inflate(R.layout.breeding_stock_dialog, null);
@@ -169,7 +169,7 @@ public class BreedingStockAdapter extends BaseAdapter {
                 // passed on unparsed.
                 if (content.isEmpty()) {
                     editText.setHintTextColor(Color.RED);
-                    contentView.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+                    contentView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
                 } else {
                     // The dialog closes before the listener runs, so the callback sees it already
                     // dismissed.
@@ -191,7 +191,7 @@ public class BreedingStockAdapter extends BaseAdapter {
             }
         });
 
-        dialog.c(view);
+        dialog.setView(view);
         dialog.show();
     }
 

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.assist.ImageScaleType
-import com.nostra13.universalimageloader.core.c_2
-import com.nostra13.universalimageloader.core.d
-import com.nostra13.universalimageloader.core.j.b_2
-import com.nostra13.universalimageloader.core.l.a_2
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.gallavik.hbvaccine.bean.ImageBean
 import com.gallavik.jxvaccine.R
-import b.g.a.f
+import com.orhanobut.logger.Logger
 import kotlin.ExperimentalStdlibApi
 
 /**
@@ -29,14 +29,14 @@ class ImageAdapter @JvmOverloads constructor(val images: MutableList<ImageBean>,
     }
 
     /**
-     * Hides iv_refresh in a, b and d, and shows it in c. A tap retries with the same options and
+     * Hides iv_refresh in onLoadingComplete, onLoadingStarted and onLoadingCancelled, and shows it in onLoadingFailed. A tap retries with the same options and
      * the same listener, so a second failure shows the button again.
      */
     class RetryImageLoadListener(
         private val holder: BaseViewHolder,
-        private val options: c_2
-    ) : a_2 {
-        override fun a(
+        private val options: DisplayImageOptions
+    ) : ImageLoadingListener {
+        override fun onLoadingComplete(
             imageUri: String?,
             view: View?,
             loadedImage: Bitmap?
@@ -44,24 +44,24 @@ class ImageAdapter @JvmOverloads constructor(val images: MutableList<ImageBean>,
             holder.setGone(R.id.iv_refresh, false)
         }
 
-        override fun b(imageUri: String?, view: View?) {
+        override fun onLoadingStarted(imageUri: String?, view: View?) {
             holder.setGone(R.id.iv_refresh, false)
         }
 
-        override fun c(
+        override fun onLoadingFailed(
             imageUri: String?,
             view: View?,
             failReason: FailReason?
         ) {
-            f.c("onLoadingFailed imageUri=$imageUri,view.getTag()==${view?.getTag()},FailReason=${failReason?.a()}")
+            Logger.d("onLoadingFailed imageUri=$imageUri,view.getTag()==${view?.getTag()},FailReason=${failReason?.type}")
             holder.setVisible(R.id.iv_refresh, true)
             holder.getView<View>(R.id.iv_refresh).setOnClickListener {
                 //点击刷新图片
-                d.h().e(imageUri, view as ImageView, options, this)
+                ImageLoader.getInstance().displayImage(imageUri, view as ImageView, options, this)
             }
         }
 
-        override fun d(imageUri: String?, view: View?) {
+        override fun onLoadingCancelled(imageUri: String?, view: View?) {
             holder.setGone(R.id.iv_refresh, false)
         }
     }
@@ -94,22 +94,22 @@ class ImageAdapter @JvmOverloads constructor(val images: MutableList<ImageBean>,
                 helper.setVisible(R.id.iv_del, true)
             } else helper.setGone(R.id.iv_del, false)
 
-            val option = c_2.b_2()
-                .z(b_2(0))
-                .v(true)
-                .w(true)
-                .C(R.drawable.image_loading)
-                .B(R.drawable.ic_image_error)
-                .t(Bitmap.Config.RGB_565)
-                .A(ImageScaleType.NONE_SAFE)
-                .u()
+            val option = DisplayImageOptions.Builder()
+                .displayer(RoundedBitmapDisplayer(0))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.image_loading)
+                .showImageOnFail(R.drawable.ic_image_error)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build()
             // Pictures reuse iv_add1. The size is set in raw pixels, 200 by 200, with no density
             // scaling.
             val imageView = helper.getView<ImageView>(R.id.iv_add1)
             imageView.setPadding(10, 10, 10, 0)
             imageView.layoutParams.width = 200
             imageView.layoutParams.height = 200
-            d.h().e(
+            ImageLoader.getInstance().displayImage(
                 item.path, imageView, option, RetryImageLoadListener(
                     helper,
                     option

@@ -7,41 +7,41 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
-import androidx.appcompat.app.b_2
-import androidx.viewpager.widget.a_2
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager.widget.PagerAdapter
 import com.nostra13.universalimageloader.core.assist.FailReason
-import com.nostra13.universalimageloader.core.c_2
-import com.nostra13.universalimageloader.core.d
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.gallavik.hbvaccine.activity.BaseActivity
 import com.gallavik.jxvaccine.R
 import com.gallavik.mylibrary3.photoview.PhotoView
-import b.g.a.f
+import com.orhanobut.logger.Logger
 import java.io.File
 
 class PhotoPagerAdapter constructor(
     private val paths: List<String>?,
     val online: Boolean,
     val activity: BaseActivity
-) : a_2() {
+) : PagerAdapter() {
     private val tagName = PhotoPagerAdapter::class.java.simpleName
 
-    override fun b(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
     }
 
     /**
      * paths 为空时返回 0
      */
-    override fun e(): Int {
+    override fun getCount(): Int {
         return if (paths == null) 0
         else paths.size
     }
 
     /**
      * Each page is built fresh. The inflated view is added to the container and also returned as
-     * the key that k() compares.
+     * the key that isViewFromObject() compares.
      */
-    override fun j(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflate = View.inflate(activity, R.layout.layout_photo_view, null)
         val bar = inflate.findViewById<ProgressBar>(R.id.pb)
         val rotateView = inflate.findViewById<View>(R.id.iv_xuanzhuan)
@@ -52,25 +52,25 @@ class PhotoPagerAdapter constructor(
         // bar, rotate and reload views keep their state from the layout.
         if (online) { //在线模式
             // The null check also smart-casts paths for the indexing below. position stays below
-            // e(), which is paths.size.
+            // getCount(), which is paths.size.
             if (paths?.get(position) != null)
-                d.h().e(
+                ImageLoader.getInstance().displayImage(
                     paths[position],
                     photoView,
-                    c_2.b_2()
-                        .B(R.drawable.ic_image_error)
-                        .t(Bitmap.Config.ARGB_8888)
-                        .u(),
+                    DisplayImageOptions.Builder()
+                        .showImageOnFail(R.drawable.ic_image_error)
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)
+                        .build(),
                     PhotoLoadListener(bar, rotateView, reloadButton, photoView, this)
                 )
         } else {//离线模式
             if (paths?.get(position) != null)
-                d.h().d(
+                ImageLoader.getInstance().displayImage(
                     "file://${File(paths[position]).absolutePath}",
                     photoView,
-                    c_2.b_2()
-                        .t(Bitmap.Config.ARGB_8888)
-                        .u()
+                    DisplayImageOptions.Builder()
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)
+                        .build()
                 )
         }
 
@@ -88,7 +88,7 @@ class PhotoPagerAdapter constructor(
 
         //查看图像滑动监听
         photoView.setOnViewDragListener { dx, dy ->
-            f.c("setOnViewDragListener->dx->$dx-dy->$dy")
+            Logger.d("setOnViewDragListener->dx->$dx-dy->$dy")
         }
         //图像拖动样式监听
         photoView.setOnSingleFlingListener { e1, e2, velocityX, velocityY ->
@@ -99,20 +99,20 @@ class PhotoPagerAdapter constructor(
         return inflate
     }
 
-    override fun f(`object`: Any): Int {//如果存在实例化的过程，缓存实例化后的视图，如果要刷新视图，可以重新实例化结果，否则刷新不起作用
+    override fun getItemPosition(`object`: Any): Int {//如果存在实例化的过程，缓存实例化后的视图，如果要刷新视图，可以重新实例化结果，否则刷新不起作用
         return -2
     }
 
     /**
-     * Identity, not equality. This holds because j() returns the same view it adds.
+     * Identity, not equality. This holds because instantiateItem() returns the same view it adds.
      */
-    override fun k(view: View, `object`: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view === `object`
     }
 
     /**
-     * b shows the bar and disables the photo. a enables it and arms long-press saving. c shows the
-     * reload button. d hides all three views.
+     * onLoadingStarted shows the bar and disables the photo. onLoadingComplete enables it and arms
+     * long-press saving. onLoadingFailed shows the reload button. onLoadingCancelled hides all three views.
      */
     class PhotoLoadListener(
         private val bar: ProgressBar,
@@ -120,7 +120,7 @@ class PhotoPagerAdapter constructor(
         private val reloadButton: View,
         private val photoView: PhotoView,
         private val pager: PhotoPagerAdapter
-    ) : com.nostra13.universalimageloader.core.l.a_2 {
+    ) : com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
         private fun onSaveLongClick(
             pager: PhotoPagerAdapter,
             imageUri: String?,
@@ -128,18 +128,15 @@ class PhotoPagerAdapter constructor(
             v: View
         ): Boolean {
             // Saving runs only after the user confirms in the dialog.
-            b_2.a_2(pager.activity)
-                .g("确定要保存图片到本地相册吗？")
-                .k("确定") { di, it ->
+            AlertDialog.Builder(pager.activity)
+                .setMessage("确定要保存图片到本地相册吗？")
+                .setPositiveButton("确定") { di, it ->
                     Thread Runnable@{
                         // The file is written off the main thread. Toasts and the broadcast go
                         // back through runOnUiThread.
-                        val picPath = b.f.d.f.d.b + b.e.a.a.a.d.b_2()
-                            .a(imageUri) + ".jpeg"
-                        val file = b.f.d.f.d.b(
-                            loadedImage,
-                            picPath
-                        )
+                        val picPath = pager.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).toString() + java.io.File.separator + com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator()
+                            .generate(imageUri) + ".jpeg"
+                        val file = java.io.File(picPath).apply { outputStream().use { loadedImage?.compress(Bitmap.CompressFormat.JPEG, 100, it) } }
                         pager.activity.runOnUiThread {
                             // A null or missing file is reported as failure. On success, the media
                             // scanner broadcast makes the saved file visible to other apps.
@@ -161,11 +158,11 @@ class PhotoPagerAdapter constructor(
                     // The dialog closes at once, while the save is still running.
                     di.dismiss()
                 }
-                .a().show()
+                .create().show()
             return true
         }
 
-        override fun a(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
             bar.visibility = View.GONE
             rotateView.visibility = View.VISIBLE
             reloadButton.visibility = View.GONE
@@ -177,7 +174,7 @@ class PhotoPagerAdapter constructor(
             }
         }
 
-        override fun b(imageUri: String?, view: View?) {
+        override fun onLoadingStarted(imageUri: String?, view: View?) {
             bar.visibility = View.VISIBLE
             rotateView.visibility = View.GONE
             reloadButton.visibility = View.GONE
@@ -191,13 +188,13 @@ class PhotoPagerAdapter constructor(
             listener: PhotoLoadListener,
             v: View
         ) {
-            d.h()
-                .e(
+            ImageLoader.getInstance()
+                .displayImage(
                     imageUri,
                     view as ImageView,
-                    c_2.b_2()
-                        .t(Bitmap.Config.ARGB_8888)
-                        .u(),
+                    DisplayImageOptions.Builder()
+                        .bitmapConfig(Bitmap.Config.ARGB_8888)
+                        .build(),
                     listener
                 )
         }
@@ -206,11 +203,11 @@ class PhotoPagerAdapter constructor(
          * Every failure replaces the reload click listener. Retrying passes this same listener, so
          * the progress and failure cycle repeats.
          */
-        override fun c(imageUri: String?, view: View?, failReason: FailReason?) {
+        override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
             bar.visibility = View.GONE
             rotateView.visibility = View.GONE
             reloadButton.visibility = View.VISIBLE
-            f.c("onLoadingFailed imageUri=$imageUri,view.getTag()==${view?.getTag()},FailReason=${failReason?.a()}")
+            Logger.d("onLoadingFailed imageUri=$imageUri,view.getTag()==${view?.getTag()},FailReason=${failReason?.type}")
             pager.activity.showToast("图片加载失败，请点击重新加载！！")
             photoView.isEnabled = false
             reloadButton.setOnClickListener {
@@ -218,7 +215,7 @@ class PhotoPagerAdapter constructor(
             }
         }
 
-        override fun d(imageUri: String?, view: View?) {
+        override fun onLoadingCancelled(imageUri: String?, view: View?) {
             bar.visibility = View.GONE
             rotateView.visibility = View.GONE
             reloadButton.visibility = View.GONE

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Ear tag batches for VillageAboveEarTagManageActivity. Which columns are filled depends on the
- * activity's setupTitleBar and, in mode 2, on the user degree.
+ * activity's tab and, in mode 2, on the user degree.
  */
 public class VillageAboveEarTagManageAdapter extends BaseAdapter {
     private VillageAboveEarTagManageActivity activity;
@@ -58,7 +58,7 @@ public class VillageAboveEarTagManageAdapter extends BaseAdapter {
 
         // Only modes 1 and 2 are handled. For any other value, the count, date and receive views
         // keep what a recycled row last held.
-        switch (activity.setupTitleBar) {
+        switch (activity.tab) {
             case 1:
                 //发放
                 aboveEarTagViewHolder.receiveText.setVisibility(View.GONE);

@@ -209,6 +209,9 @@ public final class ApiUrls {
 	public  final String getXqMianYiAddUrl() {
 		return getBaseUrl()+ "xqmy/xqmy_xqMianYiFarmerAdd.action";
 	}
+	public  final String getAddVaccineRegistUrl() {
+		return getBaseUrl()+ "xqmy/xqmy_xqMianYiAdd.action";
+	}
 
 
 	public  final String getXqMianYiLogEditUrl() {

@@ -6,14 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.e.a.a.b.e.c_2;
-import b.g.a.a_2;
-import b.g.a.f;
-import b.g.a.h;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d;
-import com.nostra13.universalimageloader.core.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.gallavik.baselibrary.okhttp.OkHttpManager;
 import com.gallavik.hbvaccine.bean.CunInfos;
 import com.gallavik.hbvaccine.update.AppVersionUtil;
@@ -58,36 +58,36 @@ public class SampleApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        h formatStrategy = h.k()
-                .e(true)
-                .c(0)
-                .d(7)
-                .b(null)
-                .f("Vaccine")
-                .a();
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .showThreadInfo(true)
+                .methodCount(0)
+                .methodOffset(7)
+                .logStrategy(null)
+                .tag("Vaccine")
+                .build();
 
-        f.a(new a_2(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean b(int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return false;
             }
         });
         instance = this;
         OkHttpManager.init(this);
 
-        d.h().i(new e.b_2(this)
-                .u(new com.nostra13.universalimageloader.core.c_2.b_2().t(Bitmap.Config.RGB_565)
-                        .y(true).v(true).w(true).u())
-                .C(2).B(4)
-                .v().x(new b.e.a.a.a.d.c_2()).w(50)
-                .z(new c_2(2 * 1024 * 1024))
-                .A(QueueProcessingType.LIFO)
-                .t());
-        f.d(AppVersionUtil.getPackageInfo(this).packageName);
-        f.d("获取包名：" + AppVersionUtil.getPackageInfo(this).packageName);
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
+                        .considerExifParams(true).cacheInMemory(true).cacheOnDisk(true).build())
+                .threadPriority(2).threadPoolSize(4)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).diskCacheFileCount(50)
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build());
+        Logger.e(AppVersionUtil.getPackageInfo(this).packageName);
+        Logger.e("获取包名：" + AppVersionUtil.getPackageInfo(this).packageName);
         // 获取本移动设备的Token。
-        f.d("本移动设备的Token值是：" + XGPushConfig.getToken(this));
-        f.d("用户id：" + getUserId() + "-getApplication()Name->" + this.getClass().getName());
+        Logger.e("本移动设备的Token值是：" + XGPushConfig.getToken(this));
+        Logger.e("用户id：" + getUserId() + "-getApplication()Name->" + this.getClass().getName());
 
         // 调试时，将第二个参数改为true
         XGPushConfig.enableDebug(this, false);
@@ -140,7 +140,7 @@ public class SampleApplication extends Application {
     }
 
     public int getIsNet() {
-        return isNet;
+        return getHbVaccineInt("isnet");
     }
 
     public void setIsNet(int isNet) {

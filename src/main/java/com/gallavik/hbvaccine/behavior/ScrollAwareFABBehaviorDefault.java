@@ -1,6 +1,6 @@
 package com.gallavik.hbvaccine.behavior;
 
-import a.j.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class ScrollAwareFABBehaviorDefault extends FloatingActionButton.Behavior{
 
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     private boolean hidden = false;
 
     public ScrollAwareFABBehaviorDefault(Context context, AttributeSet attributeSet){

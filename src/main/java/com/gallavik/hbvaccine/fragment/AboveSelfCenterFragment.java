@@ -100,21 +100,21 @@ public class AboveSelfCenterFragment extends BaseFragment implements View.OnClic
     private void validateProfileForm(EditText nameInput, View dialogView, EditText phoneInput, EditText unitInput, AlertDialog dialog, View clickedView) {
         if (nameInput.getText().toString().isEmpty()) {
             nameInput.setHintTextColor(-65536);
-            dialogView.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            dialogView.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         } else if (phoneInput.getText().toString().isEmpty()) {
             phoneInput.setHintTextColor(-65536);
             phoneInput.setHint("请输入联系电话");
-            dialogView.findViewById(R.id.ll_content2).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            dialogView.findViewById(R.id.ll_content2).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         } else if (!isMobileValid(phoneInput.getText().toString())) {
             // Clearing the text makes the new hint visible, since a hint shows only on an empty
             // field.
             phoneInput.setText("");
             phoneInput.setHintTextColor(-65536);
             phoneInput.setHint("请输入一个合法的手机号码");
-            dialogView.findViewById(R.id.ll_content2).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            dialogView.findViewById(R.id.ll_content2).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         } else if (unitInput.getText().toString().isEmpty()) {
             unitInput.setHintTextColor(-65536);
-            dialogView.findViewById(R.id.ll_content3).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            dialogView.findViewById(R.id.ll_content3).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         } else {
             hideKeyboard();
             if (dialog != null && dialog.isShowing()) {
@@ -135,10 +135,10 @@ public class AboveSelfCenterFragment extends BaseFragment implements View.OnClic
     private void validatePasswordForm(EditText newPasswordInput, View newPasswordContainer, Context context, EditText confirmPasswordInput, View confirmContainer, AlertDialog dialog, View clickedView) {
         if (newPasswordInput.getText().toString().isEmpty()) {
             newPasswordInput.setHintTextColor(-65536);
-            newPasswordContainer.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            newPasswordContainer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
         } else if (confirmPasswordInput.getText().toString().isEmpty()) {
             confirmPasswordInput.setHintTextColor(-65536);
-            confirmContainer.startAnimation(AnimationUtils.loadAnimation(context, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            confirmContainer.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
         } else if (!newPasswordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
             showErrorMessage("确认密码与新密码不一样,请重新输入");
         } else if (!isPasswordValid(confirmPasswordInput.getText().toString())) {

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.json.d;
-import b.g.a.f;
+import app.json.JsonUtils;
+import com.orhanobut.logger.Logger;
 
 import com.gallavik.baselibrary.okhttp.HttpClientManager;
 import com.gallavik.baselibrary.okhttp.builder.RequestBuilder;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class BaseFragment extends Fragment {
 
     /**
-     * Title bar views are set only by initTitleBar(), and only if the layout has these ids.
+     * Title bar views are set only by findViews(), and only if the layout has these ids.
      * Otherwise they stay null.
      */
     protected ImageView leftIcon;
@@ -174,8 +174,8 @@ public class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Resources resources = getResources();
-        // Joins the library's app_name and this app's prefix, in that order.
-        appName = resources.getString(com.wang.avi.R.string.app_name) + resources.getString(R.string.app_name_prefix);
+        // Joins app_name and this app's prefix, in that order.
+        appName = resources.getString(R.string.app_name) + resources.getString(R.string.app_name_prefix);
     }
 
     /**
@@ -220,7 +220,7 @@ public class BaseFragment extends Fragment {
             callback = new ApiCallback();
         }
 
-        f.b("-my->" + url + "-->" + params);
+        Logger.d("-my->" + url + "-->" + params);
 
         RequestBuilder builder = HttpClientManager.getInstance().newRequest().url(url).params(params);
         // Files are attached only when the list has at least one entry.
@@ -246,7 +246,7 @@ public class BaseFragment extends Fragment {
         if (needLogin) {
             params.put("a_id", SampleApplication.getInstance().getUserId());
         }
-        f.b("-my->" + url + "-->" + params);
+        Logger.d("-my->" + url + "-->" + params);
         ResponseCallback tempCallback = callback;
         if (callback == null) {
             tempCallback = new ApiCallback();
@@ -297,7 +297,7 @@ public class BaseFragment extends Fragment {
     /**
      * 初始化标题栏
      */
-    protected void initTitleBar() {
+    protected void findViews() {
         if (!isAdded() || isDetached()) return;
         titleBar = (RelativeLayout) getView().findViewById(R.id.rl_title);
         leftLayout = (LinearLayout) getView().findViewById(R.id.ll_left);
@@ -441,9 +441,9 @@ public class BaseFragment extends Fragment {
                 break;
             case 3://3---刷新数据
                 if (listView != null)
-                    listView.w();
+                    listView.onRefreshComplete();
                 if (scrollView != null)
-                    scrollView.w();
+                    scrollView.onRefreshComplete();
                 break;
         }
     }
@@ -559,7 +559,7 @@ public class BaseFragment extends Fragment {
      * requestState is read each time a callback fires, not when the request starts. Changing it
      * during a request changes how that request ends.
      */
-    class ApiCallback extends ResponseCallback {
+    public class ApiCallback extends ResponseCallback {
 
         @Override
         public void onAfter() {
@@ -597,20 +597,20 @@ public class BaseFragment extends Fragment {
             // The content is shown before the response is checked, so it also shows on empty and
             // error replies.
             setViewVisibility(contentLayout, 1);
-            f.b(response);
+            Logger.d(response);
             if (response == null || "".equals(response)) {
                 //数据为空
                 onEmptyResponse();
                 return;
             }
-            JSONObject json = d.i(response);
+            JSONObject json = JsonUtils.parseJSONObject(response);
             //解析服务器返回的数据
-            String status = d.g(json, "result");
+            String status = JsonUtils.getString(json, "result");
             //如果服务器返回的标识为success或1，则数据正确
             if (status != null && (status.equals("success") || status.equals("1"))) {
                 onDataSuccess(response);
             } else {
-                String errorMessage = d.g(json, "msg");
+                String errorMessage = JsonUtils.getString(json, "msg");
                 if (errorMessage == null || errorMessage.equals("")) {
                     showErrorMessage(getStringById(R.string.getDataError));
                 } else {

@@ -29,7 +29,6 @@ import com.gallavik.jxvaccine.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.common.util.click.FastClickUtils;
 
 /**
  * 防疫员Fragment
@@ -200,8 +199,8 @@ public class FangyiyuanFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// A tap that FastClickUtils reports as fast is dropped before any activity is started.
-		if (FastClickUtils.isFastClick()) {
+		// A tap that isDoubleClick reports as fast is dropped before any activity is started.
+		if (isDoubleClick()) {
 			return;
 		}
 		Intent intent = new Intent();
@@ -285,7 +284,7 @@ public class FangyiyuanFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		bannerView.stopImageCycle();
+		bannerView.pauseCycle();
 		// Unregistering a receiver that was never registered throws IllegalArgumentException, so
 		// this relies on initData having run.
 		getActivity().unregisterReceiver(msgReceiver);
@@ -296,12 +295,12 @@ public class FangyiyuanFragment extends BaseFragment implements
 		super.onPause();
 		// The banner cycle stops while the fragment is not in the foreground and restarts in
 		// onResume.
-		bannerView.stopImageCycle();
+		bannerView.pauseCycle();
 	}
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		bannerView.startImageCycle();
+		bannerView.resumeCycle();
 	}
 }

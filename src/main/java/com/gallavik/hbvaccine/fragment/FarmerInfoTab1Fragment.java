@@ -91,7 +91,7 @@ public class FarmerInfoTab1Fragment extends BaseFragment {
         // Because it is not exported, only this app's broadcasts reach it.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ApiUrls.KEY_CL_NU);
-        ContextCompat.registerReceiver(getActivity(), infoReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(infoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver infoReceiver = new BroadcastReceiver() {

@@ -9,7 +9,7 @@ import android.widget.Button
 
 import app.constants.ResourceIds
 
-import app.logging.Logger
+import app.common.LogUtil
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.AMapOptions
@@ -142,7 +142,7 @@ class GisFragment : BaseFragment() , View.OnClickListener {
     }
 
     inner class MarkerLoadCallback : ApiCallback() {
-        override fun onDataReceived(response: String?) {
+        override fun onResponse(response: String?) {
             val map=mapView.map
             // Each visit reloads all markers, so earlier ones are removed to avoid duplicates.
             map.clear()
@@ -151,9 +151,9 @@ class GisFragment : BaseFragment() , View.OnClickListener {
                 try {
                     val marker = mapView.map.addMarker(
                         MarkerOptions()
-                            .position(LatLng(array.getGPSY().toDouble(), array.getGPSX().toDouble()))
-                            .title("企业名称:${array.getNAME()}")
-                            .snippet("企业地址:${array.getADDRESS()}")
+                            .position(LatLng(array.GPSY.toDouble(), array.GPSX.toDouble()))
+                            .title("企业名称:${array.NAME}")
+                            .snippet("企业地址:${array.ADDRESS}")
                     )
 
                     // Turns the marker 180 degrees from its current angle, over 1000 ms at
@@ -167,7 +167,7 @@ class GisFragment : BaseFragment() , View.OnClickListener {
                     animation.setInterpolator(LinearInterpolator())
                     marker.setAnimation(animation)
                 } catch (e: Exception) {
-                    Logger.d("非法坐标值${array.getGPSY()}->${array.getGPSX()}")
+                    LogUtil.log("非法坐标值${array.GPSY}->${array.GPSX}")
                 }
             }
             hideLoading()

@@ -18,11 +18,11 @@ import android.widget.TextView
 
 import app.json.JsonUtils
 import app.json.NetworkUtils
-import lib.base.permission.PermissionCallback
-import lib.base.permission.PermissionDialog
-import lib.base.permission.PermissionHelper
+import app.permission.PermissionCallback
+import app.permission.PermissionDialog
+import app.permission.PermissionHelper
 import app.constants.ResourceIds
-import lib.log.core.Logger
+import app.common.LogUtil
 
 import com.gallavik.animaleplib.activity.ApprovalActivity
 import com.gallavik.animaleplib.activity.FarmVeterinarianAuditActivity
@@ -59,7 +59,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         }
         // The scanner opens only after camera permission is granted. A denial is only logged.
         permissionHelper.attach(
-            activity
+            this
         ).setCallback(object : PermissionCallback {
             override fun onGranted() {
                 // Request code 100 is what onActivityResult matches to parse the scan.
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 for (s in deniedPermissions) println("${s}权限被拒绝")
             }
 
-        }).requestPermissions(
+        }).request(
             activity, 100, arrayOf("当前应用需要相机权限"), Manifest.permission.CAMERA
         )
     }
@@ -235,7 +235,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             etInput.setHintTextColor(Color.RED)
             view.findViewById<View>(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(
                     activity,
-                    com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi
+                    R.anim.shake
                 )
             )
         } else if (result.length < 20) {
@@ -245,7 +245,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             etInput.setHintTextColor(Color.RED)
             view.findViewById<View>(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(
                     activity,
-                    com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi
+                    R.anim.shake
                 )
             )
         } else {
@@ -382,7 +382,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 // "ABC123，batch" gives "ABC123". With no such comma, result1 stays empty.
                 if (result.contains("，")) result1 = result.split("，").toTypedArray()[0].replace("，", "")
             } catch (e: Exception) {
-                Logger.d("扫码截取内容失败：$result")
+                LogUtil.log("扫码截取内容失败：$result")
                 e.printStackTrace()
             }
             // This is empty when the comma is missing or when the text starts with a comma. The
@@ -399,7 +399,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             }
 
             submitVaccineRecord(result1)
-            Logger.d("TAG--扫码结果-》$result")
+            LogUtil.log("TAG--扫码结果-》$result")
         }
     }
 
@@ -481,7 +481,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View) {}
 
     private inner class ZbjfCallback :ApiCallback(){
-        override fun showZbjfCount(res: String) {
+        override fun onResponse(res: String) {
             // The same detached guard applies here, because this response also arrives after the
             // request returns.
             if (isDetached) return

@@ -16,11 +16,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.json.JsonUtils
 import app.json.NetworkUtils
-import lib.base.permission.PermissionCallback
-import lib.base.permission.PermissionDialog
-import lib.base.permission.PermissionHelper
+import app.permission.PermissionCallback
+import app.permission.PermissionDialog
+import app.permission.PermissionHelper
 import app.constants.ResourceIds
-import lib.log.printer.Logger
+import app.common.LogUtil
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions
@@ -98,7 +98,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             // Scanning starts only after CAMERA is granted. Request code 100 identifies this
             // request when results are forwarded in onRequestPermissionsResult.
             permissionRequester.attach(
-                activity
+                this
             ).setCallback(object : PermissionCallback {
                 override fun onGranted() {
                     startScan()
@@ -112,7 +112,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                         println("${deniedPermissions[i]}权限被拒绝")
                     }
                 }
-            }).requestPermissions(
+            }).request(
                 activity,
                 100,
                 arrayOf("当前应用需要相机权限"),
@@ -170,7 +170,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                     et_1.setText("")
                     et_1.setHintTextColor(-0x10000)
                     val loadAnimation =
-                        AnimationUtils.loadAnimation(activity, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi)
+                        AnimationUtils.loadAnimation(activity, R.anim.shake)
                     view.findViewById<View>(R.id.ll_content).startAnimation(loadAnimation)
                 } else {
                     // A code shorter than 20 characters clears the field, shows a hint and keeps
@@ -182,7 +182,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                         et_1.hint = "请输入合法的追溯码"
                         et_1.setHintTextColor(-0x10000)
                         val loadAnimation =
-                            AnimationUtils.loadAnimation(activity, com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi)
+                            AnimationUtils.loadAnimation(activity, R.anim.shake)
                         view.findViewById<View>(R.id.ll_content).startAnimation(loadAnimation)
                         return@setOnClickListener
                     }
@@ -404,7 +404,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                 // instead of throwing.
                 data?.getStringExtra("result").toString()
             }
-            Logger.d("TAG--扫码结果-》$content")
+            LogUtil.log("TAG--扫码结果-》$content")
             // 取中文逗号前的部分作为追溯码
             var zsm = ""
             try {
@@ -416,7 +416,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
                     zsm = ""
                 }
             } catch (e: Exception) {
-                Logger.d("扫码截取内容失败：$content")
+                LogUtil.log("扫码截取内容失败：$content")
                 e.printStackTrace()
             }
             // An empty code never reaches submitVaccineRecord. The user can close the dialog or
@@ -467,7 +467,7 @@ class HomeFragment2 : BaseFragment(), View.OnClickListener {
             return
         }
         // This restarts the banner cycle that onPause and onDestroy stop.
-        view?.findViewById<ImageCycleView>(ResourceIds.viewPagerShouYe)?.startCycle()
+        view?.findViewById<ImageCycleView>(ResourceIds.viewPagerShouYe)?.resumeCycle()
 
         //显示上次的疫苗统计值
         SampleApplication.getInstance().vaccinesCount.takeIf{it.length > 0}?.let {

@@ -80,12 +80,12 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
           // 使用帮助
           case R.id.tv_help1:
               String url = "";
-              // Version 1 shows a web page, using w() when it is non-empty and the built-in help
+              // Version 1 shows a web page, using getHelpUrl() when it is non-empty and the built-in help
               // address otherwise. Version 4 opens the native help screen, and any other version
               // does nothing.
               if (AppConstants.version == 1) {
-                  if (!SampleApplication.y().w().isEmpty()) {
-                      url = SampleApplication.y().w();
+                  if (!SampleApplication.getInstance().getHelpUrl().isEmpty()) {
+                      url = SampleApplication.getInstance().getHelpUrl();
                   } else {
                       url = "http://help.example/vaccine/download/help.html";
                   }
@@ -101,16 +101,16 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
               startActivity(mIntent);
               break;
           case R.id.tv_myallnu:
-              String degree = SampleApplication.y().O();
+              String degree = SampleApplication.getInstance().getUserDegree();
               // Degree "6" opens the immune log for the current user, passing its own id and name
               // as the farmer. Every other degree opens the list with stype 1.
               if (!degree.isEmpty() && degree.equals("6")) {
                   mIntent = new Intent(getActivity(), ImmuneRegisterLogActivity.class);
-                  mIntent.putExtra("farmerId", SampleApplication.y().P());
-                  mIntent.putExtra("vaccineName", SampleApplication.y().Q());
+                  mIntent.putExtra("farmerId", SampleApplication.getInstance().getUserId());
+                  mIntent.putExtra("vaccineName", SampleApplication.getInstance().getUserName());
                   FarmersInfos infos = new FarmersInfos();
-                  infos.setId(SampleApplication.y().P());
-                  infos.setName(SampleApplication.y().Q());
+                  infos.setId(SampleApplication.getInstance().getUserId());
+                  infos.setName(SampleApplication.getInstance().getUserName());
                   mIntent.putExtra("info", infos);
                   startActivity(mIntent);
               } else {
@@ -158,9 +158,9 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
 		builder.setMessage("确定要退出当前账号吗？");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认", (dialog, which) -> {
-			// l() runs before login opens. Finishing the host activity keeps back from returning
+			// clearUserData() runs before login opens. Finishing the host activity keeps back from returning
 			// to this account's screens.
-			SampleApplication.y().l();
+			SampleApplication.getInstance().clearUserData();
 			Intent privateMsgintent = new Intent(getActivity(),
 					LoginActivity.class);
 			getActivity().startActivity(privateMsgintent);
@@ -212,7 +212,7 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
 
       // Level "0" hides the fourth row and level "1" hides the third and fourth. Hidden fields are
       // still validated on submit, so they pass only because the edit button prefills them.
-      String level = SampleApplication.y().l0();
+      String level = SampleApplication.getInstance().getEditInfo();
       if (level.equals("0"))
           view.findViewById(R.id.ll_content4).setVisibility(View.GONE);
       else if (level.equals("1")) {
@@ -231,13 +231,13 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
       // The dialog is built once and reused, so every open refills all four fields from stored
       // values and drops edits from an earlier cancel. The cursor goes to the end of each field.
       getView().findViewById(R.id.tv_edit).setOnClickListener(v -> {
-          etUserName.setText(SampleApplication.y().Q());
+          etUserName.setText(SampleApplication.getInstance().getUserName());
           etUserName.setSelection(etUserName.getText().toString().length());
-          etPhone.setText(SampleApplication.y().S());
+          etPhone.setText(SampleApplication.getInstance().getUserPhone());
           etPhone.setSelection(etPhone.getText().toString().length());
-          etFarmName.setText(SampleApplication.y().d0());
+          etFarmName.setText(SampleApplication.getInstance().getAddress());
           etFarmName.setSelection(etFarmName.getText().toString().length());
-          etAddress.setText(SampleApplication.y().V());
+          etAddress.setText(SampleApplication.getInstance().getFarmName());
           etAddress.setSelection(etAddress.getText().toString().length());
           dialog.show();
       });
@@ -247,13 +247,13 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void initData() {
         super.initData();
-        usernameText.setText(SampleApplication.y().A());
-        realNameText.setText(SampleApplication.y().Q());
+        usernameText.setText(SampleApplication.getInstance().getNickname());
+        realNameText.setText(SampleApplication.getInstance().getUserName());
         // The parts are joined with no separator, for example "A" + "B" + "C" gives "ABC".
-        farmAddressText.setText(SampleApplication.y().n0() + SampleApplication.y().p0() + SampleApplication.y().d0());
-        userRankText.setText(SampleApplication.y().U());
-        phoneText.setText(SampleApplication.y().S());
-        farmNameText.setText(SampleApplication.y().V());
+        farmAddressText.setText(SampleApplication.getInstance().getShiName() + SampleApplication.getInstance().getXianName() + SampleApplication.getInstance().getAddress());
+        userRankText.setText(SampleApplication.getInstance().getUesrRoleName());
+        phoneText.setText(SampleApplication.getInstance().getUserPhone());
+        farmNameText.setText(SampleApplication.getInstance().getFarmName());
     }
 
     @Override
@@ -279,15 +279,15 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
             showToast(JsonUtils.getString(object, "msg"));
             String result = JsonUtils.getString(object, "result");
             if (result.equals("success")) {
-                SampleApplication.y().X0(et1);
+                SampleApplication.getInstance().setUserName(et1);
                 realNameText.setText(et1);
-                SampleApplication.y().Y0(et2);
+                SampleApplication.getInstance().setUserPhone(et2);
                 phoneText.setText(et2);
-                SampleApplication.y().a(et3);
+                SampleApplication.getInstance().setAddress(et3);
                 // The address is rebuilt the same way as in initData, with the new value in place
-                // of d0().
-                farmAddressText.setText(SampleApplication.y().n0() + SampleApplication.y().p0() + et3);
-                SampleApplication.y().b1(et4);
+                // of getAddress().
+                farmAddressText.setText(SampleApplication.getInstance().getShiName() + SampleApplication.getInstance().getXianName() + et3);
+                SampleApplication.getInstance().setFarmName(et4);
                 farmNameText.setText(et4);
             }
         } else if (requestType == 1) {
@@ -345,28 +345,28 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
 					.findViewById(R.id.ll_content)
 					.startAnimation(
 							AnimationUtils.loadAnimation(getActivity(),
-									com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+									R.anim.shake));
 		} else if (phone.isEmpty()) {
 			etPhone.setHintTextColor(Color.RED);
 			dialogView
 					.findViewById(R.id.ll_content2)
 					.startAnimation(
 							AnimationUtils.loadAnimation(getActivity(),
-									com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+									R.anim.shake));
 		} else if (farmName.trim().isEmpty()) {
 			etFarmname.setHintTextColor(Color.RED);
 			dialogView
 					.findViewById(R.id.ll_content3)
 					.startAnimation(
 							AnimationUtils.loadAnimation(getActivity(),
-									com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+									R.anim.shake));
 		} else if (address.trim().isEmpty()) {
 			etAddress.setHintTextColor(Color.RED);
 			dialogView
 					.findViewById(R.id.ll_content4)
 					.startAnimation(
 							AnimationUtils.loadAnimation(getActivity(),
-									com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+									R.anim.shake));
 		} else {
 			hideKeyboard();
 			if (dialog != null && dialog.isShowing())
@@ -379,7 +379,7 @@ public class SelfCenterFragment extends BaseFragment implements View.OnClickList
 			// Must be set before posting so the response is handled as an edit result.
 			requestType = 0;
 			Map<String, String> params = new HashMap<>();
-			// et3, prefilled from d0(), is sent as "a_address", and et4, prefilled from V(), as
+			// et3, prefilled from getAddress(), is sent as "a_address", and et4, prefilled from getFarmName(), as
 			// "a_farmname".
 			params.put("a_realename", et1);
 			params.put("a_phone", et2);

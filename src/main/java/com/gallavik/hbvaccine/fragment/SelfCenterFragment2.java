@@ -62,10 +62,10 @@ public class SelfCenterFragment2 extends BaseFragment implements View.OnClickLis
     protected void initData() {
         super.initData();
 
-        username.setText(SampleApplication.getInstance().getUserName());
-        realName.setText(SampleApplication.getInstance().getRealName());
-        userRank.setText(SampleApplication.getInstance().getUserRank());
-        phoneNumber.setText(SampleApplication.getInstance().getPhone());
+        username.setText(SampleApplication.getInstance().getNickname());
+        realName.setText(SampleApplication.getInstance().getUserName());
+        userRank.setText(SampleApplication.getInstance().getUesrRoleName());
+        phoneNumber.setText(SampleApplication.getInstance().getUserPhone());
     }
 
 
@@ -137,11 +137,11 @@ public class SelfCenterFragment2 extends BaseFragment implements View.OnClickLis
                 // 用户等级为6时进入免疫登记
                 if (!userDegree.isEmpty() && userDegree.equals("6")) {
                     Intent intent = new Intent(getActivity(), ImmuneRegisterLogActivity.class);
-                    intent.putExtra("farmerId", SampleApplication.getInstance().getFarmerId());
-                    intent.putExtra("vaccineName", SampleApplication.getInstance().getRealName());
+                    intent.putExtra("farmerId", SampleApplication.getInstance().getUserId());
+                    intent.putExtra("vaccineName", SampleApplication.getInstance().getUserName());
                     FarmersInfos info = new FarmersInfos();
-                    info.setId(SampleApplication.getInstance().getFarmerId());
-                    info.setName(SampleApplication.getInstance().getRealName());
+                    info.setId(SampleApplication.getInstance().getUserId());
+                    info.setName(SampleApplication.getInstance().getUserName());
                     intent.putExtra("info", info);
                     startActivity(intent);
                 } else {
@@ -170,7 +170,7 @@ public class SelfCenterFragment2 extends BaseFragment implements View.OnClickLis
      */
     private void onLogoutConfirmed(DialogInterface dialogInterface, int i) {
         // 退出逻辑
-        SampleApplication.getInstance().logout();
+        SampleApplication.getInstance().clearUserData();
         startActivity(new Intent(getActivity(), LoginActivity.class));
         getActivity().finish();
     }

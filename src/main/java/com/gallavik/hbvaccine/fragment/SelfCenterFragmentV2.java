@@ -88,11 +88,11 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
     protected void initData() {
         super.initData();
 
-        username.setText(SampleApplication.getInstance().getUserName());
-        realName.setText(SampleApplication.getInstance().getRealName());
-        farmAddress.setText(SampleApplication.getInstance().getRegionName() + SampleApplication.getInstance().getSubRegionName() + SampleApplication.getInstance().getAddress());
-        userRank.setText(SampleApplication.getInstance().getUserRank());
-        phoneNumber.setText(SampleApplication.getInstance().getPhone());
+        username.setText(SampleApplication.getInstance().getNickname());
+        realName.setText(SampleApplication.getInstance().getUserName());
+        farmAddress.setText(SampleApplication.getInstance().getShiName() + SampleApplication.getInstance().getXianName() + SampleApplication.getInstance().getAddress());
+        userRank.setText(SampleApplication.getInstance().getUesrRoleName());
+        phoneNumber.setText(SampleApplication.getInstance().getUserPhone());
         farmName.setText(SampleApplication.getInstance().getFarmName());
     }
 
@@ -139,7 +139,7 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         // 设置手动关闭
 
-        final AlertDialog dialog = dialogBuilder.d(false).a();
+        final AlertDialog dialog = dialogBuilder.setCancelable(false).create();
 
         // The dialog closes only through its own buttons or a passed submit, not by tapping
         // outside.
@@ -155,7 +155,7 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
 
         // User type "0" hides row ll_content4, and type "1" also hides ll_content3. Any other type
         // shows all four rows.
-        final String type = SampleApplication.getInstance().getUserType();
+        final String type = SampleApplication.getInstance().getEditInfo();
         if (type.equals("0")){
             v.findViewById(R.id.ll_content4).setVisibility(View.GONE);
         } else if (type.equals("1")){
@@ -172,18 +172,18 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
             }
         });
 
-        dialog.c(v);
+        dialog.setView(v);
 
         // Each open refills every field from the cache and puts the cursor at the end. Text left
         // over from a cancelled edit is thrown away.
         getView().findViewById(R.id.tv_edit).setOnClickListener(v1 -> {
-            et1.setText(SampleApplication.getInstance().getRealName());
+            et1.setText(SampleApplication.getInstance().getUserName());
             et1.setSelection(et1.getText().toString().length());
-            et2.setText(SampleApplication.getInstance().getPhone());
+            et2.setText(SampleApplication.getInstance().getUserPhone());
             et2.setSelection(et2.getText().toString().length());
             et3.setText(SampleApplication.getInstance().getAddress());
             et3.setSelection(et3.getText().toString().length());
-            et4.setText(SampleApplication.getInstance().getFarmNameForEdit());
+            et4.setText(SampleApplication.getInstance().getFarmName());
             et4.setSelection(et4.getText().toString().length());
 
             dialog.show();
@@ -276,11 +276,11 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
                 // 用户等级为6时进入免疫登记
                 if (!userDegree.isEmpty() && userDegree.equals("6")) {
                     Intent intent = new Intent(getActivity(), ImmuneRegisterLogActivity.class);
-                    intent.putExtra("farmerId", SampleApplication.getInstance().getFarmerId());
-                    intent.putExtra("vaccineName", SampleApplication.getInstance().getRealName());
+                    intent.putExtra("farmerId", SampleApplication.getInstance().getUserId());
+                    intent.putExtra("vaccineName", SampleApplication.getInstance().getUserName());
                     FarmersInfos info = new FarmersInfos();
-                    info.setId(SampleApplication.getInstance().getFarmerId());
-                    info.setName(SampleApplication.getInstance().getRealName());
+                    info.setId(SampleApplication.getInstance().getUserId());
+                    info.setName(SampleApplication.getInstance().getUserName());
                     intent.putExtra("info", info);
                     startActivity(intent);
                 } else {
@@ -312,7 +312,7 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
      */
     private void onLogoutConfirmed(DialogInterface dialogInterface, int i) {
         //退出逻辑
-        SampleApplication.getInstance().logout();
+        SampleApplication.getInstance().clearUserData();
         startActivity(new Intent(getActivity(), LoginActivity.class));
         getActivity().finish();
     }
@@ -352,12 +352,12 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
                 String isSuccess = JsonUtils.getString(object, "result");
                 if (isSuccess.equals("success")) {
                     //保存信息
-                    SampleApplication.getInstance().setRealName(pendingRealName);
+                    SampleApplication.getInstance().setUserName(pendingRealName);
                     realName.setText(pendingRealName);
-                    SampleApplication.getInstance().setPhone(pendingPhone);
+                    SampleApplication.getInstance().setUserPhone(pendingPhone);
                     phoneNumber.setText(pendingPhone);
                     SampleApplication.getInstance().setAddress(pendingAddress);
-                    farmAddress.setText(SampleApplication.getInstance().getRegionName() + SampleApplication.getInstance().getSubRegionName() + pendingAddress);
+                    farmAddress.setText(SampleApplication.getInstance().getShiName() + SampleApplication.getInstance().getXianName() + pendingAddress);
                     SampleApplication.getInstance().setFarmName(pendingFarmName);
                     farmName.setText(pendingFarmName);
                 }
@@ -371,7 +371,7 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
                     JSONArray jsonArray = JsonUtils.getJSONArray(jsonObject, "rows");
                     AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(getActivity());
 
-                    final AlertDialog dialog1 = dialogBuilder1.a();
+                    final AlertDialog dialog1 = dialogBuilder1.create();
                     View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_contact_dialog, null);
 
                     ((TextView) view.findViewById(R.id.tv_tile)).setText("联系本县管理员");
@@ -400,7 +400,7 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
                         e.printStackTrace();
                     }
 
-                    dialog1.c(view);
+                    dialog1.setView(view);
                     dialog1.show();
                 }
         }
@@ -429,24 +429,24 @@ public class SelfCenterFragmentV2 extends BaseFragment implements View.OnClickLi
             //不允许为空
             et1.setHintTextColor(Color.RED);
             //修改动画
-            v.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            v.findViewById(R.id.ll_content).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         } else if (et2.getText().toString().isEmpty()) {
             //不允许为空
             et2.setHintTextColor(Color.RED);
             //修改动画
-            v.findViewById(R.id.ll_content2).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            v.findViewById(R.id.ll_content2).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         }
         else if (et3.getText().toString().trim().isEmpty()) {
             //不允许为空
             et3.setHintTextColor(Color.RED);
             //修改动画
-            v.findViewById(R.id.ll_content3).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            v.findViewById(R.id.ll_content3).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         }
         else if (et4.getText().toString().trim().isEmpty()) {
             //不允许为空
             et4.setHintTextColor(Color.RED);
             //修改动画
-            v.findViewById(R.id.ll_content4).startAnimation(AnimationUtils.loadAnimation(getActivity(), com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi));
+            v.findViewById(R.id.ll_content4).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
         } else {
             //去掉键盘顾隐藏
             hideKeyboard();

@@ -35,7 +35,7 @@ import com.gallavik.jxvaccine.R
 
 import okhttp3.Request
 
-class SelfImmuneFragment1 : BaseFragment(), View.OnClickListener, PullToRefreshBase.OnPullRefreshListener<ScrollView> {
+class SelfImmuneFragment1 : BaseFragment(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
     private var userData: CommonState? = null
     private var unreadCount = 0
 
@@ -303,7 +303,7 @@ class SelfImmuneFragment1 : BaseFragment(), View.OnClickListener, PullToRefreshB
         override fun onReceive(context: Context, intent: Intent) {
             // owner must be assigned and its userData must be non-null before a broadcast arrives.
             // Otherwise this line throws.
-            owner.unreadCount = owner.userData!!.getCount()
+            owner.unreadCount = owner.userData!!.getUnreadCount()
         }
     }
 }

@@ -31,7 +31,7 @@ import com.gallavik.hbvaccine.common.CommonState
 import com.gallavik.hbvaccine.widget.ImageCycleView
 import com.gallavik.hbvaccine.widget.MarqueeAppCompatTextView
 import com.gallavik.jxvaccine.R
-import b.g.a.f
+import com.orhanobut.logger.Logger
 import okhttp3.Request
 import java.util.LinkedHashMap
 
@@ -39,7 +39,7 @@ import java.util.LinkedHashMap
  * 自主免疫
  */
 class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
-    PullToRefreshBase.OnPullRefreshListener<ScrollView> {
+    PullToRefreshBase.OnRefreshListener2<ScrollView> {
     private var pendingCount: Int = 0
     private var commonInfo: CommonState? = null
 
@@ -49,7 +49,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
             pendingCount = if (commonInfo == null) {
                 0
             } else {
-                commonInfo!!.count()
+                commonInfo!!.getUnreadCount()
             }
         }
     }
@@ -74,7 +74,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
 
     override fun findViews() {
         super.findViews()
-        titleText2.text = appName
+        titleText.text = appName
     }
 
     /**
@@ -210,7 +210,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
             }
 
             val intent = Intent(activity, SubsidyFundsListActivity::class.java)
-                .putExtra("tv_prompt",view!!.findViewById<MarqueeAppCompatTextView>(ResourceIds.tv_prompt).text)
+                .putExtra("tv_prompt",view!!.findViewById<MarqueeAppCompatTextView>(ResourceIds.tv_prompt).text.toString())
             startActivity(
                 intent
             )
@@ -309,23 +309,23 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
 
 
     private inner class OrderCountCallback : ApiCallback() {
-        override fun onFailure(request: Request?, e: Exception?) {
+        override fun onError(request: Request?, e: Exception?) {
             // Responses arrive after the request returns, when the fragment may be detached or
             // hidden. This guard stops any view access in that state.
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
             }
-            super.onFailure(request, e)
+            super.onError(request, e)
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
             view?.findViewById<TextView?>(ResourceIds.tv_xqjypz)?.visibility = View.GONE
         }
 
-        override fun onSuccess(response: String?) {
+        override fun onResponse(response: String?) {
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
             }
-            super.onSuccess(response)
-            f.c("=response=$response")
+            super.onResponse(response)
+            Logger.d("=response=$response")
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
             // A null or empty body leaves the badge untouched. The refresh has already been
             // completed above.
@@ -355,21 +355,21 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
     }
 
     private inner class TrainingCountCallback : ApiCallback() {
-        override fun onFailure(request: Request?, e: Exception?) {
+        override fun onError(request: Request?, e: Exception?) {
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
             }
-            super.onFailure(request, e)
+            super.onError(request, e)
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
             view?.findViewById<TextView?>(ResourceIds.tv_xqjypz)?.visibility = View.GONE
         }
 
-        override fun onSuccess(response: String?) {
+        override fun onResponse(response: String?) {
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
             }
-            super.onSuccess(response)
-            f.c("=response=$response")
+            super.onResponse(response)
+            Logger.d("=response=$response")
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
             if (null != response && "" != response) {
                 val jsonObject = JsonUtils.parseJSONObject(response)
@@ -396,21 +396,21 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
     }
 
     private inner class InspectionCountCallback : ApiCallback() {
-        override fun onFailure(request: Request?, e: Exception?) {
+        override fun onError(request: Request?, e: Exception?) {
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
             }
-            super.onFailure(request, e)
+            super.onError(request, e)
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
             view?.findViewById<TextView?>(ResourceIds.tv_xqjypz)?.visibility = View.GONE
         }
 
-        override fun onSuccess(response: String?) {
+        override fun onResponse(response: String?) {
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
             }
-            super.onSuccess(response)
-            f.c("=response=$response")
+            super.onResponse(response)
+            Logger.d("=response=$response")
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
             if (null != response && "" != response) {
                 val jsonObject = JsonUtils.parseJSONObject(response)
@@ -436,7 +436,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
     }
 
     private inner class LocationSyncCallback : ApiCallback() {
-        override fun onSuccess(response: String) {
+        override fun onResponse(response: String) {
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
             }
@@ -445,9 +445,9 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
             // "result" key.
             if (result != "success") {
                 Handler().postDelayed({
-                    val dialog = androidx.appcompat.app.AlertDialog.Builder(activity!!).n("提示")
-                        .g("该养殖场未上传定位信息，请前往设置中同步养殖场位置信息？")
-                        .k("前往同步") { dialog, which ->
+                    val dialog = androidx.appcompat.app.AlertDialog.Builder(activity!!).setTitle("提示")
+                        .setMessage("该养殖场未上传定位信息，请前往设置中同步养殖场位置信息？")
+                        .setPositiveButton("前往同步") { dialog, which ->
                             dialog?.dismiss()
                             // Both flags are set to true before SettingActivity1 is opened from
                             // this prompt.
@@ -456,9 +456,9 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
                                 .putExtra("isShowLocation", true)
                             startActivity(locationIntent)
                         }
-                        .h("暂不同步") { dialog, which ->
+                        .setNegativeButton("暂不同步") { dialog, which ->
                             dialog?.dismiss()
-                        }.a()
+                        }.create()
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(false)
                     dialog.show()
@@ -470,12 +470,12 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
         /**
          * A failed notice request leaves the prompt hidden and shows no error.
          */
-        override fun onFailure(request: Request?, e: Exception?) {
+        override fun onError(request: Request?, e: Exception?) {
         }
     }
 
     private inner class MarqueeNoticeCallback : ApiCallback() {
-        override fun onSuccess(response: String) {
+        override fun onResponse(response: String) {
             ("-滚动提示->$response")
             if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
                 return
@@ -494,15 +494,15 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
             // value. "已知晓" only dismisses, so the popup returns on the next load.
             if (jsonObject.has("str") && jsonObject.getString("str") == "1" && SampleApplication.getInstance().tanchuangCount < 1) {
                 Handler().postDelayed({
-                    val dialog = androidx.appcompat.app.AlertDialog.Builder(activity!!).n("提示")
-                        .g(if (jsonObject.has("msg2")) jsonObject.getString("msg2") else "弹窗提示内容不能为空")
-                        .k("已知晓(拒绝提示)") { dialog, which ->
+                    val dialog = androidx.appcompat.app.AlertDialog.Builder(activity!!).setTitle("提示")
+                        .setMessage(if (jsonObject.has("msg2")) jsonObject.getString("msg2") else "弹窗提示内容不能为空")
+                        .setPositiveButton("已知晓(拒绝提示)") { dialog, which ->
                             SampleApplication.getInstance().tanchuangCount = 1
                             dialog?.dismiss()
                         }
-                        .h("已知晓") { dialog, which ->
+                        .setNegativeButton("已知晓") { dialog, which ->
                             dialog?.dismiss()
-                        }.a()
+                        }.create()
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.setCancelable(false)
                     dialog.show()
@@ -516,7 +516,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
             }
         }
 
-        override fun onFailure(request: Request?, e: Exception?) {
+        override fun onError(request: Request?, e: Exception?) {
         }
     }
 

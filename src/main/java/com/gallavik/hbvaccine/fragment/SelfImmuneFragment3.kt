@@ -27,7 +27,7 @@ import com.gallavik.hbvaccine.widget.MarqueeAppCompatTextView
 import com.gallavik.jxvaccine.R
 import okhttp3.Request
 
-class SelfImmuneFragment3 : BaseFragment(), View.OnClickListener, PullToRefreshBase.f<ScrollView> {
+class SelfImmuneFragment3 : BaseFragment(), View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ScrollView> {
     private var infoCache: CommonState? = null
     private var unreadCount: Int = 0
     override fun initData() {
@@ -98,13 +98,13 @@ class SelfImmuneFragment3 : BaseFragment(), View.OnClickListener, PullToRefreshB
         val accountId: String = SampleApplication.getInstance().getUserId()
         params.put("a_id",accountId)
         postJsonRequest(url, params, null, false, object : ApiCallback() {
-            override fun onFailure(request: Request?, e: Exception?) {
-                super.onFailure(request, e)
+            override fun onError(request: Request?, e: Exception?) {
+                super.onError(request, e)
                 // On failure the badge is hidden rather than left showing a stale count.
                 requireView().findViewById<TextView>(R.id.tv_sqxdhb)!!.setVisibility(View.GONE)
             }
-            override fun onSuccess(response: String?) {
-                super.onSuccess(response)
+            override fun onResponse(response: String?) {
+                super.onResponse(response)
                 println("=response=$response")
                 // An empty or null body leaves the badge exactly as it was. Only a failure or an
                 // unsuccessful result hides it.
@@ -129,17 +129,17 @@ class SelfImmuneFragment3 : BaseFragment(), View.OnClickListener, PullToRefreshB
             }
         })
     }
-    override fun c(base: PullToRefreshBase<ScrollView>?) {
+    override fun onPullUpToRefresh(base: PullToRefreshBase<ScrollView>?) {
 
     }
-    override fun h(base: PullToRefreshBase<ScrollView>?) {
+    override fun onPullDownToRefresh(base: PullToRefreshBase<ScrollView>?) {
         requestState=3
         postFormRequest(ApiUrls.getInstance().getIsFarmUrl(),HashMap<String, String>(),true,object :ApiCallback() {
-            override fun onSuccess(response: String) {
+            override fun onResponse(response: String) {
                 println("=response=$response")
-                // w() is called before the empty check, so it runs on every success, including an
+                // onRefreshComplete() is called before the empty check, so it runs on every success, including an
                 // empty body. It is also called on failure.
-                requireView().findViewById<PullToRefreshScrollView>(R.id.scroll_view)!!.w()
+                requireView().findViewById<PullToRefreshScrollView>(R.id.scroll_view)!!.onRefreshComplete()
                 if ("" == response) {
                     return
                 }
@@ -151,9 +151,9 @@ class SelfImmuneFragment3 : BaseFragment(), View.OnClickListener, PullToRefreshB
                     }
                 }
             }
-            override fun onFailure(request: Request?, e: Exception?) {
-                super.onFailure(request, e)
-                requireView().findViewById<PullToRefreshScrollView>(R.id.scroll_view)!!.w()
+            override fun onError(request: Request?, e: Exception?) {
+                super.onError(request, e)
+                requireView().findViewById<PullToRefreshScrollView>(R.id.scroll_view)!!.onRefreshComplete()
             }
         })
         // The badge request is sent right away and does not wait for the check above. The two
@@ -183,7 +183,7 @@ class SelfImmuneFragment3 : BaseFragment(), View.OnClickListener, PullToRefreshB
 
     inner class MsgReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            unreadCount = infoCache!!.getCount()
+            unreadCount = infoCache!!.getUnreadCount()
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog as AppCompatAlertDialog
 import app.json.JsonUtils
 import app.json.NetworkUtils
-import app.logger.Logger
+import app.common.LogUtil
 import app.permission.PermissionCallback
 import app.permission.PermissionDialog
 import app.permission.PermissionHelper
@@ -54,16 +54,16 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
             return
         }
         // The camera permission request is tied to code 100, the same code onActivityResult
-        // checks. Callbacks a and b fire only because onRequestPermissionsResult forwards to
+        // checks. onGranted and onDenied fire only because onRequestPermissionsResult forwards to
         // permissionRequester.
-        permissionRequester.l(activity)
-            .j(object : PermissionCallback {
-                override fun a() {
+        permissionRequester.attach(this)
+            .setCallback(object : PermissionCallback {
+                override fun onGranted() {
                     //权限申请成功
                     startActivityForResult(Intent(activity, ScanActivity::class.java), 100)
                 }
 
-                override fun b(permissions: Array<String>, dialog: PermissionDialog) {
+                override fun onDenied(permissions: Array<String>, dialog: PermissionDialog) {
                     //权限申请被拒绝
                     var a = 0
                     val i = permissions.size - 1
@@ -74,7 +74,7 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
                         a++
                     }
                 }
-            }).g(
+            }).request(
                 activity, 100, arrayOf("当前应用需要相机权限"),
                 Manifest.permission.CAMERA
             )
@@ -275,7 +275,7 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
                 .startAnimation(
                     android.view.animation.AnimationUtils.loadAnimation(
                         activity,
-                        com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi
+                        R.anim.shake
                     )
                 )
         } else if (midCode.length < 20) {
@@ -287,7 +287,7 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
                 .startAnimation(
                     android.view.animation.AnimationUtils.loadAnimation(
                         activity,
-                        com.amap.api.navi.R.attr.amap_navi_color_bg_btn_emuNavi
+                        R.anim.shake
                     )
                 )
         } else {
@@ -336,7 +336,7 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
                     midCode = vacCode
                 }
             } catch (e: Exception) {
-                Logger.d("扫码截取内容失败：$content")
+                LogUtil.log("扫码截取内容失败：$content")
                 e.printStackTrace()
             }
 
@@ -364,13 +364,13 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
 
             val vacId = ApiUrls.getInstance().vacRecordCodeVerificationUrl
             // LinkedHashMap keeps the form fields in insertion order: a_vacid, then a_id.
-            val tokenParams: MutableMap<String, Any> = LinkedHashMap()
+            val tokenParams: MutableMap<String, String> = LinkedHashMap()
             tokenParams["a_vacid"] = midCode
             tokenParams["a_id"] = SampleApplication.getInstance().userId
             postFormRequest(vacId, tokenParams, true, ResultCallback())
 
 
-            Logger.d("TAG--扫码结果-》$content")
+            LogUtil.log("TAG--扫码结果-》$content")
 
         }
 
@@ -405,7 +405,7 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Without this forwarding, the PermissionCallback in onScanClick never runs.
-        permissionRequester.d(requestCode, permissions, grantResults)
+        permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onClick(v: View) {
@@ -465,7 +465,7 @@ class VaccineHomeFragment : BaseFragment(), View.OnClickListener {
 
 
     inner class ResultCallback : ApiCallback() {
-        override fun handleResult(response: String?) {
+        override fun onResponse(response: String?) {
             val jsonObject = JsonUtils.parseJSONObject(response)
 
             val result = jsonObject.getString("result")

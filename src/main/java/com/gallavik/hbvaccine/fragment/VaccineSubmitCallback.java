@@ -2,7 +2,7 @@ package com.gallavik.hbvaccine.fragment;
 
 import android.app.AlertDialog;
 
-import app.json.d;
+import app.json.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ class VaccineSubmitCallback extends BaseFragment.ApiCallback {
     @Override
     public void onResponse(String response) {
         owner.hideLoading();
-        JSONObject json = d.i(response);
+        JSONObject json = JsonUtils.parseJSONObject(response);
         String msg = json.optString("msg");
         // Only "success" counts here; "1" does not, unlike in ApiCallback.
         if (json.optString("result").equals("success")) {

@@ -78,7 +78,7 @@ public class VillageHomeFragment extends BaseFragment implements View.OnClickLis
         stockImage.setOnClickListener(this);
         healthImage.setOnClickListener(this);
         statImage.setOnClickListener(this);
-        titleActionView.setOnClickListener(this);
+        rightLayout.setOnClickListener(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class VillageHomeFragment extends BaseFragment implements View.OnClickLis
                 targetActivity = HListViewActivity.class;
                 // Only this tile adds an extra. The same Intent is later given its class with
                 // setClass, which keeps the extra.
-                intent.putExtra("mstype", 1);
+                intent.putExtra("stype", 1);
                 break;
             case R.id.image_tjfx:
                   targetActivity = FYYLevelStatisticsAnalyze2Activity.class;

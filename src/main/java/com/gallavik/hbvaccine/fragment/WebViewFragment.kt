@@ -12,15 +12,15 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ScrollView
-import app.logger.LogHelper
+import app.common.LogUtil
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshBase
 import com.gallavik.baselibrary.pulltorefresh.PullToRefreshScrollView
 import com.gallavik.hbvaccine.widget.ProgressWebView
 import com.gallavik.jxvaccine.R
 
-class WebViewFragment : BaseFragment(), PullToRefreshBase.f<ScrollView> {
+class WebViewFragment : BaseFragment(), PullToRefreshBase.OnRefreshListener2<ScrollView> {
     private var currentUrl: String? = null
-    override fun h(refreshView: PullToRefreshBase<ScrollView>?) {
+    override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
         val webView: ProgressWebView? = view?.findViewById<ProgressWebView>(R.id.webview)
         if (webView != null) {
             // Clearing with true removes disk files too. LOAD_NO_CACHE then stays in effect for
@@ -48,7 +48,7 @@ class WebViewFragment : BaseFragment(), PullToRefreshBase.f<ScrollView> {
         }
     }
 
-    override fun c(refreshView: PullToRefreshBase<ScrollView>?) {
+    override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
 
     }
     override fun initViews() {
@@ -64,7 +64,7 @@ class WebViewFragment : BaseFragment(), PullToRefreshBase.f<ScrollView> {
         currentUrl = arguments?.getString("url", "")
         val isSupperZoom: Boolean = arguments?.getBoolean("isSupperZoom", false) ?: false
         titleText.text = if (arguments != null) arguments?.getString("title") else null
-        LogHelper.debug("访问的currentUrl是：$currentUrl")
+        LogUtil.log("访问的currentUrl是：$currentUrl")
         val webView: ProgressWebView = requireView().findViewById<ProgressWebView>(R.id.webview)!!
         webView.getSettings().setLoadWithOverviewMode(true)
         webView.getSettings().setUseWideViewPort(true)
@@ -89,8 +89,8 @@ class WebViewFragment : BaseFragment(), PullToRefreshBase.f<ScrollView> {
                     isFirstLoad = false
                 }
                 super.onPageFinished(view, url)
-                // w() runs after every page finish, not just the first.
-                requireView().findViewById<PullToRefreshScrollView>(R.id.scroll_view)!!.w()
+                // onRefreshComplete() runs after every page finish, not just the first.
+                requireView().findViewById<PullToRefreshScrollView>(R.id.scroll_view)!!.onRefreshComplete()
             }
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 if (isFirstLoad) showLoadingDialog(webView.getResources().getColor(R.color.bg_title))

@@ -1,0 +1,25 @@
+package com.gallavik.hbvaccine.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * 跑马灯文字：单行，不需要获得焦点也一直滚动。
+ */
+public class MarqueeAppCompatTextView extends AppCompatTextView {
+
+    public MarqueeAppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+    }
+
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.android.tpush;
+
+/**
+ * Stands in for Tencent TPNS push's XGPushTextMessage (com.tencent.android.tpush), which no
+ * registry serves: an in-app (pass-through) message handed to XGPushBaseReceiver.onTextMessage.
+ */
+public class XGPushTextMessage {
+    private final String title;
+    private final String content;
+    private final String customContent;
+
+    XGPushTextMessage(String title, String content, String customContent) {
+        this.title = title;
+        this.content = content;
+        this.customContent = customContent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getCustomContent() {
+        return customContent;
+    }
+
+    @Override
+    public String toString() {
+        return "XGPushTextMessage [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+    }
+}
