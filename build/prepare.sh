@@ -80,7 +80,6 @@ PROPS
 rm -rf "$t/src" && mkdir -p "$t/src"
 cp -r src/main/java/. "$t/src/"
 [ -d stubs/src/main/java ] && cp -r stubs/src/main/java/. "$t/src/"
-[ -f build/left-out.txt ] && grep -v '^\s*#' build/left-out.txt | sed 's/\s*#.*//' | while read -r f; do
-  [ -n "$f" ] && rm -rf "$t/src/$f"
+sed -e 's/#.*//' -e 's/\s*$//' build/left-out.txt | while read -r f; do
+  [ -z "$f" ] || rm -rf "$t/src/$f"
 done
-true

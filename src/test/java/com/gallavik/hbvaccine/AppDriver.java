@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     public Activity current;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final List<ActivityController<?>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
 
     /** Starts the manifest's MAIN/LAUNCHER activity with the app's launch intent. */
@@ -43,17 +44,34 @@ public class AppDriver {
         return start(intent);
     }
 
-    @SuppressWarnings("unchecked")
+    /** Starts an activity on top of the current one, as startActivity would. */
     public AppDriver start(Intent intent) {
+        return start(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private AppDriver start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (current != null && current.isFinishing()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                requestCodes.remove(requestCodes.size() - 1);
+            } else if (current != null) {
+                top().pause().stop();
+                current.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            }
             ActivityController<?> controller = Robolectric.buildActivity(type, intent).setup();
-            controllers.add(controller);
+            stack.add(controller);
+            requestCodes.add(requestCode);
             current = (Activity) controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         return this;
+    }
+
+    private ActivityController<?> top() {
+        return stack.get(stack.size() - 1);
     }
 
     /** Lets the given time pass on the main thread (timers, splash screens), answering as it goes. */
@@ -88,8 +106,25 @@ public class AppDriver {
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
-        Intent next = shadow.getNextStartedActivity();
-        if (next != null && next.getComponent() != null) start(next);
+        ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            start(next.intent, next.requestCode);
+        } else if (current.isFinishing() && stack.size() > 1) {
+            back();
+        }
+    }
+
+    /** The finishing activity goes; the one below comes back and gets its result. */
+    private void back() {
+        Activity finished = current;
+        int requestCode = requestCodes.remove(stack.size() - 1);
+        stack.remove(stack.size() - 1).pause().stop().destroy();
+        current = (Activity) top().get();
+        current.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        if (requestCode >= 0) {
+            shadowOf(current).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        top().restart().start().resume();
     }
 
     /** The shown windows, bottom to top: the activity's, then dialogs and pop-ups. */
