@@ -9,9 +9,10 @@ import java.io.File;
 
 /**
  * The README's start command (not a test: surefire runs it only when asked with -Dtest=AppStart).
- * Starts the app from its launcher intent the way Android does, lets -Dstart.seconds pass (default 8), clicks the
- * texts given in -Dstart.click (comma-separated, in order, as a user would), then prints the shown texts and writes
- * the window to target/start.png.
+ * Starts the app from its launcher intent the way Android does, then takes the steps of -Dstart.click in order,
+ * as a user would (comma-separated: "name=text" types the text into the view with that id name, a view id name
+ * clicks that view, anything else clicks the shown view with that text), lets -Dstart.seconds pass (default 8),
+ * prints the shown texts and writes the window to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,15 +21,28 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver app = new AppDriver().launch();
         app.pass(500);
-        for (String text : System.getProperty("start.click", "").split(",")) {
-            if (text.isEmpty()) continue;
-            app.pass(500);
-            System.out.println(app.click(text) ? "clicked: " + text : "not shown: " + text);
+        for (String step : System.getProperty("start.click", "").split(",")) {
+            if (!step.isEmpty()) System.out.println((take(app, step) ? "done: " : "not shown: ") + step);
         }
         app.pass(Long.getLong("start.seconds", 8) * 1000);
         app.waitFor(() -> false);
         System.out.println("== " + app.current.getClass().getSimpleName());
         for (String text : app.texts()) System.out.println(text);
         System.out.println("== PNG: " + app.screenshot(new File("target/start.png")));
+    }
+
+    /** Takes one step once its view is shown, letting up to 10 s pass for it. */
+    private static boolean take(AppDriver app, String step) {
+        String[] typed = step.split("=", 2);
+        for (int tries = 0; tries < 20; tries++) {
+            app.pass(500);
+            int id = app.current.getResources().getIdentifier(typed[0], "id", app.current.getPackageName());
+            if (typed.length == 2 && app.current.findViewById(id) != null) {
+                app.type(id, typed[1]);
+                return true;
+            }
+            if (typed.length == 1 && (id != 0 ? app.click(id) : app.click(step))) return true;
+        }
+        return false;
     }
 }
