@@ -129,6 +129,17 @@ final class Core {
                 o.addProperty("result", "success");
                 return o;
             }
+            case "appupdate_save": {
+                // An administrator publishes a new version: the APK ("file") with its number, name and notes.
+                JsonObject saved = sv.saveUpload(q, "appUpdate", false);
+                if (!"success".equals(s(saved, "result"))) return saved;
+                JsonObject v = sv.config.getAsJsonObject("appVersion");
+                put(v, "bbh", q.num("bbh"));
+                put(v, "bbmc", q.get("bbmc"));
+                put(v, "gxnr", q.get("gxnr"));
+                put(v, "xzdz", "http://update-server.example/" + s(saved, "resourcePath"));
+                return ok("发布成功");
+            }
             case "subsidyTrialApply": return trial(sv, q);
             case "spGateWay": {
                 String code = "";
@@ -157,6 +168,11 @@ final class Core {
             o.addProperty("helpURL", help);
             return o;
         }
+        // A restricted account is refused with its reason; a password weaker than the app's rule for new
+        // passwords (12-20 characters: letters, digits and a special character) must be changed first.
+        if (!s(u, "restricted").isEmpty()) return obj("result", "Restricted", "msg", s(u, "restricted"), "helpURL", help);
+        if (!q.get("a_pwd").matches("(?=.*[0-9])(?=.*[a-zA-Z])(?=.*[.?!@#$%^&*])[0-9a-zA-Z.!@#$%^&*()]{12,20}"))
+            return obj("result", "weakCipher", "a_msg", "密码强度不够，请通过忘记密码设置新密码后再登录", "helpURL", help);
         put(u, "lastLogin", q.get("a_loginTime"));
         put(u, "phoneModel", (q.get("a_phoneBrand") + " " + q.get("a_phoneModel") + " " + q.get("a_sysVersion")).trim());
         String today = now("yyyy-MM-dd");

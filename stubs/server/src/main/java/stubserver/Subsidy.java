@@ -100,6 +100,13 @@ final class Subsidy {
                         "names", String.join(",", names), "vacCounts", String.valueOf(pending.size()), "immuneCounts", String.valueOf(before),
                         "eggs", "0", "meat", "0", "fileName", "", "filePath", "upload/vacRe/", "vacsDate", now("yyyy-MM-dd"), "year", year()};
                 for (int i = 0; i < kv.length; i += 2) put(f, (String) kv[i], kv[i + 1]);
+                // The building the immunisation was done in, its stock and the empty-bottle photos.
+                JsonObject house = sv.byId("buildings", q.get("a_homeid"));
+                Object[] more = {"livestockHome", q.get("a_homeid"), "livestockHomeName", house == null ? "" : s(house, "buildingName"),
+                        "newCount", q.get("a_newC"), "homeCount", q.get("a_stockC"), "homeKind", q.get("kinds"), "fileName", q.get("a_f")};
+                for (int i = 0; i < more.length; i += 2) put(f, (String) more[i], more[i + 1]);
+                if (q.p.containsKey("eggs")) put(f, "eggs", q.get("eggs"));
+                if (q.p.containsKey("a_meat")) put(f, "meat", q.get("a_meat"));
                 return ok("保存成功");
             }
             case "vacRe_queryRecords": {
@@ -114,7 +121,7 @@ final class Subsidy {
             case "farmvacsubsidy_ifFirst": {
                 List<JsonObject> files = sv.where("electronicFiles", f -> s(f, "livestockHome").equals(q.get("houseid")));
                 int count = 0;
-                for (JsonObject f : files) count += n(f, "immuneCount");
+                for (JsonObject f : files) count += n(f, "newCount");
                 JsonObject o = ok("");
                 put(o, "ifFist", files.isEmpty() ? "1" : "0");
                 put(o, "count", String.valueOf(count));

@@ -344,7 +344,7 @@ final class Village {
             case "earTag_EarTagSendRecord": {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject b : sv.t("earTagBatches")) {
-                    String who = s(b, q.get("flag").equals("2") ? "fromUserId" : "toUserId");
+                    String who = s(b, q.get("flag").equals("1") ? "fromUserId" : "toUserId");
                     if (me == null || !who.equals(s(me, "id")) || (!q.get("type").isEmpty() && !s(b, "type").equals(q.get("type")))) continue;
                     List<JsonObject> tags = sv.where("earTags", t -> s(t, "batchId").equals(s(b, "id")));
                     JsonObject r = b.deepCopy();
@@ -357,8 +357,8 @@ final class Village {
             // ------------------------------------------------------------------ vaccine stock
             case "store_billList": {
                 JsonObject o = ok("");
-                o.add("rows", arr(fill(sv.where("bills", b -> me != null && s(b, "toUserId").equals(s(me, "id"))
-                        && (q.get("status").isEmpty() || s(b, "status").equals(q.get("status")))),
+                o.add("rows", arr(fill(page(sv.where("bills", b -> me != null && s(b, "toUserId").equals(s(me, "id"))
+                        && (q.get("status").isEmpty() || s(b, "status").equals(q.get("status")))), q),
                         "id,billNum,vacAllName,year,type,vacKind,vacUnit,sendCount,surplusCount,vacFac,validityDateTo,sendDate,toDate")));
                 return o;
             }
@@ -406,17 +406,23 @@ final class Village {
                 return o;
             }
             case "store_storeDestoryList": {
-                String today = now("yyyy-MM-dd"), soon = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 90L * 86_400_000L));
+                // warnFlag as the app labels it: -1 expired, 1 within a month, 2 within 3, 3 within 6, 4 later.
+                String[] flags = {"-1", "1", "2", "3"};
+                int[] days = {0, 30, 90, 180};
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject st : sv.where("storeApp", st -> me != null && s(st, "userId").equals(s(me, "id")) && s(st, "flag").equals("1"))) {
-                    if (s(st, "validityDateTo").compareTo(soon) > 0) continue;
                     JsonObject r = st.deepCopy();
                     put(r, "areaName", sv.areaName(s(me, "addressId")));
-                    put(r, "warnFlag", s(st, "validityDateTo").compareTo(today) < 0 ? "1" : "0");
+                    String flag = "4";
+                    for (int i = days.length - 1; i >= 0; i--) {
+                        String limit = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + days[i] * 86_400_000L));
+                        if (s(st, "validityDateTo").compareTo(limit) < 0) flag = flags[i];
+                    }
+                    put(r, "warnFlag", flag);
                     rows.add(r);
                 }
                 JsonObject o = ok("");
-                o.add("rows", arr(fill(rows, "vacAllName,specUnit,spec,vacKind,batchno,specCount,areaName,specNum,validityDateTo,warnFlag")));
+                o.add("rows", arr(fill(page(rows, q), "vacAllName,specUnit,spec,vacKind,batchno,specCount,areaName,specNum,validityDateTo,warnFlag")));
                 return o;
             }
             // ------------------------------------------------------------------ empty bottles
@@ -452,6 +458,7 @@ final class Village {
                 int rec = q.num("recNum"), left = n(t, "surplusNum");
                 if (rec <= 0 || rec > left) return err("回收数量应在1到" + left + "之间");
                 put(t, "surplusNum", String.valueOf(left - rec));
+                put(t, "recAllNum", String.valueOf(n(t, "recAllNum") + rec));
                 put(t, "status", left - rec == 0 ? "1" : "0");
                 sv.insert("recycleLogs", obj("userId", s(me, "id"), "sendUserName", s(me, "realname"), "vacKind", s(t, "vacKind"),
                         "vacAllName", s(t, "vacName"), "vacSpec", s(t, "spec"), "sendDate", now("yyyy-MM-dd"), "surplusNum", String.valueOf(rec),

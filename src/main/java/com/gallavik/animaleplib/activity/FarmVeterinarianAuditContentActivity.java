@@ -254,13 +254,13 @@ public class FarmVeterinarianAuditContentActivity extends LibBaseActivity implem
                         inFenceEdit.setVisibility(View.VISIBLE);
                         inFenceEdit.setText(audit.getInFenceNum() + "");
                     }
-                    if (audit.getInFenceNum().isEmpty()) {
+                    if (audit.getOutFenceNum().isEmpty()) {
                         outLastYearEdit.setVisibility(View.GONE);
                         findViewById(R.id.textview2).setVisibility(View.GONE);
                     } else {
                         findViewById(R.id.textview2).setVisibility(View.VISIBLE);
                         outLastYearEdit.setVisibility(View.VISIBLE);
-                        outLastYearEdit.setText(audit.getInFenceNum() + "");
+                        outLastYearEdit.setText(audit.getOutFenceNum() + "");
                     }
                     passIdeaEdit.setText(audit.getAuditSuggestion() + "");
                     otherIdeaEdit.setText(audit.getOtherSuggestion() + "");

@@ -709,6 +709,7 @@ public class AddFVRActivity extends BaseActivity implements View.OnClickListener
                 // to the server and applyVaccineResult runs from onDataLoaded.
                 if (isNetwork == 1) {
                     applyVaccineResult();
+                    VaccineRecordDao.getInstance(this).update(farmerInfo);
                 } else {
                     submitVaccineRecords(jsArray);
                 }

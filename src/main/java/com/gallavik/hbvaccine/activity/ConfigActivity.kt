@@ -44,27 +44,20 @@ class ConfigActivity : BaseActivity(),PullToRefreshBase.OnRefreshListener2<ListV
     private fun sendPush(v: View){
 
 
-        // These locals are captured by the listeners below. The JSON is built from their values at
-        // the time of this click.
+        // The JSON is built from the radio choices checked at the time of this click.
         var audienceType = "all"
 
-        findViewById<FlowRadioGroup>(ResourceIds.rg_push_target)
-            .setOnCheckedChangeListener { _, checkedId ->
-                when (checkedId) {
-                    R.id.rb_all -> audienceType = "all"
-                }
-            }
+        when (findViewById<FlowRadioGroup>(ResourceIds.rg_push_target).checkedRadioButtonId) {
+            R.id.rb_all -> audienceType = "all"
+        }
 
 
         var messageType = "notify"
 
-        findViewById<FlowRadioGroup>(ResourceIds.rg_message_type)
-            .setOnCheckedChangeListener { _, checkedId ->
-                when (checkedId) {
-                    R.id.rb_notify -> messageType = "notify"
-                    R.id.rb_message -> messageType = "message"
-                }
-            }
+        when (findViewById<FlowRadioGroup>(ResourceIds.rg_message_type).checkedRadioButtonId) {
+            R.id.rb_notify -> messageType = "notify"
+            R.id.rb_message -> messageType = "message"
+        }
 
         // Title and content are both required. If either is empty, nothing is sent.
         if (findViewById<EditText>(ResourceIds.et_title).text.toString().isEmpty()) {

@@ -342,6 +342,9 @@ public class EarTagDetailActivity extends BaseActivity implements View.OnClickLi
             } else if (operation == 1) {
                 // Newly added tags are put at the top of the farmer's list.
                 farmerTags.addAll(0, selectedTags);
+                for (EarTagInfo tag : selectedTags) {
+                    EarTagDao.getInstance(this).updateStatus(this, farmer, tag, 0);
+                }
                 selectedTags.clear();
                 showToast("添加完成！");
                 selectedPosition = -1;

@@ -93,7 +93,6 @@ public class EarTagManageActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                     earTagCountText.setText("耳标号("+totalCount+")");
-                    listView.setMode(PullToRefreshBase.Mode.DISABLED);
                     listView.setEmptyView(emptyView);
                     break;
                 default:
@@ -159,7 +158,7 @@ public class EarTagManageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-    	pageIndex++;
+    	pageIndex = 1;
         pageState = 3;
 
         loadEarTags();
@@ -167,7 +166,7 @@ public class EarTagManageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-    	pageIndex = 1;
+    	pageIndex++;
         pageState = 3;
 
         loadEarTags();

@@ -236,7 +236,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
             startActivity(
                 Intent(
                     this@ElectronicFileBiaoActivity,
-                    ImplementationImmuneActivity::class.java
+                    SaoMaRuKuActivity::class.java
                 )
                     .putExtra(
                         "isDZFYDAlistShow",
@@ -341,7 +341,7 @@ class ElectronicFileBiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
             select.setButtonDrawable(R.drawable.add)
             select.setOnClickListener {
                 val intent =
-                    Intent(activity, ImplementationImmuneActivity::class.java)
+                    Intent(activity, SaoMaRuKuActivity::class.java)
                 startActivityForResult(intent, 1000)
             }
         }

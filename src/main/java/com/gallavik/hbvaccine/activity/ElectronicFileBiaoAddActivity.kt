@@ -198,8 +198,8 @@ public final class ElectronicFileBiaoAddActivity : BaseActivity() {
         val url: String = ApiUrls.getInstance().getVacRecordsUrl()
 
         val params: MutableMap<String, String> = LinkedHashMap()
-        params["a_immuneC"] = findViewById<EditText>(ResourceIds.et_1).text.toString()
-        params["a_vacC"] = findViewById<EditText>(ResourceIds.et_2).text.toString()
+        params["a_immuneC"] = findViewById<EditText>(ResourceIds.et_2).text.toString()
+        params["a_vacC"] = findViewById<EditText>(ResourceIds.et_1).text.toString()
         params["a_stockC"] = findViewById<EditText>(ResourceIds.et_3).text.toString()
 
         // Comes from the dialog choice, not from the et_4 text. Only the emptiness of et_4 is

@@ -187,6 +187,8 @@ public class EmptyBottleRecycleCommitActivity extends BaseActivity implements Vi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String time = sdf.format(date);
         dateText.setText(time);
+        paramMap.clear();
+        requestWithCallback(ApiUrls.getInstance().getPlanVacDataUrl(), paramMap, false, null);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class FYYLevelStatisticsAnalyzeActivity extends BaseActivity implements
 		List<Column> columns = new ArrayList<Column>();
 		List<SubcolumnValue> values;
 		List<AxisValue> axisValues = new ArrayList<AxisValue>();
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < vaccineTypes.length; i++) {
 			
 			values = new ArrayList<SubcolumnValue>();
 			for (int j = 0; j < 2; ++j) {

@@ -289,10 +289,10 @@ public class FarmersVRActivity extends BaseActivity implements
                 titleText.setText("免疫登记(" + totalCount + ")");
 
                 pageItems.clear();
-                // pageItems is parsed only while pageOffset * pageSize is below totals. Otherwise
+                // pageItems is parsed only while pageOffset * pageSize2 is below totals. Otherwise
                 // the cleared list stays empty, and the handler then treats the load as the end of
                 // data.
-                if (pageOffset * pageSize < totalCount) {
+                if (pageOffset * pageSize2 < totalCount) {
                     pageItems = FarmersInfos.parse3(resp, pageIndex);
                 }
 
@@ -706,7 +706,7 @@ public class FarmersVRActivity extends BaseActivity implements
             int XcyCount = Integer.parseInt(farmersList.get(position).getXcyCount());
             for (int i = 0, j = holders.length; i < j; i++) {
                 if (i == 0) {
-                    ((TextView) holders[i]).setText(1 + pageOffset * pageSize + position + "、" + items.get(position).get(fromKeys[i]).toString());
+                    ((TextView) holders[i]).setText(1 + pageOffset * pageSize2 + position + "、" + items.get(position).get(fromKeys[i]).toString());
                     //判断文字是否达到标准
                     if ((ZhuKtyCount >= clzhu) && (ZwCount >= clzhu) && (LeCount >= clzhu)) {
                         if (NiuKtyCount < clniu) {

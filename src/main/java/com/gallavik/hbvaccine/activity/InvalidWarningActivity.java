@@ -106,6 +106,8 @@ public class InvalidWarningActivity extends BaseActivity implements View.OnClick
         requestParams.clear();
         requestParams.put("api_method", "c.storedestory.list");
         requestParams.put("a_id", SampleApplication.getInstance().getUserId());
+        requestParams.put("pn", "" + pageIndex);
+        requestParams.put("ps", "" + pageSize);
         requestWithCallback(ApiUrls.getInstance().getStoreDestroyListUrl(), requestParams, true, null);
     }
 

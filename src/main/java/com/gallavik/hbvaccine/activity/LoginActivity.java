@@ -435,7 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             new androidx.appcompat.app.AlertDialog.Builder(this).setMessage("您确认要开启自动登录功能吗?这样将会导致其他人使用您的手机开启本应用后自动登录到本应用程序。")
                     .setPositiveButton("确认", (dialog, which) -> onAutoLogonConfirmed(dialog, which))
                     .setNegativeButton("取消", (dialog, which) -> onAutoLogonCancelled(dialog, which))
-                    .setOnDismissListener(dialog -> onAutoLogonDialogDismissed(dialog))
+                    .setOnCancelListener(dialog -> onAutoLogonDialogDismissed(dialog))
                     .show();
         }
     }
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     SampleApplication.getInstance().setNickname(accountNumber);
                     SampleApplication.getInstance().setPassword(password);
                     if (savedAccounts.length > 2) {
-                        if (!savedAccounts[1].equals(accountNumber) && !savedAccounts[2].equals(password)) {
+                        if (!savedAccounts[1].equals(accountNumber) || !savedAccounts[2].equals(password)) {
                             SampleApplication.getInstance().setOpenFingerprintLogin(false);
                         }
                     }
@@ -812,5 +812,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void onVersionClicked(View view) {
+        Map<String, String> requestParams = new HashMap<>();
+        requestParams.put("id", "YOUR_UPDATE_APP_ID");
+        requestWithParams("http://update-server.example/appUpdate/admin/appupdate/appupdate_hqobj.action", requestParams, false, 1, null);
     }
 }

@@ -336,9 +336,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         })).checkSupport(this);
         final AtomicInteger integer = new AtomicInteger(SampleApplication.getInstance().getShowFingerprintCount());
-        boolean condition1 = (authState == 0);
         boolean condition2 = (authState == 1 && !SampleApplication.getInstance().getOpenFingerprintLogin());
-        if ((condition1 || condition2)//指纹登陆 相关条件{满足其一即可}
+        if (condition2//指纹登陆 相关条件
                 && Math.abs(SampleApplication.getInstance().getShowFingerprint() - System.currentTimeMillis()) > 86400000L//两次提示间隔
                 && integer.get() < 3//次数限定
                 ) {

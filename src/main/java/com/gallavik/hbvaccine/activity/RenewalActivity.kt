@@ -163,12 +163,12 @@ class RenewalActivity : BaseActivity(), PullToRefreshBase.OnRefreshListener2<Lis
             params["animalKindCount"] = str
             //上年年末存栏
             editable = findViewById<EditText>(ResourceIds.et7).text
-            params["animalOutNumbers"] = editable.trim().toString()
+            params["animalNumbers"] = editable.trim().toString()
             val id = SampleApplication.getInstance().userId
             params["a_id"] = id
             //上年度出栏
             editable = findViewById<EditText>(ResourceIds.et8).text
-            params["animalNumbers"] = editable.trim().toString()
+            params["animalOutNumbers"] = editable.trim().toString()
             // Request type 0 is handled by the 0 branch in handleSuccess.
             requestWithParams(urls, params, true, 0, null)
         }

@@ -140,7 +140,7 @@ class SaoMaRuKuActivity : BaseActivity() {
             requestFileDetail(intent.getSerializableExtra("bean") as ElectronicFileBean.Row)
             return
         }
-        titleText.text = "我要扫码入库"
+        titleText.text = "我要实施免疫"
         findViewById<TextView>(ResourceIds.tv_search_house).visibility = View.VISIBLE
         findViewById<EditText>(ResourceIds.et2).apply {
             // Index 0 is the default selection; the choice dialog uses this tag as its checked
@@ -319,8 +319,12 @@ class SaoMaRuKuActivity : BaseActivity() {
                         permissionHelper.attach(activity)
                             .setCallback(object : PermissionCallback {
                                 override fun onGranted() {
-                                    // The scan result is handled under request code 100.
-                                    startActivityForResult(Intent(baseContext, ScanActivity::class.java), 100)
+                                    // The scan result is handled under request code 100. Type 2 scans bottle after
+                                    // bottle into the chosen house and hands this screen's scan state back.
+                                    startActivityForResult(Intent(baseContext, ScanActivity::class.java).putExtra("type", 2)
+                                        .putExtra("a_homeid", bean.rows[this@SaoMaRuKuActivity.findViewById<EditText>(ResourceIds.et2).tag as Int].id)
+                                        .putExtra("syBeanz", syBeans).putExtra("syBeans", scanResults)
+                                        .putExtra("count", scanCount).putExtra("a_count2", scanTime), 100)
                                 }
 
                                 override fun onDenied(deniedPermissions: Array<String>, dialog: PermissionDialog) {
@@ -458,6 +462,20 @@ class SaoMaRuKuActivity : BaseActivity() {
             }
             .setPositiveButton("确定") { dialog, _ ->
                 dialog.dismiss()
+                val params = linkedMapOf<String, String>()
+                params["a_homeid"] = bean.rows[findViewById<EditText>(ResourceIds.et2).tag as Int].id
+                params["a_lType"] = getAnimalCode(findViewById<EditText>(ResourceIds.et3).text.toString()).toString()
+                params["a_vacC"] = findViewById<EditText>(ResourceIds.et4).text.toString()
+                params["a_immuneC"] = findViewById<EditText>(ResourceIds.et5).text.toString()
+                params["a_newC"] = findViewById<EditText>(ResourceIds.et9).text.toString()
+                params["a_stockC"] = findViewById<EditText>(ResourceIds.et7).text.toString()
+                params["kinds"] = findViewById<EditText>(ResourceIds.et6).text.toString()
+                params["a_meat"] = findViewById<EditText>(ResourceIds.et_5).text.toString()
+                params["eggs"] = findViewById<EditText>(ResourceIds.et_4).text.toString()
+                params["a_f"] = imageBeans.map { it.fileName }.filter { it.isNotEmpty() }.joinToString(",")
+                params["a_id"] = SampleApplication.getInstance().userId
+                // The reply is handled as -100001.
+                requestWithParams(ApiUrls.getInstance().vacRecordsUrl, params, true, -100001, null)
             }.setCancelable(false).create().show()
     }
 
@@ -684,6 +702,22 @@ class SaoMaRuKuActivity : BaseActivity() {
             Activity.RESULT_OK -> {
                 when (requestCode) {
                     100 -> {
+                        // A type 2 reply carries the scan state back: the accepted bottles, the
+                        // count per vaccine name and the summed doses and volume.
+                        if (data?.getIntExtra("type", 0) == 2) {
+                            // Copied before clearing: the reply may hold these very collections.
+                            val scanned = ArrayList(data.getSerializableExtra("syBeanz") as ArrayList<SYBean>)
+                            val counts = HashMap(data.getSerializableExtra("syBeans") as HashMap<String, Int>)
+                            syBeans.clear()
+                            syBeans.addAll(scanned)
+                            scanResults.clear()
+                            scanResults.putAll(counts)
+                            scanCount = data.getIntExtra("count", 0)
+                            scanTime = data.getLongExtra("a_count2", 0)
+                            findViewById<TextView>(ResourceIds.tv_result).text = "扫码结果：" + scanResults.map { "\n${it.key}\t数量：${it.value}" }.joinToString("")
+                            findViewById<EditText>(ResourceIds.et4).setText(scanCount.toString())
+                            return
+                        }
                         // ScanActivity must return a "result" extra with RESULT_OK; a missing
                         // extra throws here.
                         val scanResult = data?.getStringExtra("result")!!

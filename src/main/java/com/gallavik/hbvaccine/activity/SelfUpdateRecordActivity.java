@@ -248,9 +248,9 @@ public class SelfUpdateRecordActivity extends BaseActivity implements View.OnCli
         String text6 = immuneLogInfo.getXfcCount();
         String text7 = immuneLogInfo.getXcyCount();
         String text8 = immuneLogInfo.getJiqlgCount();
-        String text9 = immuneLogInfo.getXcyCount();
-        String text10 = immuneLogInfo.getXcyCount();
-        String text11 = immuneLogInfo.getXcyCount();
+        String text9 = immuneLogInfo.getYaqlgCount();
+        String text10 = immuneLogInfo.getEqlgCount();
+        String text11 = immuneLogInfo.getQitaqlgCount();
 
         inputZhuKty = findViewById(R.id.et_record_1);
         inputZw = findViewById(R.id.et_record_2);

@@ -190,7 +190,7 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
                                 }
 
                             })
-                            .request(activity,100,new String[]{"当前应用需要定位权限"}, Manifest.permission.ACCESS_FINE_LOCATION);
+                            .request(activity,100,new String[]{"当前应用需要定位权限"}, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
             }
 
@@ -615,6 +615,12 @@ public class SettingActivity1 extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_bluetooth:
                 shareApp();
+                break;
+            case R.id.tv_selfcenter_version_num:
+                HashMap<String, String> versionParams = new HashMap<String, String>();
+                versionParams.put("id", "YOUR_APP_ID");
+                requestWithCallback("http://update-server.example/appUpdate/admin/appupdate/appupdate_hqobj.action",
+                        versionParams, false, null);
                 break;
         }
     }

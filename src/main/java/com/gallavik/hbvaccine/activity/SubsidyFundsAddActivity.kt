@@ -389,7 +389,7 @@ class SubsidyFundsAddActivity : BaseActivity() {
                             "去录入"
                         ) { dialog, _ ->
                             dialog?.dismiss()
-                            startActivity(Intent(activity,ImplementationImmuneActivity::class.java))
+                            startActivity(Intent(activity,SaoMaRuKuActivity::class.java))
                         }.create().apply {
                             setCanceledOnTouchOutside(false)
                             setCancelable(false)

@@ -73,7 +73,7 @@ public class TotalAllocationStatisticsActivity extends BaseActivity
 	/**
 	 * A fragment containing a column chart.
 	 */
-	public class AllocationChartFragment extends Fragment {
+	public static class AllocationChartFragment extends Fragment {
 
 		private ColumnChartView chartView;
 		private ColumnChartData chartData;

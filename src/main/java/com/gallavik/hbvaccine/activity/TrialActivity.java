@@ -233,7 +233,7 @@ public class TrialActivity extends LibBaseActivity {
                     @Override
                     public void onFailure(Call call, final IOException e) {
                         e.getLocalizedMessage();
-                        showErrorDialog(0, e);
+                        runOnUiThread(() -> showErrorDialog(0, e));
                     }
 
                     @Override
@@ -323,6 +323,7 @@ public class TrialActivity extends LibBaseActivity {
         super.initTitleViews();
         titleText.setText("免疫补贴试算");
         leftLayout.setVisibility(View.VISIBLE);
+        leftLayout.setOnClickListener(v -> finish());
 
         contentLayout2 = (LinearLayout) findViewById(R.id.ll_content);
         resultLayout = (LinearLayout) findViewById(R.id.ll_result);

@@ -104,6 +104,8 @@ public class VaccineGetActivity extends BaseActivity implements View.OnClickList
             requestParams.put("status", "2");
         }
         requestParams.put("api_method", "c.bill.list");
+        requestParams.put("pn", "" + pageIndex);
+        requestParams.put("ps", "" + pageSize);
         requestWithCallback(ApiUrls.getInstance().getBillListUrl(), requestParams,
                 true, null);
     }

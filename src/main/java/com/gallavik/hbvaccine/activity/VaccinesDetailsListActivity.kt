@@ -121,7 +121,7 @@ class VaccinesDetailsListActivity : BaseActivity(), PullToRefreshBase.OnRefreshL
                 visibility = View.GONE
             }
             setOnClickListener {
-                startActivityForResult(Intent(activity, ImplementationImmuneActivity::class.java), 1000)
+                startActivityForResult(Intent(activity, SaoMaRuKuActivity::class.java), 1000)
             }
         }
 

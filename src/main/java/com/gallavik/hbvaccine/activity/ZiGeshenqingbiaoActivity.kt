@@ -38,7 +38,7 @@ class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshList
         if (requestType == 0) {
             var zigeShenqingbaoInfo: ZigeShenqingbaoInfo = Gson().fromJson(res, ZigeShenqingbaoInfo::class.java)
             // An empty later page means there is no more data. pageIndex steps back by one to undo
-            // the increment made in c when the request was sent, and the rows already shown stay
+            // the increment made in onPullUpToRefresh, and the rows already shown stay
             // as they are.
             if (pageIndex != 1 && zigeShenqingbaoInfo.rows.isEmpty()) {
                 pageIndex -= 1
@@ -127,15 +127,14 @@ class ZiGeshenqingbiaoActivity : BaseActivity(), PullToRefreshBase.OnRefreshList
     }
 
     /**
-     * Sends the current pageIndex and then increments it, so onDataLoaded sees the next page
-     * number.
+     * Asks for the next page; onDataLoaded steps pageIndex back if it comes back empty.
      */
     override fun onPullUpToRefresh(refreshView: PullToRefreshBase<ListView>) {
         pageState = 3
         requestType = 0
         val url = ApiUrls.getInstance().farmVacSubsidyVacListUrl
         val params = LinkedHashMap<String, String>()
-        params["pn"] = pageIndex++.toString()
+        params["pn"] = (++pageIndex).toString()
         params["ps"] = pageSize.toString()
         params["a_id"] = SampleApplication.getInstance().userId
         params["a_degree"] = SampleApplication.getInstance().userDegree

@@ -157,7 +157,7 @@ class ZiGeshenqingbiaoAddActivity : BaseActivity() {
                 .setTitle("选择畜禽类型")
                 .setSingleChoiceItems(animalTypes, 0, object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface?, which: Int) {
-                        findViewById<EditText>(ResourceIds.et_4).setText(animalTypes[which])
+                        findViewById<EditText>(ResourceIds.et_5).setText(animalTypes[which])
                         dialog?.dismiss()
                     }
                 })

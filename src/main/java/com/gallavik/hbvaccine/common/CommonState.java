@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 未读通知数（通知公告角标）：保存在偏好"CommonState"的"unreadCount"里，查看通知公告后清零。
+ * 未读通知数（通知公告角标）：保存在偏好"CommonState"的"unreadCount"里，推送通知到达时加一，查看通知公告后清零。
  */
 public class CommonState {
 
@@ -20,6 +20,10 @@ public class CommonState {
 
     public int getUnreadCount() {
         return prefs.getInt("unreadCount", 0);
+    }
+
+    public void addUnreadCount() {
+        prefs.edit().putInt("unreadCount", getUnreadCount() + 1).apply();
     }
 
     public void clearUnreadCount() {

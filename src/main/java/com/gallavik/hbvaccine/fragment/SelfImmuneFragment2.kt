@@ -92,7 +92,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
         if (endDayString!!.length > 0 && dateFormat!!.parse(endDayString).time > System.currentTimeMillis()) {
             // Checked once before posting, not inside the delayed block. The dialog is built one
             // second later with whatever activity is current then.
-            if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null || !this@SelfImmuneFragment2.isVisible()) {
+            if (!this@SelfImmuneFragment2.isAdded || isDetached() || activity == null) {
                 return
             }
             Handler().postDelayed({
@@ -361,7 +361,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
             }
             super.onError(request, e)
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
-            view?.findViewById<TextView?>(ResourceIds.tv_xqjypz)?.visibility = View.GONE
+            view?.findViewById<TextView?>(ResourceIds.tv_tjymcgpz)?.visibility = View.GONE
         }
 
         override fun onResponse(response: String?) {
@@ -402,7 +402,7 @@ class SelfImmuneFragment2 : BaseFragment(), View.OnClickListener,
             }
             super.onError(request, e)
             view?.findViewById<PullToRefreshScrollView?>(ResourceIds.scroll_view)?.onRefreshComplete()
-            view?.findViewById<TextView?>(ResourceIds.tv_xqjypz)?.visibility = View.GONE
+            view?.findViewById<TextView?>(ResourceIds.tv_sfjcbg)?.visibility = View.GONE
         }
 
         override fun onResponse(response: String?) {

@@ -86,7 +86,7 @@ class SelfImmuneFragment3 : BaseFragment(), View.OnClickListener, PullToRefreshB
             showErrorMessage(getString(R.string.no_netwoek_string))
             return
         }
-        showEmptyWarning("功能暂时未对外开放使用")
+        showErrorMessage("功能暂时未对外开放使用")
     }
     /**
      * 请求先打后补审批数量并显示角标
