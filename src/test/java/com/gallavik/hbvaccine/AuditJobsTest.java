@@ -312,7 +312,7 @@ public class AuditJobsTest extends JobTest {
         assertTrue(app.click(R.id.button_add));
         assertTrue(app.waitFor(() -> app.texts().contains("王场长(13900000106)")));
         pick(R.id.spinner, "赵家养牛场");
-        assertTrue(app.texts().contains("赵养殖(13900000107)"));
+        assertTrue(app.waitFor(() -> app.texts().contains("赵养殖(13900000107)")));
         assertTrue(app.click(R.id.tv_search_farm));
         app.type(R.id.edit_query, "绿源");
         tapItem(R.id.recyclerview, 0);
@@ -342,8 +342,9 @@ public class AuditJobsTest extends JobTest {
         app.pass(500);
         assertTrue(app.click(R.id.tv_right));
         assertTrue(app.waitFor(() -> server.lastParams("farmVeterinarianAudit_getAdminInfoByXianId.action") != null));
-        app.pass(500);
+        app.waitFor(() -> false, 1500); // the reply is in before the user taps
         assertTrue(app.click(R.id.et_1));
+        assertTrue(app.waitFor(() -> app.texts().contains("绿源养猪场")));
         choose("绿源养猪场");
         app.type(R.id.et_2, "800");
         app.type(R.id.et_3, "1000");
