@@ -76,6 +76,7 @@ public class AuditJobsTest extends JobTest {
     private void tapRow(int position) {
         ListView list = ((PullToRefreshListView) app.current.findViewById(R.id.pulllv_noticeinfos)).getRefreshableView();
         int at = position + list.getHeaderViewsCount();
+        assertTrue("row " + position + " listed", app.waitFor(() -> list.getAdapter().getCount() > at));
         list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
         app.pass(100);
     }

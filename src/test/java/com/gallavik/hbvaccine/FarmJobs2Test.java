@@ -379,12 +379,6 @@ public class FarmJobs2Test extends JobTest {
         if (!until(condition)) throw new AssertionError("not on screen: " + app.current.getClass().getSimpleName() + " " + app.texts());
     }
 
-    /** A user's pause before tapping a button again: the app ignores a second tap within 800 ms of the phone's
-     * clock, which runs in real time here. */
-    private void pause() {
-        app.waitFor(() -> false, 900);
-    }
-
     /** Clicks the text once it is shown (a dialog's button is drawn a frame after the dialog opens). */
     private void press(String text) {
         check(() -> app.click(text));

@@ -119,11 +119,6 @@ public class FarmJobsTest extends JobTest {
         app.startShown(home);
     }
 
-    /** A user's pause between taps: the screens ignore a second tap within 800 ms of real time. */
-    private void pause() {
-        app.waitFor(() -> false, 900);
-    }
-
     private void see(String text) {
         assertTrue(text + " not in " + app.texts(), shows(text));
     }

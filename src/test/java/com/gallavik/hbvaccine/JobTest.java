@@ -93,6 +93,11 @@ public abstract class JobTest {
         System.clearProperty("http.proxyPort");
     }
 
+    /** The app's double-tap guards read the real clock, so a user's next tap on a screen comes after them. */
+    protected void pause() {
+        app.waitFor(() -> false, 900);
+    }
+
     /** Logs in through the login screen, as a user does, and waits for the home screen. */
     protected AppDriver login(String account) {
         app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).pass(1000);

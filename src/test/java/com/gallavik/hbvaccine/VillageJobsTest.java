@@ -71,11 +71,6 @@ public class VillageJobsTest extends JobTest {
         assertTrue(app.current.getClass().getSimpleName() + " " + app.texts() + " toast=" + toast(), app.waitFor(condition));
     }
 
-    /** Lets real time pass, so that the next tap comes after the screens' double-tap guard (800 ms). */
-    private void pause() {
-        app.waitFor(() -> false, 900);
-    }
-
     private String toast() {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
